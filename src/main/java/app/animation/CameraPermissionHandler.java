@@ -1,0 +1,131 @@
+package app.animation;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.activity.result.ActivityResult;
+
+import com.microblink.capture.camera.CameraFragment;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import res.StringRes;
+
+/**
+ * Drives the camera permission prompt. Launchers are registered in the constructor, and AndroidX
+ * requires that before the fragment is created, so this must be built during fragment
+ * initialization.
+ */
+public final class CameraPermissionHandler {
+    public final AskPermissionOverlayBinding askPermissionOverlayBinding;
+    public final CameraFragment cameraFragment;
+    public final Jf.a_2 onPermissionGranted;
+    public final AtomicBoolean requestInFlight;
+    public final f.b_2 requestLauncher;
+    public final f.b_2 settingsLauncher;
+    public final View.OnClickListener requestClickListener;
+    public final View.OnClickListener rationaleClickListener;
+
+    public CameraPermissionHandler(CameraFragment cameraFragment, AskPermissionOverlayBinding askPermissionOverlayBinding, CameraRefreshAction onPermissionGranted) {
+        Kf.n_2.h(cameraFragment, "cameraFragment");
+        Kf.n_2.h(askPermissionOverlayBinding, "askPermissionOverlayBinding");
+        this.cameraFragment = cameraFragment;
+        this.askPermissionOverlayBinding = askPermissionOverlayBinding;
+        this.onPermissionGranted = onPermissionGranted;
+        this.requestInFlight = new AtomicBoolean(false);
+        // The prompt stays hidden until a permission result says otherwise.
+        askPermissionOverlayBinding.getRoot().setVisibility(View.GONE);
+        f.b_2 requestLauncher = cameraFragment.registerForActivityResult(new g.h_2(), result -> onPermissionResult(this, ((Boolean) result).booleanValue()));
+        Kf.n_2.g(requestLauncher, "cameraFragment.registerF\u2026\n            }\n\n        }");
+        this.requestLauncher = requestLauncher;
+        f.b_2 settingsLauncher = cameraFragment.registerForActivityResult(new g.i_2(), result -> onSettingsResult(this, (ActivityResult) result));
+        Kf.n_2.g(settingsLauncher, "cameraFragment.registerF\u2026w.VISIBLE\n        }\n    }");
+        this.settingsLauncher = settingsLauncher;
+        this.requestClickListener = view -> requestCameraPermission(this, view);
+        this.rationaleClickListener = view -> showRationaleDialog(this, view);
+    }
+
+    /**
+     * Not cancelable, so the only way out is OK, which opens the app settings.
+     */
+    public static final void showRationaleDialog(CameraPermissionHandler owner, View view) {
+        Kf.n_2.h(owner, "this$0");
+        Context ctx = owner.cameraFragment.requireContext();
+        Kf.n_2.g(ctx, "cameraFragment.requireContext()");
+        new AlertDialog.Builder(ctx)
+                .setCancelable(false)
+                .setTitle(StringRes.cameraPermissionDeniedTitle)
+                .setMessage(StringRes.cameraPermissionDeniedMessage)
+                .setNeutralButton(android.R.string.ok, (dialog, which) -> openAppSettings(owner, ctx, dialog, which))
+                .create()
+                .show();
+    }
+
+    /**
+     * The package URI makes the system open this app's own details page.
+     */
+    public static final void openAppSettings(CameraPermissionHandler owner, Context ctx, DialogInterface dialog, int which) {
+        Kf.n_2.h(owner, "this$0");
+        Kf.n_2.h(ctx, "$ctx");
+        dialog.dismiss();
+        owner.settingsLauncher.a(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + ctx.getPackageName())));
+    }
+
+    /**
+     * getAndSet lets only the first tap launch a request. Later taps are dropped until
+     * onPermissionResult clears the flag.
+     */
+    public static final void requestCameraPermission(CameraPermissionHandler owner, View view) {
+        Kf.n_2.h(owner, "this$0");
+        if (!owner.requestInFlight.getAndSet(true)) {
+            owner.requestLauncher.a("android.permission.CAMERA");
+        }
+    }
+
+    /**
+     * The ActivityResult is not read. Only the N.b_2.a check on the camera permission decides
+     * whether the prompt hides and the listener runs.
+     */
+    public static final void onSettingsResult(CameraPermissionHandler owner, ActivityResult result) {
+        Kf.n_2.h(owner, "this$0");
+        Kf.n_2.h(result, "<anonymous parameter 0>");
+        if (N.b_2.a(owner.cameraFragment.requireContext(), "android.permission.CAMERA") == 0) {
+            owner.askPermissionOverlayBinding.root.setVisibility(8);
+            Jf.a_2 listener = owner.onPermissionGranted;
+            if (listener != null) {
+                listener.b();
+            }
+        } else {
+            owner.askPermissionOverlayBinding.root.setVisibility(0);
+        }
+    }
+
+    /**
+     * Clears the in-flight flag first so a new request is possible. The outcome is stored under
+     * AlreadyDeniedCameraPermission in private mode 0 preferences. 8 is GONE and 0 is VISIBLE.
+     * onPermissionGranted may be null.
+     */
+    public static final void onPermissionResult(CameraPermissionHandler owner, boolean result) {
+        Kf.n_2.h(owner, "this$0");
+        owner.requestInFlight.set(false);
+        if (result) {
+            owner.cameraFragment.requireContext().getSharedPreferences("CameraPermissionManager.prefs", 0).edit().putBoolean("AlreadyDeniedCameraPermission", false).apply();
+            owner.askPermissionOverlayBinding.root.setVisibility(8);
+            Jf.a_2 listener = owner.onPermissionGranted;
+            if (listener != null) {
+                listener.b();
+            }
+        } else {
+            owner.cameraFragment.requireContext().getSharedPreferences("CameraPermissionManager.prefs", 0).edit().putBoolean("AlreadyDeniedCameraPermission", true).apply();
+            owner.askPermissionOverlayBinding.root.setVisibility(0);
+            // When the rationale should be shown, the button asks again. Otherwise the system
+            // would not show its dialog, so the button leads to the settings rationale instead.
+            boolean shouldShowRationale = owner.cameraFragment.shouldShowRequestPermissionRationale("android.permission.CAMERA");
+            owner.askPermissionOverlayBinding.permissionButton.setOnClickListener(shouldShowRationale ? owner.requestClickListener : owner.rationaleClickListener);
+        }
+    }
+}

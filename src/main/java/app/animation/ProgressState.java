@@ -1,0 +1,14 @@
+package app.animation;
+
+/**
+ * Indicator states. Each ScanPhase carries one as indicatorState.
+ */
+public enum ProgressState {
+    HIDDEN,
+    SENSING,
+    INDEFINITE_PROGRESS,
+    SUCCESS,
+    ERROR;
+
+    ProgressState() {}
+}

@@ -1,0 +1,75 @@
+package app.animation;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import res.IdRes;
+import res.LayoutRes;
+
+/**
+ * Toggles a snackbar by switching between two children. show and hide post to the main looper, so
+ * callers on any thread still change views on the main thread.
+ */
+public final class SnackbarSwitcher {
+   public final Handler handler;
+   public final Runnable hideRunnable;
+   public final ViewSwitcher viewSwitcher;
+
+   public SnackbarSwitcher(ViewSwitcher veiwSwithcer, String snackbarMessage, Drawable snackbarBackground, CaptionStyler textViewStyle, int inAnimation, int outAnimation) {
+      Kf.n_2.h(veiwSwithcer, "veiwSwithcer");
+      Kf.n_2.h(snackbarMessage, "snackbarMessage");
+      Kf.n_2.h(snackbarBackground, "snackbarBackground");
+      Kf.n_2.h(textViewStyle, "textViewStyle");
+      this.viewSwitcher = veiwSwithcer;
+      this.handler = new Handler(Looper.getMainLooper());
+      // hideRunnable calls hide, which posts again, so running it on any thread is fine.
+      this.hideRunnable = () -> _init_$lambda$4(this);
+      Context context = veiwSwithcer.getContext();
+      // Clearing first guarantees that the placeholder is child 0 and the snackbar child 1,
+      // whatever the switcher held before.
+      veiwSwithcer.removeAllViews();
+      // Child 0 is an empty placeholder, child 1 the snackbar itself.
+      veiwSwithcer.addView(new View(context), new ViewGroup.LayoutParams(0, 0));
+      View view = LayoutInflater.from(context).inflate(LayoutRes.snackbar, veiwSwithcer, false);
+      veiwSwithcer.addView(view);
+      TextView messageView = (TextView) view.findViewById(IdRes.tvSnackbarMessage);
+      messageView.setText(snackbarMessage);
+      messageView.setBackground(snackbarBackground);
+      Kf.n_2.g(messageView, "tvSnackbarMessage");
+      textViewStyle.bind(messageView);
+      // These animations play on each switch between placeholder and snackbar.
+      veiwSwithcer.setInAnimation(AnimationUtils.loadAnimation(context, inAnimation));
+      veiwSwithcer.setOutAnimation(AnimationUtils.loadAnimation(context, outAnimation));
+   }
+
+   public static final void _init_$lambda$4(SnackbarSwitcher owner) {
+      Kf.n_2.h(owner, "this$0");
+      owner.hide();
+   }
+
+   public static final void hide$lambda$7(SnackbarSwitcher owner) {
+      Kf.n_2.h(owner, "this$0");
+      owner.viewSwitcher.setDisplayedChild(0);
+   }
+
+   public static final void show$lambda$6(SnackbarSwitcher owner) {
+      Kf.n_2.h(owner, "this$0");
+      owner.viewSwitcher.setDisplayedChild(1);
+   }
+
+   public final void hide() {
+      this.handler.post(() -> hide$lambda$7(this));
+   }
+
+   public final void show() {
+      this.handler.post(() -> show$lambda$6(this));
+   }
+}

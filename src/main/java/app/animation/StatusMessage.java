@@ -1,0 +1,23 @@
+package app.animation;
+
+/**
+ * EMPTY is the message a freshly constructed CaptureUiState starts with.
+ */
+public enum StatusMessage {
+   EMPTY,
+   SCAN_FRONT_SIDE,
+   SCAN_BACK_SIDE,
+   FLIP_DOCUMENT,
+   ROTATE_DOCUMENT,
+   ROTATE_DOCUMENT_SHORT,
+   MOVE_FARTHER,
+   MOVE_CLOSER,
+   KEEP_DOCUMENT_VISIBLE,
+   ALIGN_DOCUMENT,
+   MOVE_DOCUMENT_FROM_EDGE,
+   INCREASE_LIGHTING_INTENSITY,
+   DECREASE_LIGHTING_INTENSITY,
+   ELIMINATE_BLUR,
+   ELIMINATE_GLARE,
+   FILTER_SPECIFIC_MESSAGE;
+}

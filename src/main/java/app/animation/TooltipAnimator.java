@@ -1,0 +1,152 @@
+package app.animation;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Pair;
+import android.view.View;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.widget.TextView;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Shows and hides a tooltip with a 200 ms scale, move and fade. Animation starts are posted to the
+ * main looper.
+ */
+public final class TooltipAnimator {
+
+    @NotNull
+    public final View view;
+
+    @NotNull
+    public final Jf.a_2 callback;
+
+    @NotNull
+    public final Handler handler;
+    @NotNull
+    public final HideTimer dismissTimer;
+    public AnimatorSet showAnimator;
+    public AnimatorSet hideAnimator;
+
+    public TooltipAnimator(@NotNull TextView tooltipView, @NotNull Listener callback) {
+        Intrinsics.checkNotNullParameter(tooltipView, "tooltipView");
+        this.view = tooltipView;
+        this.callback = callback;
+        // Bound to the main looper, so starts run on the UI thread whichever thread calls show or
+        // hide.
+        this.handler = new Handler(Looper.getMainLooper());
+        this.dismissTimer = new HideTimer(this);
+    }
+
+    public static final void showView(TooltipAnimator this$0) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        // Skipped when already visible, so repeated show calls do not restart the animation.
+        if (this$0.view.getVisibility() != View.VISIBLE) {
+            this$0.view.setVisibility(View.VISIBLE);
+            Animator set = this$0.showAnimator;
+            if (set == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("showAnimator");
+                set = null;
+            }
+            set.start();
+        }
+    }
+
+    public final void show() {
+        // Cancel, then start: each show begins a fresh countdown on the timer.
+        dismissTimer.cancel();
+        dismissTimer.start();
+        // Built once and cached. The measured size at the first show is used for all later shows,
+        // and an unmeasured view gives a size of 0.
+        if (showAnimator == null) {
+            showAnimator = buildAnimatorSet(false);
+        }
+        handler.post(() -> showView(this));
+    }
+
+    public final AnimatorSet buildAnimatorSet(boolean hideMode) {
+        int width = this.view.getMeasuredWidth();
+        int height = this.view.getMeasuredHeight();
+        // Example: width 300 and a dimension of 40.7 give 150 - 40 = 110. The cast drops the
+        // fraction.
+        float tooltipOffset = width / 2.0F - (int) this.view.getContext().getResources().getDimension(
+                Zd.d_2.b);
+        float half = height / 2.0F;
+        Float f1 = 0.2F;
+        Float f2 = 1.0F;
+        Float f3 = 0.0F;
+        // Show scales from 0.2 to 1, moves from the offset to 0 and fades from 0 to 1. Hide runs
+        // each pair in reverse.
+        return !hideMode
+                ? createAnimatorSet(new Pair<>(f1, f2), new Pair<>(tooltipOffset, f3), new Pair<>(half, f3), new Pair<>(f3, f2))
+                : createAnimatorSet(new Pair<>(f2, f1), new Pair<>(f3, tooltipOffset), new Pair<>(f3, half), new Pair<>(f2, f3));
+    }
+
+    public final AnimatorSet createAnimatorSet(Pair scaleVals, Pair translationValsX, Pair translationValsY, Pair alphaVals) {
+        Object first;
+        Object second;
+        View view = this.view;
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(
+                view,
+                "scaleX",
+                new float[]{((Number) scaleVals.first).floatValue(), ((Number) scaleVals.second).floatValue()}
+        );
+        first = this.view;
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(
+                first,
+                "scaleY",
+                new float[]{((Number) scaleVals.first).floatValue(), ((Number) scaleVals.second).floatValue()}
+        );
+        second = this.view;
+        ObjectAnimator translationXAnimator = ObjectAnimator.ofFloat(
+                second,
+                "translationX",
+                new float[]{((Number) translationValsX.first).floatValue(), ((Number) translationValsX.second).floatValue()}
+        );
+        View view2 = this.view;
+        ObjectAnimator translationYAnimator = ObjectAnimator.ofFloat(
+                view2,
+                "translationY",
+                new float[]{((Number) translationValsY.first).floatValue(), ((Number) translationValsY.second).floatValue()}
+        );
+        View view3 = this.view;
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(
+                view3,
+                "alpha",
+                new float[]{((Number) alphaVals.first).floatValue(), ((Number) alphaVals.second).floatValue()}
+        );
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(scaleXAnimator, scaleYAnimator, translationXAnimator, translationYAnimator, alphaAnimator);
+        animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
+        animatorSet.setDuration(200L);
+        return animatorSet;
+    }
+
+    public final void hide() {
+        if (hideAnimator == null) {
+            AnimatorSet set = buildAnimatorSet(true);
+            // Only the hide set gets this listener.
+            set.addListener(new HideAnimatorListener(this));
+            hideAnimator = set;
+        }
+        handler.post(() -> hideView(this));
+    }
+
+    public static final void hideView(TooltipAnimator this$0) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        // Skipped when already INVISIBLE. This method does not change visibility itself.
+        if (this$0.view.getVisibility() != View.INVISIBLE) {
+            AnimatorSet validator = this$0.hideAnimator;
+            if (validator == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("hideAnimator");
+                validator = null;
+            }
+            validator.start();
+        }
+    }
+}

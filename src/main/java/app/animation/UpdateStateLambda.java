@@ -1,0 +1,19 @@
+package app.animation;
+
+public final class UpdateStateLambda extends Kf.o_2 implements Jf.l_2 {
+    public final ScanViewModel viewModel;
+
+    public UpdateStateLambda(ScanViewModel viewModel) {
+        super(1);
+        this.viewModel = viewModel;
+    }
+
+    /**
+     * Reads viewModel.torchState at invoke time, so a retried update picks up the latest value.
+     */
+    @Override
+    public final Object invoke(Object o) {
+        CaptureUiState state = (CaptureUiState) o;
+        return CaptureUiState.copy(state, null, null, null, null, viewModel.torchState, null, false, false, false, false, null, null, 4079);
+    }
+}

@@ -1,0 +1,19 @@
+package app.animation;
+
+/**
+ * Reducer that sets haptic feedback to VIBRATION_OFF, passing null objects and false booleans
+ * otherwise.
+ */
+public final class VibrationOffLambda extends Kf.o_2 implements Jf.l_2 {
+    public static final VibrationOffLambda INSTANCE = new VibrationOffLambda();
+
+    public VibrationOffLambda() {
+        super(1);
+    }
+
+    @Override
+    public final Object invoke(Object o) {
+        CaptureUiState state = (CaptureUiState) o;
+        return CaptureUiState.copy(state, null, null, null, null, null, null, false, false, false, false, null, HapticFeedbackState.VIBRATION_OFF, 2047);
+    }
+}

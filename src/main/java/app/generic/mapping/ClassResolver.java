@@ -1,0 +1,5 @@
+package app.generic.mapping;
+
+public interface ClassResolver {
+    Class resolve(Class proposedClass);
+}

@@ -1,0 +1,7 @@
+package app.webbridge;
+
+import service.ServiceModule;
+
+/** Service marker interface. */
+public interface BridgeService extends ServiceModule {
+}

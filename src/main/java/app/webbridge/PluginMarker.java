@@ -1,0 +1,8 @@
+package app.webbridge;
+
+import service.ServiceModule;
+
+/** Service marker interface. */
+public interface PluginMarker extends ServiceModule {
+
+}

@@ -1,0 +1,25 @@
+package app.webbridge;
+
+import response.ResultCallback;
+import service.ServiceLocator;
+import service.ServiceModule;
+
+import org.json.JSONObject;
+
+/**
+ * Result dispatcher.
+ */
+public interface ResultDispatcher extends ServiceModule {
+
+    /**
+     * Looks up the registered implementation through ServiceLocator on every call.
+     */
+    static ResultDispatcher get() {
+        return ServiceLocator.getService(ResultDispatcher.class);
+    }
+
+    /** Handle result. */
+    void handleResult(JSONObject jsonObject, ResultCallback callback);
+
+
+}

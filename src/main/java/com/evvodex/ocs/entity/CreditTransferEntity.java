@@ -1,0 +1,7 @@
+package com.evvodex.ocs.entity;
+
+/**
+ * This declares no members of its own. Everything it has comes from BaseEntity.
+ */
+public class CreditTransferEntity extends BaseEntity {
+}

@@ -1,0 +1,7 @@
+package com.evvodex.ocs.entity;
+
+/**
+ * Adds nothing to BaseEntity. The response carries only the fields BaseEntity defines.
+ */
+public class SendFreeSMSEntity extends BaseEntity {
+}

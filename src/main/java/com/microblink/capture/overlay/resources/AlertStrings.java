@@ -1,0 +1,117 @@
+package com.microblink.capture.overlay.resources;
+
+import internal.DefaultConstructorMarker;
+import internal.Intrinsics;
+
+import resources.ResourceIds;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import kotlinx.parcelize.Parcelize;
+
+/**
+ * Four string resource ids for the error dialog, parcelled as ints. equals and hashCode compare
+ * the ids, not the texts.
+ */
+@Parcelize
+public final class AlertStrings implements Parcelable {
+
+    public static final Parcelable.Creator<AlertStrings> CREATOR = new Creator();
+    public final int errorDialogButtonText;
+    public final int errorDialogMessageCheckInternet;
+    public final int errorDialogMessageNetworkCommunicationError;
+    public final int errorDialogMessageScanningUnavailable;
+
+    public static final class Creator implements Parcelable.Creator {
+        @Override // android.os.Parcelable.Creator
+        public final AlertStrings createFromParcel(Parcel parcel) {
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
+            // Reads the four ints in write order: scanning unavailable, check internet, network
+            // error, button text.
+            return new AlertStrings(parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt());
+        }
+
+        @Override // android.os.Parcelable.Creator
+        public final AlertStrings[] newArray(int i) {
+            return new AlertStrings[i];
+        }
+    }
+
+    /**
+     * Parameter order differs from field declaration order: i is the scanning-unavailable message
+     * and i4 the button text.
+     */
+    public AlertStrings(int i, int i2, int i3, int i4) {
+        this.errorDialogMessageScanningUnavailable = i;
+        this.errorDialogMessageCheckInternet = i2;
+        this.errorDialogMessageNetworkCommunicationError = i3;
+        this.errorDialogButtonText = i4;
+    }
+
+    // Bits of i5 mark the arguments that take their default string resource.
+    public AlertStrings(int i, int i2, int i3, int i4, int i5, DefaultConstructorMarker defaultConstructorMarker) {
+        // Mask 15 sets all four bits and yields the full default set. Mask 8, for example, keeps
+        // the first three ids and defaults only the button text.
+        this((i5 & 1) != 0 ? ResourceIds.ERROR_SCANNING_UNAVAILABLE : i, (i5 & 2) != 0 ? ResourceIds.ERROR_CHECK_INTERNET : i2, (i5 & 4) != 0 ? ResourceIds.ERROR_NETWORK_COMMUNICATION : i3, (i5 & 8) != 0 ? ResourceIds.ERROR_BUTTON_TEXT : i4);
+    }
+
+    public final int getErrorDialogButtonText() {
+        return this.errorDialogButtonText;
+    }
+
+    public final int getErrorDialogMessageCheckInternet() {
+        return this.errorDialogMessageCheckInternet;
+    }
+
+    public final int getErrorDialogMessageNetworkCommunicationError() {
+        return this.errorDialogMessageNetworkCommunicationError;
+    }
+
+    public final int getErrorDialogMessageScanningUnavailable() {
+        return this.errorDialogMessageScanningUnavailable;
+    }
+
+    /**
+     * No file descriptors are written, hence 0.
+     */
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof AlertStrings)) {
+            return false;
+        }
+        AlertStrings alertStrings = (AlertStrings) other;
+        return this.errorDialogMessageScanningUnavailable == alertStrings.errorDialogMessageScanningUnavailable && this.errorDialogMessageCheckInternet == alertStrings.errorDialogMessageCheckInternet && this.errorDialogMessageNetworkCommunicationError == alertStrings.errorDialogMessageNetworkCommunicationError && this.errorDialogButtonText == alertStrings.errorDialogButtonText;
+    }
+
+    @Override
+    public int hashCode() {
+        return (((((Integer.hashCode(this.errorDialogMessageScanningUnavailable) * 31) + Integer.hashCode(this.errorDialogMessageCheckInternet)) * 31) + Integer.hashCode(this.errorDialogMessageNetworkCommunicationError)) * 31) + Integer.hashCode(this.errorDialogButtonText);
+    }
+
+    @Override
+    public String toString() {
+        return "AlertStrings(errorDialogMessageScanningUnavailable=" + this.errorDialogMessageScanningUnavailable + ", errorDialogMessageCheckInternet=" + this.errorDialogMessageCheckInternet + ", errorDialogMessageNetworkCommunicationError=" + this.errorDialogMessageNetworkCommunicationError + ", errorDialogButtonText=" + this.errorDialogButtonText + ')';
+    }
+
+    /**
+     * This write order is the parcel layout. Creator and the enclosing CaptureOverlayStrings
+     * parcel rely on it, so both sides must change together.
+     */
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        Intrinsics.checkNotNullParameter(parcel, "out");
+        parcel.writeInt(this.errorDialogMessageScanningUnavailable);
+        parcel.writeInt(this.errorDialogMessageCheckInternet);
+        parcel.writeInt(this.errorDialogMessageNetworkCommunicationError);
+        parcel.writeInt(this.errorDialogButtonText);
+    }
+}

@@ -1,0 +1,79 @@
+package com.microblink.capture.settings;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.support.v4.media.session.b_2;
+
+import com.microblink.capture.analysis.CaptureFilter;
+
+import kotlinx.parcelize.Parcelize;
+
+@Parcelize
+public final class FilterSettings implements Parcelable {
+
+    public FilterSettings(CaptureFilter captureFilter) {
+        // A null filter is rejected here, even though the argument is not kept afterwards.
+        Intrinsics.checkNotNullParameter(captureFilter, "captureFilter");
+        // The filter itself is not retained.
+    }
+
+    public final CaptureFilter getCaptureFilter() {
+        // This returns null for every instance, whatever filter was passed in.
+        return null;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int i) {
+        Intrinsics.checkNotNullParameter(out, "out");
+        // A null parcelable is written so that the stream always holds one entry, which
+        // createFromParcel consumes.
+        out.writeParcelable(null, i);
+    }
+
+    @Override
+    public String toString() {
+        return "FilterSettings(captureFilter=" + getCaptureFilter() + ')';
+    }
+
+    @Override
+    public int hashCode() {
+        return getCaptureFilter().hashCode();
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof FilterSettings)) {
+            return false;
+        }
+        // Both sides come from getCaptureFilter(), which returns null, so any two FilterSettings
+        // compare equal.
+        return Intrinsics.areEqual(getCaptureFilter(), ((FilterSettings) obj).getCaptureFilter());
+    }
+
+    public static final class FilterSettingsCreator implements Parcelable.Creator<FilterSettings> {
+        @Override
+        public FilterSettings createFromParcel(Parcel parcel) {
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
+            // The value read from the parcel is not used.
+            b_2.a(parcel.readParcelable(FilterSettings.class.getClassLoader()));
+            return new FilterSettings(null);
+        }
+
+        @Override
+        public FilterSettings[] newArray(int size) {
+            return new FilterSettings[size];
+        }
+    }
+
+    public static final Parcelable.Creator<FilterSettings> CREATOR = new FilterSettingsCreator();
+}

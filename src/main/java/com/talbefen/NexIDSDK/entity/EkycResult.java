@@ -1,0 +1,159 @@
+package com.talbefen.NexIDSDK.entity;
+
+import com.google.gson.l_2;
+import com.google.gson.n_2;
+
+/**
+ * Result of one eKYC run. It holds the face matching and liveness results, the validity flags for
+ * the ID card sides and the passport, and the data read from each document. The no-arg constructor
+ * leaves every field null, the Boolean flags included.
+ */
+public class EkycResult {
+    private MatchingResult matchingResult;
+    private LivenessResult livenessResult;
+    private Boolean faceIsMatch;
+    private Boolean idFrontIsValid;
+    private Boolean idBackIsValid;
+    private Boolean isIdFrontBackMatched;
+    private IdFront idFront;
+    private Boolean passportIsValid;
+    private Passport passport;
+
+    public EkycResult() {
+    }
+
+    public EkycResult(MatchingResult matchingResult, LivenessResult livenessResult, Boolean faceIsMatch, Boolean idFrontIsValid, Boolean idBackIsValid, Boolean isIdFrontBackMatched, IdFront idFront, Boolean passportIsValid, Passport passport) {
+        this.matchingResult = matchingResult;
+        this.livenessResult = livenessResult;
+        this.faceIsMatch = faceIsMatch;
+        this.idFrontIsValid = idFrontIsValid;
+        this.idBackIsValid = idBackIsValid;
+        this.isIdFrontBackMatched = isIdFrontBackMatched;
+        this.idFront = idFront;
+        this.passportIsValid = passportIsValid;
+        this.passport = passport;
+    }
+
+    public MatchingResult getMatchingResult() {
+        return this.matchingResult;
+    }
+
+    public void setMatchingResult(MatchingResult matchingResult) {
+        this.matchingResult = matchingResult;
+    }
+
+    public LivenessResult getLivenessResult() {
+        return this.livenessResult;
+    }
+
+    public void setLivenessResult(LivenessResult livenessResult) {
+        this.livenessResult = livenessResult;
+    }
+
+    public Boolean getFaceIsMatch() {
+        return this.faceIsMatch;
+    }
+
+    public void setFaceIsMatch(Boolean faceIsMatch) {
+        this.faceIsMatch = faceIsMatch;
+    }
+
+    public Boolean getIdFrontIsValid() {
+        return this.idFrontIsValid;
+    }
+
+    public void setIdFrontIsValid(Boolean idFrontIsValid) {
+        this.idFrontIsValid = idFrontIsValid;
+    }
+
+    public Boolean getIdBackIsValid() {
+        return this.idBackIsValid;
+    }
+
+    public void setIdBackIsValid(Boolean idBackIsValid) {
+        this.idBackIsValid = idBackIsValid;
+    }
+
+    public Boolean getIsIdFrontBackMatched() {
+        return this.isIdFrontBackMatched;
+    }
+
+    public void setIsIdFrontBackMatched(Boolean isIdFrontBackMatched) {
+        this.isIdFrontBackMatched = isIdFrontBackMatched;
+    }
+
+    public IdFront getIdFront() {
+        return this.idFront;
+    }
+
+    public void setIdFront(IdFront idFront) {
+        this.idFront = idFront;
+    }
+
+    public Boolean getPassportIsValid() {
+        return this.passportIsValid;
+    }
+
+    public void setPassportIsValid(Boolean passportIsValid) {
+        this.passportIsValid = passportIsValid;
+    }
+
+    public Passport getPassport() {
+        return this.passport;
+    }
+
+    public void setPassport(Passport passport) {
+        this.passport = passport;
+    }
+
+    /**
+     * Parses a JSON object string. The four nested objects are read only when their key passes the
+     * D check; otherwise they stay null. The five Boolean flags are read without that check.
+     */
+    public static EkycResult fromJson(String json) {
+        l_2 jsonObject = new n_2().a(json).j();
+
+        return new EkycResult(
+                jsonObject.D("matchingResult") ? MatchingResult.fromJson(jsonObject.B("matchingResult")) : null,
+                jsonObject.D("livenessResult") ? LivenessResult.fromJson(jsonObject.B("livenessResult")) : null,
+                jsonObject.A("faceIsMatch").d(),
+                jsonObject.A("idFrontIsValid").d(),
+                jsonObject.A("idBackIsValid").d(),
+                jsonObject.A("isIdFrontBackMatched").d(),
+                jsonObject.D("idFront") ? IdFront.fromJson(jsonObject.B("idFront")) : null,
+                jsonObject.A("passportIsValid").d(),
+                jsonObject.D("passport") ? Passport.fromJson(jsonObject.B("passport")) : null
+        );
+    }
+
+    /**
+     * Writes the same nine keys that fromJson reads, so a key renamed here must be renamed there
+     * too. A null nested object is still passed under its key, as null.
+     */
+    public String toJson() {
+        l_2 jsonObject = new l_2();
+
+        jsonObject.v("matchingResult", this.matchingResult != null ? this.matchingResult.toJson() : null);
+        jsonObject.v("livenessResult", this.livenessResult != null ? this.livenessResult.toJson() : null);
+        jsonObject.w("faceIsMatch", this.faceIsMatch);
+        jsonObject.w("idFrontIsValid", this.idFrontIsValid);
+        jsonObject.w("idBackIsValid", this.idBackIsValid);
+        jsonObject.w("isIdFrontBackMatched", this.isIdFrontBackMatched);
+        jsonObject.v("idFront", this.idFront != null ? this.idFront.toJson() : null);
+        jsonObject.w("passportIsValid", this.passportIsValid);
+        jsonObject.v("passport", this.passport != null ? this.passport.toJson() : null);
+
+        return jsonObject.toString();
+    }
+
+    /**
+     * Needs matchingResult and livenessResult to be set, each with non-null data; otherwise the
+     * chained getters throw NullPointerException. A null confidence, score or faceIsMatch prints
+     * as "null". Output is three lines, each ending in a newline, e.g. "Matching Confidence: 0.9".
+     */
+    public String toProperStringResult() {
+        return "Matching Confidence: " + this.getMatchingResult().getData().getConfidence() +
+                "\nLiveness Result: " + this.getLivenessResult().getData().getLivenessScore() +
+                "\nIs Face Match: " + this.faceIsMatch + "\n";
+    }
+}

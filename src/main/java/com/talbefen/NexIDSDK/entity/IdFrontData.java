@@ -1,0 +1,146 @@
+package com.talbefen.NexIDSDK.entity;
+
+import com.google.gson.l_2;
+
+/**
+ * Text fields read from the front of an identity card, plus the card image as a Base64 string.
+ * Every field is a plain string, dob included, so no date parsing or format check happens here.
+ */
+public class IdFrontData {
+    private String documentImageBase64;
+    private String icNumber;
+    private String street;
+    private String city;
+    private String name;
+    private String state;
+    private String zipCode;
+    private String dob;
+    private String gender;
+
+    public IdFrontData() {
+
+    }
+
+    public IdFrontData(String documentImageBase64, String icNumber, String street, String city, String name, String state, String zipCode, String dob, String gender) {
+        this.documentImageBase64 = documentImageBase64;
+        this.icNumber = icNumber;
+        this.street = street;
+        this.city = city;
+        this.name = name;
+        this.state = state;
+        this.zipCode = zipCode;
+        this.dob = dob;
+        this.gender = gender;
+    }
+
+    /**
+     * Arguments must follow the constructor's parameter order. All nine are strings, so a swap
+     * still compiles and silently moves values between fields. Unlike the wrapper classes, no key
+     * is checked before it is read.
+     */
+    public static IdFrontData fromJson(l_2 jsonObject) {
+        return new IdFrontData(
+                jsonObject.A("documentImageBase64").m(),
+                jsonObject.A("icNumber").m(),
+                jsonObject.A("street").m(),
+                jsonObject.A("city").m(),
+                jsonObject.A("name").m(),
+                jsonObject.A("state").m(),
+                jsonObject.A("zipCode").m(),
+                jsonObject.A("dob").m(),
+                jsonObject.A("gender").m()
+        );
+    }
+
+    public String getDocumentImageBase64() {
+        return this.documentImageBase64;
+    }
+
+    public void setDocumentImageBase64(String documentImageBase64) {
+        this.documentImageBase64 = documentImageBase64;
+    }
+
+    public String getIcNumber() {
+        return this.icNumber;
+    }
+
+    public void setIcNumber(String icNumber) {
+        this.icNumber = icNumber;
+    }
+
+    public String getStreet() {
+        return this.street;
+    }
+
+    public void setStreet(String street) {
+        this.street = street;
+    }
+
+    public String getCity() {
+        return this.city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getState() {
+        return this.state;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+    public String getZipCode() {
+        return this.zipCode;
+    }
+
+    public void setZipCode(String zipCode) {
+        this.zipCode = zipCode;
+    }
+
+    public String getDob() {
+        return this.dob;
+    }
+
+    public void setdob(String dob) {
+        this.dob = dob;
+    }
+
+    public String getGender() {
+        return this.gender;
+    }
+
+    public void setGender(String gender) {
+        this.gender = gender;
+    }
+
+    /**
+     * Writes the same nine keys that fromJson reads. When a field is added, keep the constructor,
+     * fromJson and this method in step.
+     */
+    public l_2 toJson() {
+        l_2 jsonObject = new l_2();
+
+        jsonObject.y("documentImageBase64", this.documentImageBase64);
+        jsonObject.y("icNumber", this.icNumber);
+        jsonObject.y("street", this.street);
+        jsonObject.y("city", this.city);
+        jsonObject.y("name", this.name);
+        jsonObject.y("state", this.state);
+        jsonObject.y("zipCode", this.zipCode);
+        jsonObject.y("dob", this.dob);
+        jsonObject.y("gender", this.gender);
+
+        return jsonObject;
+    }
+}

@@ -1,0 +1,30 @@
+package jsbridge;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import analytics.Analytics;
+import app.webbridge.LoginService;
+import util.JsonUtil;
+
+public class UserTrackHandler extends JsApiHandler {
+
+  @Override
+  public void handle(LoginService.BridgeContext base, String key, LoginService.LoginCallback callback) {
+    try{
+      JSONObject jsonParams = new JSONObject(key);
+      String eventName = jsonParams.getString("event");
+      JSONObject eventData = jsonParams.getJSONObject("params");
+      Map map = JsonUtil.toMap(eventData);
+      // Flags the event so user tracking can be told apart from TrackEventHandler events.
+      map.put("is_user_tracker",1);
+      Analytics.trackEvent(base.getContainer().context, eventName, map);
+      callback.onResult(success(new JSONObject()));
+    }catch(JSONException e){
+      callback.onResult(error(-1,"Failed to process user track request: " + e.getMessage()));
+    }
+  }
+
+}
