@@ -1,0 +1,12 @@
+// Stand-in for Flutter's ActivityPluginBinding: the host activity and its result callbacks, for an ActivityAware plugin.
+package io.flutter.embedding.engine.plugins.activity;
+
+import android.app.Activity;
+
+import io.flutter.plugin.common.PluginRegistry;
+
+public interface ActivityPluginBinding {
+    Activity getActivity();
+
+    void addActivityResultListener(PluginRegistry.ActivityResultListener listener);
+}
