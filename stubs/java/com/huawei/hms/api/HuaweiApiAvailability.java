@@ -1,0 +1,22 @@
+// Stand-in for Huawei Mobile Services availability (HMS not served): available only when the HMS core package is installed.
+package com.huawei.hms.api;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class HuaweiApiAvailability {
+    private static final HuaweiApiAvailability INSTANCE = new HuaweiApiAvailability();
+
+    public static HuaweiApiAvailability getInstance() {
+        return INSTANCE;
+    }
+
+    public int isHuaweiMobileServicesAvailable(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("com.huawei.hwid", 0);
+            return 0;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 1;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the Insider SDK's user profile (analytics stand-in): attributes and identifiers kept in memory.
+package com.useinsider.insider;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class InsiderUser {
+    private final Map<String, Object> attributes = new HashMap<>();
+    private InsiderIdentifiers identifiers;
+
+    public InsiderUser setCustomAttributeWithString(String key, String value) {
+        attributes.put(key, value);
+        return this;
+    }
+
+    public InsiderUser setCustomAttributeWithDouble(String key, double value) {
+        attributes.put(key, value);
+        return this;
+    }
+
+    public InsiderUser setCustomAttributeWithBoolean(String key, boolean value) {
+        attributes.put(key, value);
+        return this;
+    }
+
+    public void login(InsiderIdentifiers identifiers) {
+        this.identifiers = identifiers;
+    }
+}
