@@ -425,8 +425,9 @@ final class DealerApi {
     Object portInStatus(Req r) {
         apiKey(r);
         PortIn p = latestPortIn(msisdn(r.p(0)));
-        if (p == null) return o("code", "200", "statusResp", "No port-in request", "message", "api.portin.not.found");
-        return o("code", "200", "statusResp", p.status.charAt(0) + p.status.substring(1).toLowerCase(), "message", "api.portin.status." + p.status.toLowerCase());
+        if (p == null) return o("code", "200", "statusResp", "No port-in request", "message", "No port-in request for " + msisdn(r.p(0)) + ".");
+        String status = p.status.charAt(0) + p.status.substring(1).toLowerCase();
+        return o("code", "200", "statusResp", status, "message", "Port-in of " + p.portInMsisdn + " from " + p.donorTelco + ": " + status + ".");
     }
 
     Object prihatinLive(Req r) {
