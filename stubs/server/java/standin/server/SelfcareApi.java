@@ -520,7 +520,8 @@ final class SelfcareApi {
         List<Object> list = new ArrayList<>();
         for (TopupValue v : values)
             list.add(o("id", v.id, "amount", money(v.amount), "validity", v.validity, "point", String.valueOf(v.point),
-                    "freeData", String.valueOf(v.freeData), "freeVoice", String.valueOf(v.freeVoice), "freeSms", String.valueOf(v.freeSms),
+                    "freeData", v.freeData > 0 ? String.valueOf(v.freeData) : null, "freeVoice", v.freeVoice > 0 ? String.valueOf(v.freeVoice) : null,
+                    "freeSms", v.freeSms > 0 ? String.valueOf(v.freeSms) : null,
                     "featured", v.featured, "isPending", false));
         return ok("topupValuesMos", list);
     }
