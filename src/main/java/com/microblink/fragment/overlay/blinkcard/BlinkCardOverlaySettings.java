@@ -207,7 +207,7 @@ public class BlinkCardOverlaySettings {
         // A BlinkCardRecognizer counts whether it sits in the bundle directly or is the slave of a
         // SuccessFrameGrabberRecognizer. If several match, the last one wins, though only non-null
         // matters here.
-        for (Recognizer<Recognizer.Result> r : recognizerBundle.getRecognizers()) {
+        for (Recognizer<?> r : recognizerBundle.getRecognizers()) {
             // Widening to Object keeps the instanceof test from being rejected by generic type
             // checking on the element type.
             if ((Object) r instanceof BlinkCardRecognizer) {
