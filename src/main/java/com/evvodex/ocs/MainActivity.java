@@ -32,8 +32,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
 import com.huawei.hms.api.HuaweiApiAvailability;
-import com.evvodex.ocs.inbox.Inbox;
-import com.evvodex.ocs.inbox.InboxItem;
+import com.evvodex.ocs.entity.Inbox;
+import com.evvodex.ocs.entity.InboxItem;
 
 import io.flutter.embedding.engine.FlutterEngine;
 
