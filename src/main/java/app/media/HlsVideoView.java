@@ -1,15 +1,5 @@
 package app.media;
 
-import C0.u_2;
-
-import H0.b_2;
-
-import I0.m_2;
-import I0.n_2;
-
-import J0.p_2;
-import J0.r_2;
-
 import core.AppServices;
 
 import logging.DebugLog;
@@ -25,8 +15,19 @@ import android.util.AttributeSet;
 import android.view.Surface;
 import android.view.TextureView;
 
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
+import androidx.media3.database.DatabaseProvider;
+import androidx.media3.database.StandaloneDatabaseProvider;
+import androidx.media3.datasource.DefaultDataSourceFactory;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.datasource.cache.CacheDataSource;
+import androidx.media3.datasource.cache.LeastRecentlyUsedCacheEvictor;
+import androidx.media3.datasource.cache.SimpleCache;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.hls.HlsMediaSource;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -53,7 +54,7 @@ public class HlsVideoView extends TextureView
     public Boolean keepAspect = false;
     public Boolean autoPlay = false;
 
-    public C0.A_2.d_2 playerListener;
+    public Player.Listener playerListener;
     public Uri videoUri;
     public Handler handler;
     public Runnable progressRunnable;
@@ -71,9 +72,9 @@ public class HlsVideoView extends TextureView
      * These are static, so every instance shares one on-disk cache. When any view's texture is
      * destroyed the reference is dropped, and the next getSharedCache call builds a new cache.
      */
-    public static r_2 sharedCache;
-    public static p_2 cacheEvictor;
-    public static b_2 databaseProvider;
+    public static SimpleCache sharedCache;
+    public static LeastRecentlyUsedCacheEvictor cacheEvictor;
+    public static DatabaseProvider databaseProvider;
 
     // store references so they can be unregistered in onSurfaceTextureDestroyed
     public WeakReference<Runnable> unmuteCallback;
@@ -102,13 +103,13 @@ public class HlsVideoView extends TextureView
      * Builds the cache lazily. If construction throws, the error is printed and null is returned;
      * a later call tries again.
      */
-    public static r_2 getSharedCache(Context c) {
+    public static SimpleCache getSharedCache(Context c) {
         if(sharedCache == null) {
             try {
                 File cacheDir = new File(c.getCacheDir(), "exoplayer");
-                cacheEvictor = new p_2(100 * 1024 * 1024); // 100MB
-                databaseProvider = new H0.c_2(c);
-                sharedCache = new r_2(cacheDir, cacheEvictor, databaseProvider);
+                cacheEvictor = new LeastRecentlyUsedCacheEvictor(100 * 1024 * 1024); // 100MB
+                databaseProvider = new StandaloneDatabaseProvider(c);
+                sharedCache = new SimpleCache(cacheDir, cacheEvictor, databaseProvider);
             }catch(Exception e){
                 e.printStackTrace();
             }
@@ -122,8 +123,8 @@ public class HlsVideoView extends TextureView
     public final void initPlayer() {
         player = new ExoPlayer.Builder(getContext()).build();
 
-        player.addListener(new C0.A_2.d_2() {
-            @Override public void J(int state) {
+        player.addListener(new Player.Listener() {
+            @Override public void onPlaybackStateChanged(int state) {
                 if (state == 2) { // buffering
                     DebugLog.log("[HLS] ExoPlayer Buffering");
                     if(statusListener != null)
@@ -152,7 +153,7 @@ public class HlsVideoView extends TextureView
             }
 
             @Override
-            public void u0(boolean isPlaying) {
+            public void onIsPlayingChanged(boolean isPlaying) {
                 // Tracking follows the flag: it starts when the flag is true and stops when it is
                 // false.
                 if (isPlaying) startProgressTracking();
@@ -233,27 +234,27 @@ public class HlsVideoView extends TextureView
         videoUri = uri;
 
         if(player != null) {
-            u_2 mediaItem = u_2.b(uri);
-            b1.a_2 mediaSource;
+            MediaItem mediaItem = MediaItem.fromUri(uri);
+            MediaSource mediaSource;
 
             // The scheme match is case-sensitive, so "HTTP" takes the non-HLS branch.
             if (uri.getScheme() != null && (uri.getScheme().equals("http") || uri.getScheme().equals("https"))) {
-                n_2.b_2 httpFactory = new n_2.b_2()
-                        .f("exoplayer-app");
+                DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory()
+                        .setUserAgent("exoplayer-app");
 
-                J0.c_2.c_3 cacheDataSourceFactory = new J0.c_2.c_3()
-                        .d(getSharedCache(getContext()))
-                        .f(httpFactory)
-                        .e(2);
+                CacheDataSource.Factory cacheDataSourceFactory = new CacheDataSource.Factory()
+                        .setCache(getSharedCache(getContext()))
+                        .setUpstreamDataSourceFactory(httpFactory)
+                        .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
 
                 mediaSource = new HlsMediaSource.Factory(cacheDataSourceFactory)
-                        .h(true)
-                        .d(mediaItem);
+                        .setAllowChunklessPreparation(true)
+                        .createMediaSource(mediaItem);
             } else {
-                m_2 dsFactory = new m_2(getContext(), "exoplayer-app");
+                DefaultDataSourceFactory dsFactory = new DefaultDataSourceFactory(getContext(), "exoplayer-app");
 
-                mediaSource = new b1.Y_2.b_2(dsFactory)
-                        .d(mediaItem);
+                mediaSource = new ProgressiveMediaSource.Factory(dsFactory)
+                        .createMediaSource(mediaItem);
             }
 
             // Replaces any earlier item. prepare() starts loading, and the ready state then calls
@@ -337,7 +338,7 @@ public class HlsVideoView extends TextureView
         // This clears the static cache shared by all instances, not just this view's.
         try {
             if(sharedCache != null) {
-                sharedCache.x();
+                sharedCache.release();
                 sharedCache = null;
             }
         }catch(Exception e){
@@ -363,7 +364,7 @@ public class HlsVideoView extends TextureView
      * Only one external listener is tracked, and setting a new one removes the old one. The
      * internal listener added in initPlayer stays attached.
      */
-    public void setOnPlayerListener(C0.A_2.d_2 listener) {
+    public void setOnPlayerListener(Player.Listener listener) {
         if (playerListener != null && player != null) {
             player.removeListener(playerListener);
         }
