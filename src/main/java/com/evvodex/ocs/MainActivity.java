@@ -11,11 +11,14 @@ import android.content.Intent;
 import android.media.MediaDrm;
 import android.media.UnsupportedSchemeException;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.telephony.euicc.EuiccManager;
 import android.util.Log;
+import android.view.View;
+import android.widget.Spinner;
 
 import appearance.NightModeDelegate;
 import camera.QrCameraViewFactory;
@@ -34,6 +37,9 @@ import com.google.gson.Gson;
 import com.huawei.hms.api.HuaweiApiAvailability;
 import com.evvodex.ocs.entity.Inbox;
 import com.evvodex.ocs.entity.InboxItem;
+import com.evvodex.ocs.entity.MSISDNEntity;
+import com.evvodex.ocs.entity.SubscriptionV3Entity;
+import com.evvodex.ocs.webservices.Webservices;
 
 import io.flutter.embedding.engine.FlutterEngine;
 
@@ -70,9 +76,69 @@ public class MainActivity extends FlutterHostActivity {
   public static Channel generalChannel;
   public static Channel.Reply pendingResult;
 
+  /*
+   * Members the screens written for the earlier native main screen call on it.
+   */
+  public static boolean isLogin;
+  public static MainActivity mInstance;
+  public static MSISDNEntity msisdnEntity;
+  public static View moreActionsMenu;
+  public SubscriptionV3Entity mSubEntity;
+  private Spinner mSpinner;
+
+  public static MainActivity getInstance() {
+    return mInstance;
+  }
+
+  /** Brings the main screen to the front on the given page (the "index" extra other screens send). */
+  public void SelectFragment(int index) {
+    startActivity(new Intent(this, MainActivity.class).putExtra("index", index).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+  }
+
+  /** Marks the page shown, so a recreated main screen opens it again. */
+  public void SetSelected(int index) {
+    getIntent().putExtra("index", index);
+  }
+
+  public void SetTitle(String title) {
+    setTitle(title);
+  }
+
+  public static void hideFAM() {
+    if (moreActionsMenu != null) moreActionsMenu.setVisibility(View.GONE);
+  }
+
+  public static void showFAM() {
+    if (moreActionsMenu != null) moreActionsMenu.setVisibility(View.VISIBLE);
+  }
+
+  /** The state filter a dealer search uses when no other screen offers one. */
+  public Spinner GetSpinner() {
+    if (mSpinner == null) mSpinner = new Spinner(this);
+    return mSpinner;
+  }
+
+  /** Call while roaming: picks a contact to call (MoreActivity mode 1). */
+  public void PickContact() {
+    startActivity(new Intent(this, MoreActivity.class).putExtra("Mode", 1));
+  }
+
+  public void setMsisdn(String msisdn) {
+    BaseActivity.fromNumber = msisdn;
+  }
+
+  /** Reloads the user's numbers in the background. */
+  public void getMSISDN() {
+    AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+      MSISDNEntity entity = Webservices.GetMSISDN(getApplicationContext());
+      if (entity != null) msisdnEntity = BaseActivity.msisdnEntity = entity;
+    });
+  }
+
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    mInstance = this;
     QuavivelViewFactory.configure(this, Boolean.FALSE);
     CleverTapAPI.A2(new TemplateNotificationHandler());
     cleverTapInstance = CleverTapAPI.getDefaultInstance(getApplicationContext());
