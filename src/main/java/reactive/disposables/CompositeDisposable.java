@@ -1,10 +1,10 @@
 package reactive.disposables;
 
-import base.Disposable;
-import base.DisposableContainer;
-import exceptions.CompositeException;
-import exceptions.Exceptions;
-import helpers.ExceptionHelper;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.disposables.DisposableContainer;
+import io.reactivex.rxjava3.exceptions.CompositeException;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.internal.util.ExceptionHelper;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

@@ -1,7 +1,7 @@
 package reactive.disposables;
 
-import observer.Observer;
-import queue.QueueDisposable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.operators.QueueDisposable;
 
 public enum EmptyDisposable implements QueueDisposable {
     INSTANCE,
