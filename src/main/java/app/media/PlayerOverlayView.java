@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.media3.common.Player;
+
 import com.airbnb.lottie.LottieAnimationView;
 
 import core.StatusMessage;
@@ -169,7 +171,7 @@ public class PlayerOverlayView extends FrameLayout {
             paramsAnimationView.gravity =  Gravity.CENTER;
 
             animationView.setLayoutParams(paramsAnimationView);
-            animationView.u();
+            animationView.playAnimation();
             addView(animationView);
         }
 
@@ -225,9 +227,9 @@ public class PlayerOverlayView extends FrameLayout {
 
         // Unregisters itself first, so this setup runs for the first rendered frame only. Any
         // exception is logged and skips the remaining steps.
-        player.setOnPlayerListener(new C0.A_2.d_2() {
+        player.setOnPlayerListener(new Player.Listener() {
             @Override
-            public void Z() {
+            public void onRenderedFirstFrame() {
                 Logger.log("[HLS] First Frame Rendered");
                 try {
                     player.getExoPlayer().removeListener(this);

@@ -15,7 +15,7 @@ import android.view.Window;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
 
 import core.AppSdk;
 import core.StatusMessage;
@@ -168,7 +168,7 @@ public class ViewProbeManager {
 
             // Copies the area of the activity's root view. When a native fragment exposes a
             // window, that window is the copy source, using the same rectangle.
-            m_2 nativeFragment = findActiveNativeFragment();
+            DialogFragment nativeFragment = findActiveNativeFragment();
 
             final View view = activity.getWindow().getDecorView().findViewById(android.R.id.content).getRootView();
             // Create a bitmap of the screenshot area
@@ -181,8 +181,8 @@ public class ViewProbeManager {
 
             Window selectedWindow = window;
             int[] location = locationOfViewInWindow;
-            if (nativeFragment != null && nativeFragment.X() != null && nativeFragment.X().getWindow() != null) {
-                selectedWindow = nativeFragment.X().getWindow();
+            if (nativeFragment != null && nativeFragment.getDialog() != null && nativeFragment.getDialog().getWindow() != null) {
+                selectedWindow = nativeFragment.getDialog().getWindow();
             }
 
             // Use PixelCopy to capture the area
@@ -241,12 +241,12 @@ public class ViewProbeManager {
      * Only for framework type NATIVE. Returns the first match whose view is a ViewGroup; errors
      * give null.
      */
-    public static m_2 findActiveNativeFragment() {
+    public static DialogFragment findActiveNativeFragment() {
         try {
             if (AppSdk.getInstance().getFrameworkType() != null && AppSdk.getInstance().getFrameworkType().equals("NATIVE")) {
                 List<Fragment> fragments = AppSdk.getInstance().getFragments();
                 for (Fragment fragment : fragments) {
-                    m_2 nativeFragment = findNativeFragmentIn(fragment);
+                    DialogFragment nativeFragment = findNativeFragmentIn(fragment);
                     if (nativeFragment != null) {
                         if (nativeFragment.getView() instanceof ViewGroup) {
                             return nativeFragment;
@@ -264,21 +264,21 @@ public class ViewProbeManager {
      * Depth-first search. Invisible or view-less fragments are skipped along with all their
      * children.
      */
-    public static m_2 findNativeFragmentIn(Fragment fragment) {
+    public static DialogFragment findNativeFragmentIn(Fragment fragment) {
         if (fragment == null || !fragment.isVisible() || fragment.getView() == null) {
             return null;
         }
-        if (fragment instanceof m_2) {
-            return (m_2) fragment;
+        if (fragment instanceof DialogFragment) {
+            return (DialogFragment) fragment;
         }
 
         if(fragment.getChildFragmentManager() == null) {
             return null;
         }
 
-        List<Fragment> fragments = fragment.getChildFragmentManager().x0();
+        List<Fragment> fragments = fragment.getChildFragmentManager().getFragments();
         for (Fragment childFragment : fragments) {
-            m_2 nativeFragment = findNativeFragmentIn(childFragment);
+            DialogFragment nativeFragment = findNativeFragmentIn(childFragment);
             if (nativeFragment != null) {
                 return nativeFragment;
             }
