@@ -1,0 +1,4 @@
+package com.evvodex.ocs.entity;
+
+public class ChangePasswordEntity extends BaseEntity {
+}

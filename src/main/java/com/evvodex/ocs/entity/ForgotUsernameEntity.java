@@ -1,0 +1,4 @@
+package com.evvodex.ocs.entity;
+
+public class ForgotUsernameEntity extends BaseEntity {
+}
