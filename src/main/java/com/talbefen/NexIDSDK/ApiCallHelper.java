@@ -1,6 +1,6 @@
 package com.talbefen.NexIDSDK;
 
-import C6.a_2;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import android.util.Log;
 
@@ -27,13 +27,13 @@ public final class ApiCallHelper {
             @Override
             public void run() {
                 try {
-                    a_2 requestBuilder = a_2.I(url).r("application/json").a("application/json");
+                    HttpRequest requestBuilder = HttpRequest.post(url).contentType("application/json").accept("application/json");
                     if (headers != null) {
-                        requestBuilder.C(headers);
+                        requestBuilder.headers(headers);
                     }
-                    requestBuilder.K(jsonObject.toString());
+                    requestBuilder.send(jsonObject.toString());
 
-                    String resultStr = requestBuilder.h();
+                    String resultStr = requestBuilder.body();
 
                     JSONObject responseJson;
                     try {

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.util.Base64;
 import android.util.Log;
 
+import com.evvodex.jmango.tunetalkimsi.R;
 import com.talbefen.NexIDSDK.entity.EkycResult;
 import com.talbefen.meglive.HttpRequestManager;
-import com.talbefen.meglive.HttpRequestManager$1;
 import com.talbefen.meglive.MultipartEntity;
 
 import java.security.SecureRandom;
@@ -209,7 +209,7 @@ public class NexIDSDK {
                 // result arrives asynchronously.
                 HttpRequestManager.sendMultipartRequest(activity.getApplicationContext(),
                         "https://api-sgp.megvii.com/faceid/v3/sdk/get_biz_token", entity, new HashMap<>(),
-                        new HttpRequestManager$1(activity, sign, actionListenerCallback));
+                        HttpRequestManager.bizTokenCallback(activity, sign, actionListenerCallback));
             } else {
                 Log.e(TAG, "Invalid liveness type");
                 actionListenerCallback.onActionFailure(new Exception("Invalid liveness type"));

@@ -104,7 +104,7 @@ public abstract class MegliveHelper {
                                         }
                                         // A body that cannot be parsed is reported as a failure,
                                         // and the method returns before any result is set.
-                                        response = (MegliveResponse) Converter.reader.m(body);
+                                        response = (MegliveResponse) Converter.reader.readValue(body);
                                     } catch (Exception e) {
                                         Log.e("MegliveHelper", e.getMessage());
                                         actionListener.onActionFailure(e);
@@ -175,11 +175,11 @@ public abstract class MegliveHelper {
                                         if (Converter.reader == null) {
                                             Converter.instantiateMapper();
                                         }
-                                        MegliveResponse response = (MegliveResponse) Converter.reader.m(bodyString);
+                                        MegliveResponse response = (MegliveResponse) Converter.reader.readValue(bodyString);
                                         if (Converter.writer == null) {
                                             Converter.instantiateMapper();
                                         }
-                                        String info = Converter.writer.k(response);
+                                        String info = Converter.writer.writeValueAsString(response);
                                         Log.w("result", info);
                                     } catch (Exception e) {
                                         Log.e("MegliveHelper", e.getMessage());
@@ -199,6 +199,9 @@ public abstract class MegliveHelper {
                             Log.e("MegliveHelper", "onDetectFinish: " + detectCode + "_" + detectMessage);
                         }
                     });
+                } else {
+                    // Pre-detection failed (licence or config refused): the caller hears of it.
+                    actionListener.onActionFailure(new Exception("status code " + errorCode + ",response " + errorMessage));
                 }
             }
         });

@@ -2,13 +2,12 @@ package com.talbefen.meglive;
 
 import android.content.Context;
 
-import l3.n_2;
-
-import m3.k_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 public final class VolleyHelper {
     public static VolleyHelper mInstance;
-    public n_2 mRequestQueue;
+    public RequestQueue mRequestQueue;
     public static Context mCtx;
 
     /**
@@ -23,10 +22,10 @@ public final class VolleyHelper {
      * The queue is created once from the application context, and stays null while no context is
      * set.
      */
-    public final n_2 getRequestQueue() {
+    public final RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
             if (mCtx == null) return null;
-            mRequestQueue = k_2.a(mCtx.getApplicationContext());
+            mRequestQueue = Volley.newRequestQueue(mCtx.getApplicationContext());
         }
         return mRequestQueue;
     }

@@ -1,7 +1,7 @@
 package com.talbefen.NexIDSDK.entity;
 
-import com.google.gson.l_2;
-import com.google.gson.n_2;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /**
  * Result of one eKYC run. It holds the face matching and liveness results, the validity flags for
@@ -108,21 +108,21 @@ public class EkycResult {
 
     /**
      * Parses a JSON object string. The four nested objects are read only when their key passes the
-     * D check; otherwise they stay null. The five Boolean flags are read without that check.
+     * has check; otherwise they stay null. The five Boolean flags are read without that check.
      */
     public static EkycResult fromJson(String json) {
-        l_2 jsonObject = new n_2().a(json).j();
+        JsonObject jsonObject = new JsonParser().parse(json).getAsJsonObject();
 
         return new EkycResult(
-                jsonObject.D("matchingResult") ? MatchingResult.fromJson(jsonObject.B("matchingResult")) : null,
-                jsonObject.D("livenessResult") ? LivenessResult.fromJson(jsonObject.B("livenessResult")) : null,
-                jsonObject.A("faceIsMatch").d(),
-                jsonObject.A("idFrontIsValid").d(),
-                jsonObject.A("idBackIsValid").d(),
-                jsonObject.A("isIdFrontBackMatched").d(),
-                jsonObject.D("idFront") ? IdFront.fromJson(jsonObject.B("idFront")) : null,
-                jsonObject.A("passportIsValid").d(),
-                jsonObject.D("passport") ? Passport.fromJson(jsonObject.B("passport")) : null
+                jsonObject.has("matchingResult") ? MatchingResult.fromJson(jsonObject.getAsJsonObject("matchingResult")) : null,
+                jsonObject.has("livenessResult") ? LivenessResult.fromJson(jsonObject.getAsJsonObject("livenessResult")) : null,
+                jsonObject.get("faceIsMatch").getAsBoolean(),
+                jsonObject.get("idFrontIsValid").getAsBoolean(),
+                jsonObject.get("idBackIsValid").getAsBoolean(),
+                jsonObject.get("isIdFrontBackMatched").getAsBoolean(),
+                jsonObject.has("idFront") ? IdFront.fromJson(jsonObject.getAsJsonObject("idFront")) : null,
+                jsonObject.get("passportIsValid").getAsBoolean(),
+                jsonObject.has("passport") ? Passport.fromJson(jsonObject.getAsJsonObject("passport")) : null
         );
     }
 
@@ -131,17 +131,17 @@ public class EkycResult {
      * too. A null nested object is still passed under its key, as null.
      */
     public String toJson() {
-        l_2 jsonObject = new l_2();
+        JsonObject jsonObject = new JsonObject();
 
-        jsonObject.v("matchingResult", this.matchingResult != null ? this.matchingResult.toJson() : null);
-        jsonObject.v("livenessResult", this.livenessResult != null ? this.livenessResult.toJson() : null);
-        jsonObject.w("faceIsMatch", this.faceIsMatch);
-        jsonObject.w("idFrontIsValid", this.idFrontIsValid);
-        jsonObject.w("idBackIsValid", this.idBackIsValid);
-        jsonObject.w("isIdFrontBackMatched", this.isIdFrontBackMatched);
-        jsonObject.v("idFront", this.idFront != null ? this.idFront.toJson() : null);
-        jsonObject.w("passportIsValid", this.passportIsValid);
-        jsonObject.v("passport", this.passport != null ? this.passport.toJson() : null);
+        jsonObject.add("matchingResult", this.matchingResult != null ? this.matchingResult.toJson() : null);
+        jsonObject.add("livenessResult", this.livenessResult != null ? this.livenessResult.toJson() : null);
+        jsonObject.addProperty("faceIsMatch", this.faceIsMatch);
+        jsonObject.addProperty("idFrontIsValid", this.idFrontIsValid);
+        jsonObject.addProperty("idBackIsValid", this.idBackIsValid);
+        jsonObject.addProperty("isIdFrontBackMatched", this.isIdFrontBackMatched);
+        jsonObject.add("idFront", this.idFront != null ? this.idFront.toJson() : null);
+        jsonObject.addProperty("passportIsValid", this.passportIsValid);
+        jsonObject.add("passport", this.passport != null ? this.passport.toJson() : null);
 
         return jsonObject.toString();
     }

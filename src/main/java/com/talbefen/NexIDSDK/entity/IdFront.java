@@ -1,6 +1,6 @@
 package com.talbefen.NexIDSDK.entity;
 
-import com.google.gson.l_2;
+import com.google.gson.JsonObject;
 
 /**
  * Wrapper that keeps the front-of-card data under the single key "data".
@@ -21,16 +21,16 @@ public class IdFront {
     }
 
     /**
-     * Leaves data null when the "data" key fails the D check.
+     * Leaves data null when the "data" key fails the has check.
      */
-    public static IdFront fromJson(l_2 jsonObject) {
-        return new IdFront(jsonObject.D("data") ? IdFrontData.fromJson(jsonObject.B("data")) : null);
+    public static IdFront fromJson(JsonObject jsonObject) {
+        return new IdFront(jsonObject.has("data") ? IdFrontData.fromJson(jsonObject.getAsJsonObject("data")) : null);
     }
 
-    public l_2 toJson() {
-        l_2 jsonObject = new l_2();
+    public JsonObject toJson() {
+        JsonObject jsonObject = new JsonObject();
 
-        jsonObject.v("data", this.data != null ? this.data.toJson() : null);
+        jsonObject.add("data", this.data != null ? this.data.toJson() : null);
 
         return jsonObject;
     }

@@ -1,6 +1,6 @@
 package com.talbefen.NexIDSDK.entity;
 
-import com.google.gson.l_2;
+import com.google.gson.JsonObject;
 
 /**
  * Text fields read from the front of an identity card, plus the card image as a Base64 string.
@@ -38,17 +38,17 @@ public class IdFrontData {
      * still compiles and silently moves values between fields. Unlike the wrapper classes, no key
      * is checked before it is read.
      */
-    public static IdFrontData fromJson(l_2 jsonObject) {
+    public static IdFrontData fromJson(JsonObject jsonObject) {
         return new IdFrontData(
-                jsonObject.A("documentImageBase64").m(),
-                jsonObject.A("icNumber").m(),
-                jsonObject.A("street").m(),
-                jsonObject.A("city").m(),
-                jsonObject.A("name").m(),
-                jsonObject.A("state").m(),
-                jsonObject.A("zipCode").m(),
-                jsonObject.A("dob").m(),
-                jsonObject.A("gender").m()
+                jsonObject.get("documentImageBase64").getAsString(),
+                jsonObject.get("icNumber").getAsString(),
+                jsonObject.get("street").getAsString(),
+                jsonObject.get("city").getAsString(),
+                jsonObject.get("name").getAsString(),
+                jsonObject.get("state").getAsString(),
+                jsonObject.get("zipCode").getAsString(),
+                jsonObject.get("dob").getAsString(),
+                jsonObject.get("gender").getAsString()
         );
     }
 
@@ -128,18 +128,18 @@ public class IdFrontData {
      * Writes the same nine keys that fromJson reads. When a field is added, keep the constructor,
      * fromJson and this method in step.
      */
-    public l_2 toJson() {
-        l_2 jsonObject = new l_2();
+    public JsonObject toJson() {
+        JsonObject jsonObject = new JsonObject();
 
-        jsonObject.y("documentImageBase64", this.documentImageBase64);
-        jsonObject.y("icNumber", this.icNumber);
-        jsonObject.y("street", this.street);
-        jsonObject.y("city", this.city);
-        jsonObject.y("name", this.name);
-        jsonObject.y("state", this.state);
-        jsonObject.y("zipCode", this.zipCode);
-        jsonObject.y("dob", this.dob);
-        jsonObject.y("gender", this.gender);
+        jsonObject.addProperty("documentImageBase64", this.documentImageBase64);
+        jsonObject.addProperty("icNumber", this.icNumber);
+        jsonObject.addProperty("street", this.street);
+        jsonObject.addProperty("city", this.city);
+        jsonObject.addProperty("name", this.name);
+        jsonObject.addProperty("state", this.state);
+        jsonObject.addProperty("zipCode", this.zipCode);
+        jsonObject.addProperty("dob", this.dob);
+        jsonObject.addProperty("gender", this.gender);
 
         return jsonObject;
     }

@@ -1,6 +1,6 @@
 package com.talbefen.NexIDSDK.entity;
 
-import com.google.gson.l_2;
+import com.google.gson.JsonObject;
 
 /**
  * Wrapper that keeps the liveness data under the single key "data".
@@ -24,17 +24,17 @@ public class LivenessResult {
     }
 
     /**
-     * Leaves data null when the "data" key fails the D check, so callers of getData must allow for
+     * Leaves data null when the "data" key fails the has check, so callers of getData must allow for
      * null.
      */
-    public static LivenessResult fromJson(l_2 jsonObject) {
-        return new LivenessResult(jsonObject.D("data") ? LivenessResultData.fromJson(jsonObject.B("data")) : null);
+    public static LivenessResult fromJson(JsonObject jsonObject) {
+        return new LivenessResult(jsonObject.has("data") ? LivenessResultData.fromJson(jsonObject.getAsJsonObject("data")) : null);
     }
 
-    public l_2 toJson() {
-        l_2 jsonObject = new l_2();
+    public JsonObject toJson() {
+        JsonObject jsonObject = new JsonObject();
 
-        jsonObject.v("data", this.data != null ? this.data.toJson() : null);
+        jsonObject.add("data", this.data != null ? this.data.toJson() : null);
 
         return jsonObject;
     }

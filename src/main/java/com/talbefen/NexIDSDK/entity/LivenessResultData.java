@@ -1,6 +1,6 @@
 package com.talbefen.NexIDSDK.entity;
 
-import com.google.gson.l_2;
+import com.google.gson.JsonObject;
 
 /**
  * Face image as a Base64 string, plus the liveness score. The score is a boxed Double, so it is
@@ -37,15 +37,15 @@ public class LivenessResultData {
     /**
      * Both keys are read without the presence check used by the wrapper classes.
      */
-    public static LivenessResultData fromJson(l_2 jsonObject) {
-        return new LivenessResultData(jsonObject.A("faceImageBase64").m(), jsonObject.A("livenessScore").h());
+    public static LivenessResultData fromJson(JsonObject jsonObject) {
+        return new LivenessResultData(jsonObject.get("faceImageBase64").getAsString(), jsonObject.get("livenessScore").getAsDouble());
     }
 
-    public l_2 toJson() {
-        l_2 jsonObject = new l_2();
+    public JsonObject toJson() {
+        JsonObject jsonObject = new JsonObject();
 
-        jsonObject.y("faceImageBase64", this.faceImageBase64);
-        jsonObject.x("livenessScore", this.livenessScore);
+        jsonObject.addProperty("faceImageBase64", this.faceImageBase64);
+        jsonObject.addProperty("livenessScore", this.livenessScore);
 
         return jsonObject;
     }

@@ -1,6 +1,6 @@
 package com.talbefen.NexIDSDK.entity;
 
-import com.google.gson.l_2;
+import com.google.gson.JsonObject;
 
 /**
  * Wrapper that keeps the face matching data under the single key "data".
@@ -24,17 +24,17 @@ public class MatchingResult {
     }
 
     /**
-     * Leaves data null when the "data" key fails the D check, so callers of getData must allow for
+     * Leaves data null when the "data" key fails the has check, so callers of getData must allow for
      * null.
      */
-    public static MatchingResult fromJson(l_2 jsonObject) {
-        return new MatchingResult(jsonObject.D("data") ? MatchingResultData.fromJson(jsonObject.B("data")) : null);
+    public static MatchingResult fromJson(JsonObject jsonObject) {
+        return new MatchingResult(jsonObject.has("data") ? MatchingResultData.fromJson(jsonObject.getAsJsonObject("data")) : null);
     }
 
-    public l_2 toJson() {
-        l_2 jsonObject = new l_2();
+    public JsonObject toJson() {
+        JsonObject jsonObject = new JsonObject();
 
-        jsonObject.v("data", this.data != null ? this.data.toJson() : null);
+        jsonObject.add("data", this.data != null ? this.data.toJson() : null);
 
         return jsonObject;
     }

@@ -1,6 +1,6 @@
 package com.talbefen.NexIDSDK.entity;
 
-import com.google.gson.l_2;
+import com.google.gson.JsonObject;
 
 /**
  * Face matching confidence as a boxed Double. It is null when built with the no-arg constructor.
@@ -27,14 +27,14 @@ public class MatchingResultData {
     /**
      * Reads "confidence" without the presence check used by the wrappers.
      */
-    public static MatchingResultData fromJson(l_2 jsonObject) {
-        return new MatchingResultData(jsonObject.A("confidence").h());
+    public static MatchingResultData fromJson(JsonObject jsonObject) {
+        return new MatchingResultData(jsonObject.get("confidence").getAsDouble());
     }
 
-    public l_2 toJson() {
-        l_2 jsonObject = new l_2();
+    public JsonObject toJson() {
+        JsonObject jsonObject = new JsonObject();
 
-        jsonObject.x("confidence", this.confidence);
+        jsonObject.addProperty("confidence", this.confidence);
 
         return jsonObject;
     }

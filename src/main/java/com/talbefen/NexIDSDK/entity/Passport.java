@@ -1,6 +1,6 @@
 package com.talbefen.NexIDSDK.entity;
 
-import com.google.gson.l_2;
+import com.google.gson.JsonObject;
 
 /**
  * Wrapper that keeps the passport data under the single key "data".
@@ -24,16 +24,16 @@ public class Passport {
     }
 
     /**
-     * Leaves data null when the "data" key fails the D check.
+     * Leaves data null when the "data" key fails the has check.
      */
-    public static Passport fromJson(l_2 jsonObject) {
-        return new Passport(jsonObject.D("data") ? PassportData.fromJson(jsonObject.B("data")) : null);
+    public static Passport fromJson(JsonObject jsonObject) {
+        return new Passport(jsonObject.has("data") ? PassportData.fromJson(jsonObject.getAsJsonObject("data")) : null);
     }
 
-    public l_2 toJson() {
-        l_2 jsonObject = new l_2();
+    public JsonObject toJson() {
+        JsonObject jsonObject = new JsonObject();
 
-        jsonObject.v("data", this.data != null ? this.data.toJson() : null);
+        jsonObject.add("data", this.data != null ? this.data.toJson() : null);
 
         return jsonObject;
     }

@@ -1,6 +1,6 @@
 package com.talbefen.NexIDSDK.entity;
 
-import com.google.gson.l_2;
+import com.google.gson.JsonObject;
 
 /**
  * Fields read from a passport, plus the document image as a Base64 string. Unlike IdFrontData,
@@ -28,14 +28,14 @@ public class PassportData {
      * All six arguments are strings and must keep the constructor's order, or values land in the
      * wrong fields without a compile error. No key is checked before it is read.
      */
-    public static PassportData fromJson(l_2 jsonObject) {
+    public static PassportData fromJson(JsonObject jsonObject) {
         return new PassportData(
-                jsonObject.A("documentImageBase64").m(),
-                jsonObject.A("name").m(),
-                jsonObject.A("passportNumber").m(),
-                jsonObject.A("gender").m(),
-                jsonObject.A("dob").m(),
-                jsonObject.A("country").m()
+                jsonObject.get("documentImageBase64").getAsString(),
+                jsonObject.get("name").getAsString(),
+                jsonObject.get("passportNumber").getAsString(),
+                jsonObject.get("gender").getAsString(),
+                jsonObject.get("dob").getAsString(),
+                jsonObject.get("country").getAsString()
         );
     }
 
@@ -90,15 +90,15 @@ public class PassportData {
     /**
      * Writes the same six keys that fromJson reads; keep both in step when a field changes.
      */
-    public l_2 toJson() {
-        l_2 jsonObject = new l_2();
+    public JsonObject toJson() {
+        JsonObject jsonObject = new JsonObject();
 
-        jsonObject.y("documentImageBase64", this.documentImageBase64);
-        jsonObject.y("name", this.name);
-        jsonObject.y("passportNumber", this.passportNumber);
-        jsonObject.y("gender", this.gender);
-        jsonObject.y("dob", this.dob);
-        jsonObject.y("country", this.country);
+        jsonObject.addProperty("documentImageBase64", this.documentImageBase64);
+        jsonObject.addProperty("name", this.name);
+        jsonObject.addProperty("passportNumber", this.passportNumber);
+        jsonObject.addProperty("gender", this.gender);
+        jsonObject.addProperty("dob", this.dob);
+        jsonObject.addProperty("country", this.country);
 
         return jsonObject;
     }

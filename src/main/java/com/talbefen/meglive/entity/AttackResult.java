@@ -1,6 +1,6 @@
 package com.talbefen.meglive.entity;
 
-import serialization.FieldName;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * The AttackResult class represents the result of an attack check.
@@ -27,7 +27,7 @@ public class AttackResult {
      *
      * @return the result flag of the attack check
      */
-    @FieldName("result")
+    @JsonProperty("result")
     public boolean getResult() {
         // Primitive boolean, so a response without this key reads as false, the same as an
         // explicit false.
@@ -39,7 +39,7 @@ public class AttackResult {
      *
      * @return the score
      */
-    @FieldName("score")
+    @JsonProperty("score")
     public double getScore() {
         // Stored next to threshold; this class only keeps both values and never compares them.
         return score;
@@ -50,7 +50,7 @@ public class AttackResult {
      *
      * @return the threshold value
      */
-    @FieldName("threshold")
+    @JsonProperty("threshold")
     public double getThreshold() {
         return threshold;
     }
@@ -60,7 +60,7 @@ public class AttackResult {
      *
      * @param result the result flag of the attack check
      */
-    @FieldName("result")
+    @JsonProperty("result")
     public void setResult(boolean result) {
         this.result = result;
     }
@@ -70,7 +70,7 @@ public class AttackResult {
      *
      * @param score the score to set
      */
-    @FieldName("score")
+    @JsonProperty("score")
     public void setScore(double score) {
         // Like threshold, defaults to 0.0 when the key is absent, so a sent zero cannot be told
         // apart from a missing one.
@@ -82,7 +82,7 @@ public class AttackResult {
      *
      * @param threshold the threshold value to set
      */
-    @FieldName("threshold")
+    @JsonProperty("threshold")
     public void setThreshold(double threshold) {
         this.threshold = threshold;
     }

@@ -1,6 +1,6 @@
 package com.talbefen.meglive.entity;
 
-import serialization.FieldName;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Holds the best image as a String under the key image_best; null when the response omits it.
@@ -17,7 +17,7 @@ public class Images {
      *
      * @return The best image.
      */
-    @FieldName("image_best")
+    @JsonProperty("image_best")
     public String getImageBest() {
         return imageBest;
     }
@@ -27,7 +27,7 @@ public class Images {
      *
      * @param imageBest The best image.
      */
-    @FieldName("image_best")
+    @JsonProperty("image_best")
     public void setImageBest(String imageBest) {
         this.imageBest = imageBest;
     }

@@ -1,6 +1,6 @@
 package com.talbefen.meglive.entity;
 
-import serialization.FieldName;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Top-level response. Each nested object is null when its key is absent, so callers must
@@ -43,7 +43,7 @@ public class MegliveResponse {
      *
      * @return the attack result
      */
-    @FieldName("attack_result")
+    @JsonProperty("attack_result")
     public AttackResult getAttackResult() {
         return attackResult;
     }
@@ -53,7 +53,7 @@ public class MegliveResponse {
      *
      * @return the images
      */
-    @FieldName("images")
+    @JsonProperty("images")
     public Images getImages() {
         return images;
     }
@@ -63,7 +63,7 @@ public class MegliveResponse {
      *
      * @return the result code
      */
-    @FieldName("result_code")
+    @JsonProperty("result_code")
     public long getResultCode() {
         // A long, so a missing result_code reads as 0, the same as a sent 0.
         return resultCode;
@@ -74,7 +74,7 @@ public class MegliveResponse {
      *
      * @return the result message
      */
-    @FieldName("result_message")
+    @JsonProperty("result_message")
     public String getResultMessage() {
         // Stored as received; null when the key is omitted.
         return resultMessage;
@@ -85,7 +85,7 @@ public class MegliveResponse {
      *
      * @return the verification information
      */
-    @FieldName("verification")
+    @JsonProperty("verification")
     public Verification getVerification() {
         // Reaching the confidence takes getVerification().getRef1().getConfidence(), and each step
         // may be null.
@@ -97,7 +97,7 @@ public class MegliveResponse {
      *
      * @param attackResult the attack result to set
      */
-    @FieldName("attack_result")
+    @JsonProperty("attack_result")
     public void setAttackResult(AttackResult attackResult) {
         // Setters store the given reference as is, so the nested object is shared with the caller.
         this.attackResult = attackResult;
@@ -108,7 +108,7 @@ public class MegliveResponse {
      *
      * @param images the images to set
      */
-    @FieldName("images")
+    @JsonProperty("images")
     public void setImages(Images images) {
         this.images = images;
     }
@@ -118,7 +118,7 @@ public class MegliveResponse {
      *
      * @param resultCode the result code to set
      */
-    @FieldName("result_code")
+    @JsonProperty("result_code")
     public void setResultCode(long resultCode) {
         this.resultCode = resultCode;
     }
@@ -128,7 +128,7 @@ public class MegliveResponse {
      *
      * @param resultMessage the result message to set
      */
-    @FieldName("result_message")
+    @JsonProperty("result_message")
     public void setResultMessage(String resultMessage) {
         this.resultMessage = resultMessage;
     }
@@ -138,7 +138,7 @@ public class MegliveResponse {
      *
      * @param verification the verification information to set
      */
-    @FieldName("verification")
+    @JsonProperty("verification")
     public void setVerification(Verification verification) {
         this.verification = verification;
     }

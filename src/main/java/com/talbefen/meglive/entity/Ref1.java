@@ -1,6 +1,6 @@
 package com.talbefen.meglive.entity;
 
-import serialization.FieldName;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.Map;
 
@@ -25,7 +25,7 @@ public class Ref1 {
      *
      * @return the confidence score
      */
-    @FieldName("confidence")
+    @JsonProperty("confidence")
     public double getConfidence() {
         return confidence;
     }
@@ -35,7 +35,7 @@ public class Ref1 {
      *
      * @return the map of thresholds
      */
-    @FieldName("thresholds")
+    @JsonProperty("thresholds")
     public Map<String, Double> getThresholds() {
         // Returns the stored map itself. Values are boxed Double, so looking up a missing key
         // yields null, and unboxing that to double throws.
@@ -47,7 +47,7 @@ public class Ref1 {
      *
      * @param confidence the confidence score
      */
-    @FieldName("confidence")
+    @JsonProperty("confidence")
     public void setConfidence(double confidence) {
         this.confidence = confidence;
     }
@@ -57,7 +57,7 @@ public class Ref1 {
      *
      * @param thresholds the map of thresholds
      */
-    @FieldName("thresholds")
+    @JsonProperty("thresholds")
     public void setThresholds(Map<String, Double> thresholds) {
         this.thresholds = thresholds;
     }

@@ -1,6 +1,6 @@
 package com.talbefen.meglive.entity;
 
-import serialization.FieldName;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Wraps only ref1; the whole object or ref1 may be null when the response omits the key.
@@ -17,7 +17,7 @@ public class Verification {
      *
      * @return the Reference 1 information
      */
-    @FieldName("ref1")
+    @JsonProperty("ref1")
     public Ref1 getRef1() {
         return ref1;
     }
@@ -27,7 +27,7 @@ public class Verification {
      *
      * @param ref1 the Reference 1 information to set
      */
-    @FieldName("ref1")
+    @JsonProperty("ref1")
     public void setRef1(Ref1 ref1) {
         this.ref1 = ref1;
     }

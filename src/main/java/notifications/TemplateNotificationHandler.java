@@ -1,4 +1,3 @@
-// Stand-in for CleverTap push-templates' notification handler (push-templates not served): renders with the core SDK's plain notification.
 package notifications;
 
 import android.content.Context;
@@ -7,6 +6,9 @@ import android.os.Bundle;
 import com.clevertap.android.sdk.CleverTapAPI;
 import com.clevertap.android.sdk.interfaces.NotificationHandler;
 
+/**
+ * Renders CleverTap pushes with the core SDK's notification.
+ */
 public class TemplateNotificationHandler implements NotificationHandler {
     @Override
     public boolean onMessageReceived(Context context, Bundle message, String pushType) {
