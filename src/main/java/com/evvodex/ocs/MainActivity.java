@@ -140,7 +140,7 @@ public class MainActivity extends FlutterHostActivity {
     super.onCreate(savedInstanceState);
     mInstance = this;
     QuavivelViewFactory.configure(this, Boolean.FALSE);
-    CleverTapAPI.A2(new TemplateNotificationHandler());
+    CleverTapAPI.setNotificationHandler(new TemplateNotificationHandler());
     cleverTapInstance = CleverTapAPI.getDefaultInstance(getApplicationContext());
   }
 
@@ -193,6 +193,7 @@ public class MainActivity extends FlutterHostActivity {
           } else {
             PushTokenHelper.requestToken(getApplicationContext());
           }
+          pendingResult.success(null);
           break;
 
         case "getMediaDrmId":
@@ -267,6 +268,7 @@ public class MainActivity extends FlutterHostActivity {
           }else{
             NightModeDelegate.setNightMode(-1);
           }
+          pendingResult.success(null);
           break;
 
         case "getIMSI":
@@ -312,15 +314,18 @@ public class MainActivity extends FlutterHostActivity {
           final  String userId = currentCall.argument("userId");
           final  Boolean isStaging = currentCall.argument("isStaging");
           QuavivelHelper.showGame(this.getApplicationContext(), token, userId, isStaging);
+          pendingResult.success(null);
           break;
 
         case "openQuavivelGameDetail":
           final  String gameId = currentCall.argument("gameId");
           QuavivelHelper.openGameDetail(gameId);
+          pendingResult.success(null);
           break;
 
         case "logoutQuavivel":
           QuavivelHelper.logout();
+          pendingResult.success(null);
           break;
 
         case "share":
@@ -356,6 +361,11 @@ public class MainActivity extends FlutterHostActivity {
 
           Intent chooser = Intent.createChooser(shareIntent, text);
           startActivity(chooser);
+          pendingResult.success(null);
+          break;
+
+        default:
+          pendingResult.notImplemented();
           break;
       }
     } catch (Throwable e) {
@@ -386,7 +396,7 @@ public class MainActivity extends FlutterHostActivity {
     // cleverTapInstance.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
       if(intent.getExtras() != null && cleverTapInstance != null) {
-        cleverTapInstance.W1(intent.getExtras());
+        cleverTapInstance.pushNotificationClickedEvent(intent.getExtras());
       }
     }
   }
