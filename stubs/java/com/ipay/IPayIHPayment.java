@@ -2,11 +2,12 @@
 package com.ipay;
 
 public class IPayIHPayment {
-    String userName, userEmail, backendPostURL, merchantKey, merchantCode, amount, paymentId, refNo, prodDesc,
+    String userName, userEmail, userContact, backendPostURL, merchantKey, merchantCode, amount, paymentId, refNo, prodDesc,
             remark, currency, country, actionType, tokenId, fixpaymentid, promocode;
 
     public void setUserName(String v) { userName = v; }
     public void setUserEmail(String v) { userEmail = v; }
+    public void setUserContact(String v) { userContact = v; }
     public void setBackendPostURL(String v) { backendPostURL = v; }
     public void setMerchantKey(String v) { merchantKey = v; }
     public void setMerchantCode(String v) { merchantCode = v; }

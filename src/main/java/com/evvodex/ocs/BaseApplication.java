@@ -2,7 +2,7 @@ package com.evvodex.ocs;
 
 import notifications.TemplateNotificationHandler;
 
-import android.app.Application;
+import com.evvodex.ocs.utilities.Application;
 
 import com.clevertap.android.sdk.CleverTapAPI;
 

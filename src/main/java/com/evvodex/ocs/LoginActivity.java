@@ -29,7 +29,7 @@ import com.evvodex.ocs.singleton.DeepLinkingManager;
 import com.evvodex.ocs.utilities.AnalyticHelper;
 import com.evvodex.ocs.utilities.PushNotificationHelper;
 import com.evvodex.ocs.utilities.Utils;
-import com.evvodex.ocs.webservices.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.evvodex.ocs.webservices.Webservices;
 
 import de.keyboardsurfer.android.widget.crouton.Style;

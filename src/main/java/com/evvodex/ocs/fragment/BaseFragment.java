@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.evvodex.ocs.listener.AsyncTaskCompleteListener;
 import com.evvodex.ocs.utilities.AnalyticHelper;
 import com.evvodex.ocs.utilities.Utils;
-import com.evvodex.ocs.webservices.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import java.net.HttpURLConnection;
 import java.net.URL;

@@ -5,6 +5,7 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.Log;
 
+import com.github.kevinsawicki.http.HttpRequest;
 import com.google.gson.Gson;
 import com.evvodex.ocs.entity.AccountBalanceEntity;
 import com.evvodex.ocs.entity.AddbuddyEntity;

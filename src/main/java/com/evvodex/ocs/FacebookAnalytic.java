@@ -1,0 +1,11 @@
+package com.evvodex.ocs;
+
+/**
+ * Names of the parameters of the Facebook app events (BaseActivity.sendFBEvent).
+ */
+public class FacebookAnalytic {
+
+    public enum TYPE_EVENT {
+        mode
+    }
+}
