@@ -73,6 +73,6 @@ public class BaseApplication extends Application {
         CleverTapAPI.setDebugLevel(CleverTapAPI.LogLevel.VERBOSE);
         super.onCreate();
 
-        CleverTapAPI.A2(new TemplateNotificationHandler());
+        CleverTapAPI.setNotificationHandler(new TemplateNotificationHandler());
     }
 }
