@@ -3,6 +3,7 @@ package com.evvodex.ocs;
 import notifications.TemplateNotificationHandler;
 
 import com.evvodex.ocs.utilities.Application;
+import com.evvodex.ocs.utilities.PushNotificationHelper;
 
 import com.clevertap.android.sdk.CleverTapAPI;
 
@@ -72,6 +73,8 @@ public class BaseApplication extends Application {
         LifecycleRegistrar.register(this);
         CleverTapAPI.setDebugLevel(CleverTapAPI.LogLevel.VERBOSE);
         super.onCreate();
+        // The launch screen routes only once the push ids are known.
+        PushNotificationHelper.initPushService(this);
 
         CleverTapAPI.setNotificationHandler(new TemplateNotificationHandler());
     }
