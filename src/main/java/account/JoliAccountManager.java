@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
-import callback.Response;
-import callback.ResultCallback;
+import app.result.Response;
+import app.result.ResultCallback;
 import host.AppInstance;
 import logging.JoliLogger;
 import login.AuthToken;

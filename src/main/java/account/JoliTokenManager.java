@@ -5,8 +5,8 @@ import android.util.Pair;
 
 import org.json.JSONObject;
 
-import callback.Response;
-import callback.ResultCallback;
+import app.result.Response;
+import app.result.ResultCallback;
 import logging.JoliLogger;
 import storage.LocalStorage;
 

@@ -7,10 +7,9 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import callback.Response;
-import callback.ResultCallback;
+import app.result.Response;
+import app.result.ResultCallback;
 import app.context.JoliEnv;
-import http.HttpResponse;
 import app.http.NetClient;
 import logging.JoliLogger;
 import login.AuthToken;
@@ -36,7 +35,7 @@ public abstract class JoliTokenRequestHelper {
 
                     final JSONObject reqBody = new JSONObject();
                     reqBody.put("authCode", authCode);
-                    HttpResponse response = NetClient.postJson(ApiUrls.getPartnerInitUrl(), reqBody, headers);
+                    app.http.Response response = NetClient.postJson(ApiUrls.getPartnerInitUrl(), reqBody, headers);
                     // There are two failure layers. A non-success HTTP status becomes the error
                     // code. An HTTP success whose body code isn't SUCCESS gives -100 with the
                     // server's message.
@@ -91,7 +90,7 @@ public abstract class JoliTokenRequestHelper {
 
                     final JSONObject reqBody = new JSONObject();
                     reqBody.put("refreshToken", refreshToken);
-                    HttpResponse response = NetClient.postJson(ApiUrls.getRefreshTokenUrl(), reqBody, headers);
+                    app.http.Response response = NetClient.postJson(ApiUrls.getRefreshTokenUrl(), reqBody, headers);
                     if (response.isSuccess()) {
                         JSONObject responseBody = response.asJson();
                         final String code = responseBody.getString("code");
@@ -137,7 +136,7 @@ public abstract class JoliTokenRequestHelper {
 
                     final JSONObject reqBody = new JSONObject();
                     reqBody.put("refreshToken", refreshToken);
-                    HttpResponse response = NetClient.postJson(ApiUrls.getRenewRefreshTokenUrl(), reqBody, headers);
+                    app.http.Response response = NetClient.postJson(ApiUrls.getRenewRefreshTokenUrl(), reqBody, headers);
                     if (response.isSuccess()) {
                         JSONObject responseBody = response.asJson();
                         final String code = responseBody.getString("code");
@@ -179,7 +178,7 @@ public abstract class JoliTokenRequestHelper {
                     Map<String, String> headers = new HashMap<>();
                     headers.put("x-joli-source", JoliEnv.getSettings().getSource());
 
-                    HttpResponse response = NetClient.get(ApiUrls.getUserInfoUrl(), headers);
+                    app.http.Response response = NetClient.get(ApiUrls.getUserInfoUrl(), headers);
                     if (response.isSuccess()) {
                         JSONObject responseBody = response.asJson();
                         final String code = responseBody.getString("code");

@@ -12,9 +12,9 @@ import app.webbridge.PackageLoader.PackageError;
 import app.webbridge.PackageLoader.PackageManifest;
 import app.webbridge.PackageLoader.PkgSource;
 import app.webbridge.WebPackageService;
-import service.ClientSession;
-import result.Response;
-import result.Result;
+import session.ClientSession;
+import app.result.Response;
+import app.result.Result;
 import logging.JoliLogger;
 import util.Md5Util;
 
@@ -50,9 +50,9 @@ public class PackageModuleImpl implements PackageLoader {
             }
 
             @Override
-            public void onFailed(NamePair failure) {
+            public void onSuccess(NamePair failure) {
                 WebPackageService.get().downloadPackage(session, meta, failure);
-                loader.onFailed(failure);
+                loader.onSuccess(failure);
             }
 
             @Override

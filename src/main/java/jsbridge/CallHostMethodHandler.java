@@ -2,15 +2,15 @@ package jsbridge;
 
 import org.json.JSONObject;
 
-import app.AppInstance;
+import host.AppInstance;
 import app.result.ResultCallback;
 import app.result.Response;
-import app.webbridge.LoginService;
+import app.webbridge.LoginService2;
 
 public class CallHostMethodHandler extends JsApiHandler {
 
   @Override
-  public void handle(LoginService.BridgeContext web, String context, LoginService.LoginCallback callback) {
+  public void handle(LoginService2.LoginServiceBase web, String context, LoginService2.LoginCallback callback) {
     try {
       JSONObject data = new JSONObject(context);
       String methodName = data.getString("method");

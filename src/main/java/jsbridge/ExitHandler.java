@@ -5,13 +5,13 @@ import org.json.JSONObject;
 
 import app.result.ResultCallback;
 import app.result.Response;
-import app.webbridge.LoginService;
+import app.webbridge.LoginService2;
 
 public class ExitHandler extends JsApiHandler {
 
   @Override
-  public void handle(LoginService.BridgeContext base, String key, LoginService.LoginCallback callback) {
-    base.getController().exit(new ResultCallback() {
+  public void handle(LoginService2.LoginServiceBase base, String key, LoginService2.LoginCallback callback) {
+    base.getContainer().sendResult(new ResultCallback() {
       @Override
       public void onResult(Response response) {
         try {

@@ -3,16 +3,16 @@ package jsbridge;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.webbridge.LoginService;
+import app.webbridge.LoginService2;
 import bridge.core.ErrorCode;
 
 public class GetStorageHandler extends JsApiHandler {
 
   @Override
-  public void handle(LoginService.BridgeContext base, String key, LoginService.LoginCallback callback) throws JSONException {
+  public void handle(LoginService2.LoginServiceBase base, String key, LoginService2.LoginCallback callback) throws JSONException {
     JSONObject params = new JSONObject(key);
     String storageKey = params.getString("key");
-    LocalStorage storage = base.getContainer().localStorage;
+    LocalStorage storage = base.getPage().storage;
     // A missing key is reported as STORAGE_KEY_NOT_EXIST, not as an empty success.
     if (storage.hasKey(storageKey)) {
       callback.onResult(success(storage.getObject(storageKey)));

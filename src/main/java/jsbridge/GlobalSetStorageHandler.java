@@ -2,12 +2,12 @@ package jsbridge;
 
 import org.json.JSONObject;
 
-import app.webbridge.LoginService;
+import app.webbridge.LoginService2;
 
 public class GlobalSetStorageHandler extends JsApiHandler {
 
   @Override
-  public void handle(LoginService.BridgeContext base, String key,LoginService.LoginCallback callback) {
+  public void handle(LoginService2.LoginServiceBase base, String key,LoginService2.LoginCallback callback) {
     try {
       JSONObject params = new JSONObject(key);
       String localStorageKey = params.getString("key");

@@ -2,7 +2,7 @@ package jsbridge;
 
 import org.json.JSONException;
 
-import app.webbridge.LoginService;
+import app.webbridge.LoginService2;
 import bridge.core.ApiResponseBuilder;
 
 /**
@@ -10,6 +10,6 @@ import bridge.core.ApiResponseBuilder;
  */
 public abstract class JsApiHandler extends ApiResponseBuilder {
 
-  public abstract void handle(LoginService.BridgeContext base, String key, LoginService.LoginCallback callback) throws JSONException;
+  public abstract void handle(LoginService2.LoginServiceBase base, String key, LoginService2.LoginCallback callback) throws JSONException;
 
 }

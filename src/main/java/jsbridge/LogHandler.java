@@ -3,13 +3,13 @@ package jsbridge;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.webbridge.LoginService;
+import app.webbridge.LoginService2;
 import logging.JoliLogger;
 
 public class LogHandler extends JsApiHandler {
 
   @Override
-  public void handle(LoginService.BridgeContext base, String key, LoginService.LoginCallback callback) {
+  public void handle(LoginService2.LoginServiceBase base, String key, LoginService2.LoginCallback callback) {
     // A missing "level" is an error; a missing "message" logs an empty string.
     try{
       JSONObject jsonParams = new JSONObject(key);

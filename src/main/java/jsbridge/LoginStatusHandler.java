@@ -4,12 +4,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import account.JoliAccountManager;
-import app.webbridge.LoginService;
+import app.webbridge.LoginService2;
 
 public class LoginStatusHandler extends JsApiHandler {
 
   @Override
-  public void handle(LoginService.BridgeContext base, String key,LoginService.LoginCallback callback) {
+  public void handle(LoginService2.LoginServiceBase base, String key,LoginService2.LoginCallback callback) {
     try {
       JSONObject j = new JSONObject();
       j.put("isLogin",JoliAccountManager.isLoggedIn());

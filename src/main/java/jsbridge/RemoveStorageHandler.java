@@ -3,18 +3,18 @@ package jsbridge;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.webbridge.LoginService;
+import app.webbridge.LoginService2;
 import bridge.core.ErrorCode;
 
 public class RemoveStorageHandler extends JsApiHandler {
 
   @Override
-  public void handle(LoginService.BridgeContext base, String key, LoginService.LoginCallback callback) {
+  public void handle(LoginService2.LoginServiceBase base, String key, LoginService2.LoginCallback callback) {
     JSONObject params;
     try {
       params = new JSONObject(key);
       String storageKey = params.getString("key");
-      LocalStorage storage = base.getContainer().localStorage;
+      LocalStorage storage = base.getPage().storage;
       if (storage.hasKey(storageKey)) {
         // Persists right away unless cloud sync is on.
         storage.removeKey(storageKey);

@@ -2,18 +2,18 @@ package jsbridge;
 
 import org.json.JSONObject;
 
-import app.webbridge.LoginService;
+import app.webbridge.LoginService2;
 
 public class SetStorageHandler extends JsApiHandler {
 
   @Override
-  public void handle(LoginService.BridgeContext base, String key,LoginService.LoginCallback callback) {
+  public void handle(LoginService2.LoginServiceBase base, String key,LoginService2.LoginCallback callback) {
     try {
       JSONObject params = new JSONObject(key);
       String localStorageKey = params.getString("key");
       String localStorageData = params.getString("data");
       String localStorageDataType = params.getString("dataType");
-      LocalStorage storage = base.getContainer().localStorage;
+      LocalStorage storage = base.getPage().storage;
       JSONObject dataStoredJson = new JSONObject();
       // Each value is stored as a wrapper with its type and its data kept as a string.
       dataStoredJson.put("dataType", localStorageDataType);

@@ -2,14 +2,14 @@ package jsbridge;
 
 import org.json.JSONObject;
 
-import app.webbridge.LoginService;
+import app.webbridge.LoginService2;
 
 public class StorageInfoHandler extends JsApiHandler {
 
   @Override
-  public void handle(LoginService.BridgeContext base, String key, LoginService.LoginCallback callback) {
+  public void handle(LoginService2.LoginServiceBase base, String key, LoginService2.LoginCallback callback) {
     try {
-      LocalStorage storage = base.getContainer().localStorage;
+      LocalStorage storage = base.getPage().storage;
       JSONObject responseData = new JSONObject();
       // Reads 0 once the file is deleted after a cloud sync or init.
       responseData.put("currentSize", storage.getSize());

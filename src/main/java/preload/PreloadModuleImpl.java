@@ -1,18 +1,18 @@
 package preload;
 
-import context.AppEnv;
+import app.context.JoliEnv;
 import app.pkg.loader.LocalPkgStreamLoader;
 import app.thread.AppExecutors;
 import app.webbridge.MetaLoader.GameMeta;
 import app.webbridge.MetaLoader.MetaError;
-import webbridge.PackageFetcher.NamePair;
+import app.webbridge.PackageCache.NamePair;
 import app.webbridge.PackageLoader;
 import app.webbridge.PackageLoader.PackageManifest;
 import app.webbridge.WebPackageService;
 import session.ClientSession;
 import report.Reporter;
-import response.Response;
-import logging.AppLogger;
+import app.result.Response;
+import logging.JoliLogger;
 import evtetec.PackageCache;
 import util.AssetUtils;
 import util.FileUtil;
@@ -38,17 +38,17 @@ public class PreloadModuleImpl implements WebPackageService {
      */
     public final synchronized void preloadInside(String mpId) {
         if (loadedModules.containsKey(mpId)) {
-            AppLogger.info("PreloadModuleImpl", "preload inside mpId:" + mpId + " already loaded");
+            JoliLogger.info("PreloadModuleImpl", "preload inside mpId:" + mpId + " already loaded");
         }
         try {
             //读取内置文件
             String assetMetaJson = AssetUtils.readAssetString("joli_inside/" + mpId + "/meta.json");
             GameMeta assetMeta = GameMeta.parseFromPackageInfo(new JSONObject(assetMetaJson));
             if (assetMeta == null) {
-                AppLogger.warn("PreloadModuleImpl", "preload inside mpId:" + mpId + " meta is null");
+                JoliLogger.warn("PreloadModuleImpl", "preload inside mpId:" + mpId + " meta is null");
                 return;
             }
-            AppLogger.info("PreloadModuleImpl", "preload inside mpId:" + mpId);
+            JoliLogger.info("PreloadModuleImpl", "preload inside mpId:" + mpId);
 
             //获取模块的本地包描述
             File localMetaFile = PackageCache.getLocalMetaFile(mpId);
@@ -62,7 +62,7 @@ public class PreloadModuleImpl implements WebPackageService {
                 if (localPkgFile.exists()) {
                     localPkgFile.delete();
                 }
-                AssetUtils.copyAssetToFile(AppEnv.getContext(), "joli_inside/" + mpId + "/main.jpkg", localPkgFile);
+                AssetUtils.copyAssetToFile(JoliEnv.getContext(), "joli_inside/" + mpId + "/main.jpkg", localPkgFile);
             }
 
             GameMeta localMeta = GameMeta.fromJsonString(FileUtil.readString(localMetaFile));
@@ -77,15 +77,15 @@ public class PreloadModuleImpl implements WebPackageService {
                     // Only a match registers the module.
                     if (assetMd5.equalsIgnoreCase(localMeta.getMd5())) {
                         loadedModules.put(mpId, buildEntry(assetMeta, localMeta, localPkgFile));
-                        AppLogger.info("PreloadModuleImpl", "preload inside with local file:" + localPkgFile.getAbsolutePath());
+                        JoliLogger.info("PreloadModuleImpl", "preload inside with local file:" + localPkgFile.getAbsolutePath());
                         return;
                     }
-                    AppLogger.warn("PreloadModuleImpl", "preload inside with local file  fail: md5 not match:" + assetMd5 + "," + assetMeta.getMd5());
+                    JoliLogger.warn("PreloadModuleImpl", "preload inside with local file  fail: md5 not match:" + assetMd5 + "," + assetMeta.getMd5());
                 }
-                AppLogger.warn("PreloadModuleImpl", "preload inside with local file  fail: local file not exist" + assetMeta.getId());
+                JoliLogger.warn("PreloadModuleImpl", "preload inside with local file  fail: local file not exist" + assetMeta.getId());
             }
         } catch (Exception e) {
-            AppLogger.errorWithThrowable("PreloadModuleImpl", "preload inside mpId:" + mpId + " fail:" + e, e);
+            JoliLogger.errorWithThrowable("PreloadModuleImpl", "preload inside mpId:" + mpId + " fail:" + e, e);
         }
     }
 
@@ -109,7 +109,7 @@ public class PreloadModuleImpl implements WebPackageService {
         try {
             MetaError metaError = MetaError.META_NOT_FOUND;
             File metaFile = PackageCache.getLocalMetaFile(mpid);
-            AppLogger.info("PreloadModuleImpl", "load local meta file: " + metaFile.getAbsolutePath() + "," + metaFile.exists());
+            JoliLogger.info("PreloadModuleImpl", "load local meta file: " + metaFile.getAbsolutePath() + "," + metaFile.exists());
             if (!metaFile.exists()) {
                 return Response.error(metaError.getCode(), metaError.getMsg(), null);
             } else {
@@ -134,11 +134,10 @@ public class PreloadModuleImpl implements WebPackageService {
             @Override
             public void run() {
                 try {
-                    // pkg's name is used as a file path, and its value is passed as the second
-                    // argument.
-                    PackageCache.copyToLocalPkgFile(meta.getId(), pkg.getValue(), new File(pkg.getName()));
+                    // pkg's name is the downloaded file; the cached copy must match the meta's MD5.
+                    PackageCache.copyToLocalPkgFile(meta.getId(), meta.getMd5(), new File(pkg.getName()));
                 } catch (Throwable e) {
-                    AppLogger.errorWithThrowable("PreloadModuleImpl", "updateLocalPkg fail:" + e, e);
+                    JoliLogger.errorWithThrowable("PreloadModuleImpl", "updateLocalPkg fail:" + e, e);
                     Reporter.report(session.sessionId, "updateLocalPkg_fail", e.toString());
                 }
 
@@ -153,7 +152,7 @@ public class PreloadModuleImpl implements WebPackageService {
         try {
             PackageCache.updateLocalMetaFile(meta);
         } catch (Throwable e) {
-            AppLogger.errorWithThrowable("PreloadModuleImpl", "updateLocalMeta fail:" + e, e);
+            JoliLogger.errorWithThrowable("PreloadModuleImpl", "updateLocalMeta fail:" + e, e);
             Reporter.report(session.sessionId, "updateLocalMeta_fail", e.toString());
         }
     }

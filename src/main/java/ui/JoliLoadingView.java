@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import image.ImageLoader;
-import logging.LogUtil;
+import logging.JoliLogger;
 import theme.ThemeResources;
 import util.DensityUtil;
 import util.ThemeUtil;
@@ -82,12 +82,12 @@ public class JoliLoadingView extends FrameLayout {
             @Override
             public void onLoaded(Bitmap logoBitmap, String imageUrl) {
                 logoView.setImageBitmap(logoBitmap);
-                 LogUtil.info("JoliLoadingView", "updateLogoUrl success  " + imageUrl + "," + logoBitmap.isRecycled() + " " + logoUrl + " " + logoBitmap.getWidth() + "," + logoBitmap.getHeight());
+                 JoliLogger.info("JoliLoadingView", "updateLogoUrl success  " + imageUrl + "," + logoBitmap.isRecycled() + " " + logoUrl + " " + logoBitmap.getWidth() + "," + logoBitmap.getHeight());
             }
 
             @Override
             public void onError(String errorMessage) {
-                 LogUtil.error("JoliLoadingView", "updateLogoUrl fail ... " + errorMessage);
+                 JoliLogger.error("JoliLoadingView", "updateLogoUrl fail ... " + errorMessage);
                 // On failure the placeholder replaces whatever logo was shown before.
                 logoView.setImageResource(ThemeResources.placeholderRes);
             }

@@ -1,8 +1,8 @@
 package app.auth;
 
-import account.AccountService;
-import app.context.SdkEnv;
-import app.session.LoginSession;
+import account.JoliAccountManager;
+import app.context.JoliEnv;
+import login.LoginApi;
 import app.webbridge.WebAppLoader;
 import com.quavivel.android.sdk.platform.biz.account.JoliLoginActivity;
 
@@ -11,15 +11,15 @@ public class LoginAction implements WebAppLoader {
     @Override
     public void load() {
         // Loading clears the current account session through AccountService.
-        AccountService.logout();
+        JoliAccountManager.logout();
     }
 
     @Override
-    public void registerListener(LoginSession.LoadCallback callback) {
+    public void registerListener(LoginApi.LoadCallback callback) {
         // A fresh default config is built for every launch, and the callback is passed to the
         // activity.
         LoginConfig config = new LoginConfig();
-        JoliLoginActivity.launch(SdkEnv.getContext(), config, callback);
+        JoliLoginActivity.launch(JoliEnv.getContext(), config, callback);
     }
 
 }

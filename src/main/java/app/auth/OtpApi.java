@@ -1,13 +1,12 @@
 package app.auth;
 
-import app.context.SdkEnv;
-import app.http.HttpResponse;
+import app.context.JoliEnv;
 import app.result.Response;
 import app.result.ResultCallback;
-import app.session.UserInfo;
+import login.AuthToken;
 import app.thread.AppExecutors;
 import app.http.NetClient;
-import logging.AppLogger;
+import logging.JoliLogger;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -19,7 +18,7 @@ import org.json.JSONObject;
 public abstract class OtpApi {
 
     /**
-     * On server code SUCCESS, the data node becomes a UserInfo holding the auth token, refresh
+     * On server code SUCCESS, the data node becomes an AuthToken holding the auth token, refresh
      * token and refresh-token expiry.
      */
     public static void verifyOtp(final String type, final String countryCode, final String accountNumber, final String otp, final ResultCallback callback) {
@@ -28,7 +27,7 @@ public abstract class OtpApi {
             public void run() {
                 // A null type throws at the SMS check and is reported with error code -1.
                 try {
-                    AppLogger.info("Otp", "auth: " + accountNumber + " " + countryCode + " " + type);
+                    JoliLogger.info("Otp", "auth: " + accountNumber + " " + countryCode + " " + type);
                     JSONObject req = new JSONObject();
                     req.put("type", type);
                     req.put("accountNumber", accountNumber);
@@ -38,8 +37,8 @@ public abstract class OtpApi {
                     }
                     req.put("otp", otp);
                     HashMap<String, String> headers = new HashMap<>();
-                    headers.put("x-joli-source", SdkEnv.getSettings().getSourceChannel());
-                    HttpResponse res = NetClient.postJson(ApiUrls.loginUrl(), req, headers);
+                    headers.put("x-joli-source", JoliEnv.getSourceChannel());
+                    app.http.Response res = NetClient.postJson(ApiUrls.loginUrl(), req, headers);
                     if (res.isSuccess()) {
                         JSONObject root = res.asJson();
                         // getString throws if code is missing, which lands in the -1 branch.
@@ -48,27 +47,27 @@ public abstract class OtpApi {
                         String message = root.optString("message");
                         if (code.equals("SUCCESS")) {
                             JSONObject dataNode = root.getJSONObject("data");
-                            UserInfo userInfo = new UserInfo(dataNode.getString("authToken"), dataNode.getString("refreshToken"), dataNode.getLong("refreshTokenExpireAt"));
+                            AuthToken userInfo = new AuthToken(dataNode.getString("authToken"), dataNode.getString("refreshToken"), dataNode.getLong("refreshTokenExpireAt"));
                             callback.onResult(Response.success(userInfo));
                         } else {
                             // -100 means the server answered but refused, and its message is
                             // passed on.
-                            callback.onResult(Response.<UserInfo>error("-100", message, null));
+                            callback.onResult(Response.<AuthToken>error("-100", message, null));
                         }
                     } else {
                         // A failure while logging the body must not skip the error callback, so it
                         // is ignored.
                         try {
-                            AppLogger.warn("Otp", res.getBodyText());
+                            JoliLogger.warn("Otp", res.getBodyText());
                         } catch (Throwable e) {
                         }
                         // A failed HTTP response reports its status as the error code, e.g. "404".
-                        callback.onResult(Response.<UserInfo>error("" + res.getCode(), "request fail " + res.getCode(), null));
+                        callback.onResult(Response.<AuthToken>error("" + res.getCode(), "request fail " + res.getCode(), null));
                     }
                 } catch (Exception e) {
                     // -1 covers network and JSON failures, including a missing data field or
                     // token.
-                    callback.onResult(Response.<UserInfo>error("-1", "request fail:" + e.getMessage(), null));
+                    callback.onResult(Response.<AuthToken>error("-1", "request fail:" + e.getMessage(), null));
                 }
             }
         });
@@ -79,7 +78,7 @@ public abstract class OtpApi {
             @Override
             public void run() {
                 try {
-                    AppLogger.info("Otp", "send otp: " + accountNumber + " " + countryCode + " " + type);
+                    JoliLogger.info("Otp", "send otp: " + accountNumber + " " + countryCode + " " + type);
                     JSONObject req = new JSONObject();
                     req.put("type", type);
                     req.put("accountNumber", accountNumber);
@@ -88,8 +87,8 @@ public abstract class OtpApi {
                         req.put("countryCode", countryCode);
                     }
                     HashMap<String, String> headers = new HashMap<>();
-                    headers.put("x-joli-source", SdkEnv.getSettings().getSourceChannel());
-                    HttpResponse res = NetClient.postJson(ApiUrls.otpUrl(), req, headers);
+                    headers.put("x-joli-source", JoliEnv.getSourceChannel());
+                    app.http.Response res = NetClient.postJson(ApiUrls.otpUrl(), req, headers);
                     if (res.isSuccess()) {
                         JSONObject root = res.asJson();
                         String code = root.getString("code");
@@ -103,7 +102,7 @@ public abstract class OtpApi {
                         }
                     } else {
                         try {
-                            AppLogger.warn("Otp", res.getBodyText());
+                            JoliLogger.warn("Otp", res.getBodyText());
                         } catch (Throwable e) {
                         }
                         callback.onResult(Response.<String>error("" + res.getCode(), "request fail " + res.getCode(), ""));

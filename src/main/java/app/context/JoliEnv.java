@@ -10,7 +10,7 @@ import java.io.File;
 
 import device.DeviceIdProvider;
 import host.AppInstance;
-import locale.LanguageProvider;
+import app.locale.LanguageProvider;
 import app.valreto.ValreTo;
 import util.AccountInfo;
 import util.AccountInfoLoader;

@@ -1,6 +1,6 @@
 package app.http;
 
-import app.config.AppInstance;
+import host.AppInstance;
 
 public class ApiEnv {
     public static final ApiEnv DEFAULT = new ApiEnv("online", "prod");

@@ -74,7 +74,7 @@ public abstract class NetClient {
         Map<String, String> realHeaders = new HashMap<>(commonHeaders);
         boolean needToken = false;
         Uri uri = Uri.parse(url);
-        if (uri.getHost().endsWith(".platform.com.example") || uri.getHost().endsWith(".platform.net.example") || uri.getHost().endsWith(".platform.cc.example") || uri.getHost().endsWith(".linkhost.com.example")) {
+        if (uri.getHost().endsWith(".platform.com.example") || uri.getHost().endsWith(".platform.net.example") || uri.getHost().endsWith(".platform.cc.example") || uri.getHost().endsWith(".linkhost.com.example") || uri.getHost().endsWith(".gameplatform.example")) {
             needToken = true;
         }
         if (needToken) {

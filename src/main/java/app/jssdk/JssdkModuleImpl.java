@@ -4,18 +4,18 @@ import app.webbridge.BundleProvider;
 
 import app.result.Response;
 
-import app.service.BaseService;
-import app.service.ClientSession;
+import session.BaseService;
+import session.ClientSession;
 
 import android.net.Uri;
 
-import app.context.AppEnv;
+import app.context.JoliEnv;
 import app.http.NetClient;
 import app.thread.AppExecutors;
-import logging.AppLogger;
-import app.report.Reporter;
-import app.config.ConfigCenter;
-import app.config.ConfigListener;
+import logging.JoliLogger;
+import report.Reporter;
+import config.ConfigCenter;
+import config.ConfigListener;
 
 import util.AssetUtils;
 import util.FileUtil;
@@ -45,8 +45,8 @@ public class JssdkModuleImpl implements BundleProvider {
 
     public JssdkModuleImpl() {
         registerConfigListener();
-        baseBundleDir = new File(AppEnv.getExternalSdkDir().getAbsolutePath() + "/basebundle/");
-        innerBaseBundleDir = new File(AppEnv.getExternalSdkDir().getAbsolutePath() + "/inner_basebundle/");
+        baseBundleDir = new File(JoliEnv.getExternalSdkDir().getAbsolutePath() + "/basebundle/");
+        innerBaseBundleDir = new File(JoliEnv.getExternalSdkDir().getAbsolutePath() + "/inner_basebundle/");
 
         innerBaseBundles = loadInnerBundles();
         updateBaseBundles = loadUpdateBundles();
@@ -56,7 +56,7 @@ public class JssdkModuleImpl implements BundleProvider {
         config = ConfigCenter.getInstance().registerListener("native_jssdk_config", new ConfigListener() {
             @Override
             public void onConfigChanged(JSONObject newConfig) {
-                AppLogger.info("JSSDKModuleImpl", "base bundle update config:" + newConfig);
+                JoliLogger.info("JSSDKModuleImpl", "base bundle update config:" + newConfig);
                 config = newConfig;
                 BundleProvider.get().unload(BaseService.getInstance());
             }
@@ -75,7 +75,7 @@ public class JssdkModuleImpl implements BundleProvider {
             }
             BundleProvider.BundleInfo baseBundle = loadBundle(BaseService.getService(session), targetJssdkVersion);
             if (baseBundle != null) {
-                AppLogger.info("JSSDKModuleImpl", "checkOrLoadIIFEByUri,use baseBundle content:" + baseBundle.getType() + " " + baseBundle.getBootstrapJsContent());
+                JoliLogger.info("JSSDKModuleImpl", "checkOrLoadIIFEByUri,use baseBundle content:" + baseBundle.getType() + " " + baseBundle.getBootstrapJsContent());
                 return baseBundle.getIifeContent();
             }
         }
@@ -148,20 +148,20 @@ public class JssdkModuleImpl implements BundleProvider {
                 if (targetJssdkVersion.isEmpty()) {
                     return bundle;
                 }
-                String[] bootstrapVersion = bundle.getBootstrapJsContent().split("\\.");
+                String[] bootstrapVersion = bundle.getVersion().split("\\.");
                 String[] targetJssdkVersion1 = targetJssdkVersion.split("\\.");
                 if (bootstrapVersion.length > 0 && targetJssdkVersion1.length > 0 && bootstrapVersion[0].equals(targetJssdkVersion1[0])) {
                     return bundle;
                 } else {
-                    AppLogger.info("JSSDKModuleImpl", "local baseBundle major version is not same as targetJssdkVersion,update");
+                    JoliLogger.info("JSSDKModuleImpl", "local baseBundle major version is not same as targetJssdkVersion,update");
                 }
             }
         }
 
         // 如果更新目录下的最新版本不存在或者强制更新，使用内置的
-        AppLogger.info("JSSDKModuleImpl", "use inner baseBundle... " + targetJssdkVersion);
+        JoliLogger.info("JSSDKModuleImpl", "use inner baseBundle... " + targetJssdkVersion);
         if (innerBaseBundles.isEmpty()) {
-            AppLogger.error("JSSDKModuleImpl", "no base bundle");
+            JoliLogger.error("JSSDKModuleImpl", "no base bundle");
             return null;
         }
         if (targetJssdkVersion.isEmpty()) {
@@ -176,7 +176,7 @@ public class JssdkModuleImpl implements BundleProvider {
                 }
             }
             if (bundle == null) {
-                AppLogger.error("JSSDKModuleImpl", "innerBaseBundleMap is empty, no available baseBundle,return fake baseBundle");
+                JoliLogger.error("JSSDKModuleImpl", "innerBaseBundleMap is empty, no available baseBundle,return fake baseBundle");
                 return null;
             }
         }
@@ -188,9 +188,9 @@ public class JssdkModuleImpl implements BundleProvider {
      */
     public final void extractInnerBundle(String assetZipPath, String targetDirPath) {
         try {
-            ZipUtils.extractFromAssets(AppEnv.getContext(), assetZipPath, targetDirPath);
+            ZipUtils.extractFromAssets(JoliEnv.getContext(), assetZipPath, targetDirPath);
         } catch (Throwable throwable) {
-            AppLogger.errorWithThrowable("JSSDKModuleImpl", "extractInnerBaseBundles error", throwable);
+            JoliLogger.errorWithThrowable("JSSDKModuleImpl", "extractInnerBaseBundles error", throwable);
         }
     }
 
@@ -210,7 +210,7 @@ public class JssdkModuleImpl implements BundleProvider {
         ConcurrentHashMap bundles = loadBundles(innerBaseBundleDir.getAbsolutePath(), BundleProvider.BundleType.INNER);
         if (bundles.isEmpty()) {
             // 空说明没有解压，此时需要解压
-            AppLogger.info("JSSDKModuleImpl", "inner baseBundle empty, should extract");
+            JoliLogger.info("JSSDKModuleImpl", "inner baseBundle empty, should extract");
         }
         List assets = AssetUtils.listAssets("basebundle", "zip");
         boolean extract = false;
@@ -220,13 +220,13 @@ public class JssdkModuleImpl implements BundleProvider {
                 String baseBundle = (String) it.next();
                 String assetZipName = baseBundle.substring(0, baseBundle.lastIndexOf("."));
                 if (!bundles.containsKey(assetZipName)) {
-                    AppLogger.info("JSSDKModuleImpl", "prepare extract inner baseBundle " + assetZipName);
+                    JoliLogger.info("JSSDKModuleImpl", "prepare extract inner baseBundle " + assetZipName);
                     extractInnerBundle("basebundle/" + baseBundle, innerBaseBundleDir.getAbsolutePath() + "/" + assetZipName);
                     extract = true;
                 }
             }
         } else {
-            AppLogger.warn("JSSDKModuleImpl", "inner baseBundle empty...");
+            JoliLogger.warn("JSSDKModuleImpl", "inner baseBundle empty...");
         }
 
         if (extract) {
@@ -243,7 +243,7 @@ public class JssdkModuleImpl implements BundleProvider {
             for (int index = 0; index < count; ++index) {
                 String dirName = dirList[index];
                 if (!bundles.containsKey(dirName)) {
-                    AppLogger.info("JSSDKModuleImpl", "inner baseBundle " + dirName + " not in asset,delete");
+                    JoliLogger.info("JSSDKModuleImpl", "inner baseBundle " + dirName + " not in asset,delete");
                     FileUtil.deleteRecursively(new File(innerBaseBundleDir.getAbsolutePath() + "/" + dirName));
                 }
             }
@@ -304,19 +304,19 @@ public class JssdkModuleImpl implements BundleProvider {
 
             String fileMd5 = Md5Util.md5File(bootstrapFile);
             if (!bootstrapMd5.equals(fileMd5)) {
-                AppLogger.error("JSSDKModuleImpl", "bootstrap file md5 check fail.");
+                JoliLogger.error("JSSDKModuleImpl", "bootstrap file md5 check fail.");
                 return Response.error("-1", "bootstrap file md5 check fail. fileMd5 " + fileMd5, null);
             }
 
             fileMd5 = Md5Util.md5File(implementFile);
             if (!implementMd5.equals(fileMd5)) {
-                AppLogger.error("JSSDKModuleImpl", "implement file md5 check fail. fileMd5 " + fileMd5);
+                JoliLogger.error("JSSDKModuleImpl", "implement file md5 check fail. fileMd5 " + fileMd5);
                 return Response.error("-1", "implement file md5 check fail. fileMd5 " + fileMd5, null);
             }
 
             fileMd5 = Md5Util.md5File(iifeFile);
             if (!iifeMd5.equals(fileMd5)) {
-                AppLogger.error("JSSDKModuleImpl", "iife file md5 check fail. fileMd5 " + fileMd5);
+                JoliLogger.error("JSSDKModuleImpl", "iife file md5 check fail. fileMd5 " + fileMd5);
                 return Response.error("-1", "iife file md5 check fail. fileMd5 " + fileMd5, null);
             }
             BundleInfo bundle = new BundleInfo(versionName, bundleType, FileUtil.readString(bootstrapFile), FileUtil.readString(implementFile), FileUtil.readString(iifeFile));
@@ -348,23 +348,23 @@ public class JssdkModuleImpl implements BundleProvider {
         for (int index = 0; index < count; ++index) {
             String versionName = dirList[index];
             try {
-                AppLogger.info("JSSDKModuleImpl", "process base bundle,versionName:" + versionName + "," + directory.getAbsolutePath() + "/" + versionName);
+                JoliLogger.info("JSSDKModuleImpl", "process base bundle,versionName:" + versionName + "," + directory.getAbsolutePath() + "/" + versionName);
                 File baseBundleDir = new File(directory.getAbsolutePath() + "/" + versionName);
                 if (!baseBundleDir.isDirectory()) {
-                    AppLogger.warn("JSSDKModuleImpl", "local baseBundle illegal,dirName:" + versionName + " is not a dir");
+                    JoliLogger.warn("JSSDKModuleImpl", "local baseBundle illegal,dirName:" + versionName + " is not a dir");
                 } else {
                     String manifestStr = FileUtil.readString(new File(baseBundleDir.getAbsolutePath() + "/manifest.json"));
                     JSONObject manifest = new JSONObject(manifestStr);
                     Response<BundleInfo> baseBundleResponse = parseBundle(baseBundleDir, versionName, bundleType, manifest);
                     if (!baseBundleResponse.isSuccess() || baseBundleResponse.getData() == null) {
-                        AppLogger.warn("JSSDKModuleImpl", "local baseBundle illegal,dirName:" + versionName);
+                        JoliLogger.warn("JSSDKModuleImpl", "local baseBundle illegal,dirName:" + versionName);
                     } else {
                         BundleInfo baseBundle = baseBundleResponse.getData();
                         bundles.put(versionName, baseBundle);
                     }
                 }
             } catch (Throwable throwable) {
-                AppLogger.errorWithThrowable("JSSDKModuleImpl", "process local baseBundle error," + baseBundlePath + "," + versionName + " " + throwable.toString(), throwable);
+                JoliLogger.errorWithThrowable("JSSDKModuleImpl", "process local baseBundle error," + baseBundlePath + "," + versionName + " " + throwable.toString(), throwable);
             }
         }
 
@@ -393,7 +393,7 @@ public class JssdkModuleImpl implements BundleProvider {
                         }
                     }
                 } catch (Exception e) {
-                    AppLogger.errorWithThrowable("JSSDKModuleImpl", "tryClean jssdk fail:" + e.toString(), e);
+                    JoliLogger.errorWithThrowable("JSSDKModuleImpl", "tryClean jssdk fail:" + e.toString(), e);
                 }
             }
         });
@@ -407,14 +407,14 @@ public class JssdkModuleImpl implements BundleProvider {
                 String path = null;
                 try {
                     JSONObject config = getConfig();
-                    AppLogger.info("JSSDKModuleImpl", "remote jssdk config:" + config);
+                    JoliLogger.info("JSSDKModuleImpl", "remote jssdk config:" + config);
                     if (null == config) {
                         return;
                     }
                     String newVersion = config.getString("version");
 
                     if (updateBaseBundles.containsKey(newVersion)) {
-                        AppLogger.info("JSSDKModuleImpl", "remote jssdk config is same as local,skip update");
+                        JoliLogger.info("JSSDKModuleImpl", "remote jssdk config is same as local,skip update");
                         return;
                     }
 
@@ -432,14 +432,14 @@ public class JssdkModuleImpl implements BundleProvider {
                     tempDir.mkdirs();
                     // 下载到当前版本目录下
                     File zipFile = new File(tempDir.getAbsolutePath() + "/basebundle.zip");
-                    Response baseBundleResponse = NetClient.get(newZipUrl, null);
-                    byte[] netZip = (byte[]) baseBundleResponse.getData();
+                    app.http.Response baseBundleResponse = NetClient.get(newZipUrl, null);
+                    byte[] netZip = baseBundleResponse.getBodyBytes();
                     FileUtil.writeBytes(zipFile, netZip);
 
                     // 校验md5
                     String md5 = Md5Util.md5File(zipFile);
                     if (!newMd5.equals(md5)) {
-                        AppLogger.error("JSSDKModuleImpl", "remote jssdk zip verify fail, skip update");
+                        JoliLogger.error("JSSDKModuleImpl", "remote jssdk zip verify fail, skip update");
                         throw new Exception("remote jssdk verify md5 fail, skip update,remoteMd5 " + newMd5 + ", fileMd5 " + md5);
                     }
                     File zipFileParentFile = zipFile.getParentFile();
@@ -463,16 +463,16 @@ public class JssdkModuleImpl implements BundleProvider {
                     }
                     updateBaseBundles.clear();
                     updateBaseBundles.put(newVersion, bundle);
-                    AppLogger.info("JSSDKModuleImpl", "update jssdk success");
+                    JoliLogger.info("JSSDKModuleImpl", "update jssdk success");
                 } catch (Exception e) {
-                    Reporter.reportError(base.getSession().appId, "update_unknown_error", e.toString());
+                    Reporter.report(base.getSession().appId, "update_unknown_error", e.toString());
                     if (path != null) {
                         File tempDir = new File(path);
                         if (tempDir.exists()) {
                             FileUtil.deleteRecursively(tempDir);
                         }
                     }
-                    AppLogger.errorWithThrowable("JSSDKModuleImpl", "tryUpdate jssdk fail:" + e.toString(), e);
+                    JoliLogger.errorWithThrowable("JSSDKModuleImpl", "tryUpdate jssdk fail:" + e.toString(), e);
                 }
             }
         });

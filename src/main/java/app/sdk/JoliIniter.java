@@ -13,8 +13,8 @@ import session.BaseService;
 import session.ClientSession;
 import host.AppInstance;
 import ads.AdIdProvider;
-import result.ResultCallback;
-import result.Response;
+import app.result.ResultCallback;
+import app.result.Response;
 import login.LoginApi;
 import config.ConfigCenter;
 import config.ConfigListener;
@@ -77,7 +77,7 @@ public abstract class JoliIniter {
                     // The host's payment service is optional. Without it the callback gets
                     // FAIL_NOT_IMPL with an empty JSON object.
                     if (sdkProvider.getPaymentService() == null) {
-                        callback.respond(Response.fail("FAIL_NOT_IMPL", "host not implement payment", new JSONObject()));
+                        callback.onResult(Response.fail("FAIL_NOT_IMPL", "host not implement payment", new JSONObject()));
                         return;
                     }
                     sdkProvider.getPaymentService().requestPayment(JoliEnv.getContext(), orderInfo, new PaymentService.PayResultCallback() {
@@ -87,14 +87,14 @@ public abstract class JoliIniter {
                             // missing PayResult still reports success, with an empty object.
                             if (code.equalsIgnoreCase("success")) {
                                 if (result != null) {
-                                    callback.respond(Response.success(result.getResultJSON()));
+                                    callback.onResult(Response.success(result.getResultJSON()));
                                 } else {
-                                    callback.respond(Response.success(new JSONObject()));
+                                    callback.onResult(Response.success(new JSONObject()));
                                 }
                             } else {
                                 // Any other code is prefixed. For example, the code "cancel"
                                 // becomes "FAIL_cancel".
-                                callback.respond(Response.fail("FAIL_" + code, msg, new JSONObject()));
+                                callback.onResult(Response.fail("FAIL_" + code, msg, new JSONObject()));
                             }
                         }
                     });
@@ -128,10 +128,10 @@ public abstract class JoliIniter {
                             public void onResult(String code, String msg, HostLoginResult result) {
                                 // Exact, case-sensitive match, unlike the payment check above.
                                 if (!"SUCCESS".equals(code)) {
-                                    callback.respond(Response.fail(code, msg, null));
+                                    callback.onResult(Response.fail(code, msg, null));
                                     return;
                                 }
-                                callback.respond(Response.success(new LoginInfo(result.getAuthCode(), null)));
+                                callback.onResult(Response.success(new LoginInfo(result.getAuthCode(), null)));
                             }
                         });
                     } else {
@@ -169,11 +169,11 @@ public abstract class JoliIniter {
                                 hostMethodService.invokeAsync(funName, params, new HostMethodService.HostMethodCallback() {
                                     @Override
                                     public void onResult(JSONObject args) {
-                                        result.respond(Response.success(args));
+                                        result.onResult(Response.success(args));
                                     }
                                 });
                             } else {
-                                result.respond(Response.fail("FAIL_SERVICE_NULL", "getHostMethodService fail", null));
+                                result.onResult(Response.fail("FAIL_SERVICE_NULL", "getHostMethodService fail", null));
                             }
                         }
                     };

@@ -14,7 +14,7 @@ import app.webbridge.PluginMarker;
 import app.webbridge.ResultDispatcher;
 import app.webbridge.WebAppLoader;
 import app.webbridge.WebPackageService;
-import app.webbridge.ServiceLocator;
+import service.ServiceLocator;
 import quavivel.launch.LaunchModule;
 import evtetec.PackageModuleImpl;
 import bridge.core.ApiModuleImpl;

@@ -1,7 +1,7 @@
 package app.thread;
 
 import analytics.Analytics;
-import logging.AppLogger;
+import logging.JoliLogger;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -107,7 +107,7 @@ public abstract class AppExecutors {
     }
 
     public static void onTaskRejected(Runnable r, ThreadPoolExecutor executor) {
-        AppLogger.warn("JoliPool", "Task rejected: " + r.toString());
+        JoliLogger.warn("JoliPool", "Task rejected: " + r.toString());
     }
 
     /**
@@ -131,7 +131,7 @@ public abstract class AppExecutors {
         try {
             r.run();
         } catch (Throwable e) {
-            AppLogger.error("JoliPool", "safeRun: ", e);
+            JoliLogger.errorWithThrowable("JoliPool", "safeRun: ", e);
             HashMap extraMap = new HashMap<>();
             extraMap.put("errMsg", e.toString());
             String stackTrace = Log.getStackTraceString(e);

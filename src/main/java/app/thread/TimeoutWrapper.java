@@ -1,6 +1,6 @@
 package app.thread;
 
-import logging.AppLogger;
+import logging.JoliLogger;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -9,17 +9,17 @@ import android.os.Looper;
  * 超时包装器
  * 超时前未提交数据则在主线程回调 onTimeout，超时后提交的数据被忽略
  */
-public class TimeoutWrapper {
+public class TimeoutWrapper<T> {
 
     public final long timeoutMillis;
     public final long startTime;
 
     public final TimeoutCallback timeoutCallback;
     public final Handler handler;
-    public final DataSink sink;
+    public final DataSink<T> sink;
     public volatile boolean submitted;
 
-    public TimeoutWrapper(long timeoutMillis, TimeoutCallback timeoutCallback, DataSink dataSink) {
+    public TimeoutWrapper(long timeoutMillis, TimeoutCallback timeoutCallback, DataSink<T> dataSink) {
         submitted = false;
         this.timeoutMillis = timeoutMillis;
         this.timeoutCallback = timeoutCallback;
@@ -38,9 +38,9 @@ public class TimeoutWrapper {
         }, timeoutMillis);
     }
 
-    public static TimeoutWrapper create(long timeoutMillis,
-                                        TimeoutWrapper.TimeoutCallback timeoutCallback, DataSink sink) {
-        return new TimeoutWrapper(timeoutMillis, timeoutCallback, sink);
+    public static <T> TimeoutWrapper<T> create(long timeoutMillis,
+                                        TimeoutWrapper.TimeoutCallback timeoutCallback, DataSink<T> sink) {
+        return new TimeoutWrapper<>(timeoutMillis, timeoutCallback, sink);
     }
 
     public boolean isTimedOut() {
@@ -49,18 +49,18 @@ public class TimeoutWrapper {
         return System.currentTimeMillis() - startTime > timeoutMillis;
     }
 
-    public void submit(final Object data) {
+    public void submit(final T data) {
         submitTagged(data, "");
     }
 
-    public void submitTagged(final Object data, String tag) {
+    public void submitTagged(final T data, String tag) {
         if (!isTimedOut()) {
             // The flag is set before accept so that a timeout check running meanwhile skips
             // onTimeout. Every accepted submit reaches the sink, not only the first.
             submitted = true;
             sink.accept(data);
         } else {
-            AppLogger.warn("TimeoutWrapper", "execute a submit " +
+            JoliLogger.warn("TimeoutWrapper", "execute a submit " +
                     "while timeout, will be ignore!! " + tag + ", data is " + data);
         }
     }
@@ -69,7 +69,7 @@ public class TimeoutWrapper {
         void onTimeout();
     }
 
-    public interface DataSink {
-        void accept(Object data);
+    public interface DataSink<T> {
+        void accept(T data);
     }
 }

@@ -62,6 +62,11 @@ public class ValreTo {
         return this.channel;
     }
 
+    public String getSource()
+    {
+        return this.source;
+    }
+
     public String toToken() {
         // Header and payload are rebuilt from the JSONObjects, so key order and spacing may differ
         // from the parsed source.

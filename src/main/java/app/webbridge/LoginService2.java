@@ -42,11 +42,11 @@ public interface LoginService2 extends ServiceModule {
             this.container = container;
         }
 
-        /** Posts an onLoginStateChange call with the given data to the container. */
+        /** Posts the named event (onLoginStateChange, onPaymentStateChange) with the given data to the container. */
         public void notifyLoginStateChange(String eventName, JSONObject data) {
             // Posted to the main thread with a 1 ms delay, so callJs never runs inline in the
-            // caller. Only data reaches the JS side; eventName is not passed to callJs.
-            AppExecutors.postMainDelayed(1L, () -> this.getContainer().callJs("onLoginStateChange", data));
+            // caller.
+            AppExecutors.postMainDelayed(1L, () -> this.getContainer().callJs(eventName, data));
         }
 
         public QuavivelFactory.WebContainerDelegate getContainer() {

@@ -1,8 +1,8 @@
 package app.webbridge;
 
 import logging.JoliLogger;
-import response.Response;
-import response.ResultCallback;
+import app.result.Response;
+import app.result.ResultCallback;
 import service.ServiceLocator;
 import service.ServiceModule;
 import session.ClientSession;

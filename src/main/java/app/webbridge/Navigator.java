@@ -1,6 +1,6 @@
 package app.webbridge;
 
-import response.Response;
+import app.result.Response;
 import service.ServiceLocator;
 import service.ServiceModule;
 import session.ClientSession;

@@ -1,6 +1,6 @@
 package app.webbridge;
 
-import response.Response;
+import app.result.Response;
 
 import java.util.List;
 import java.util.concurrent.ConcurrentMap;
@@ -24,7 +24,7 @@ public interface PackageCache {
 
         void onPackageUpdated(CachedPackage cachedPackage);
 
-        void onFailed(NamePair namePair);
+        void onSuccess(NamePair namePair);
 
         void onDownloadProgress(float proportion);
 
@@ -44,7 +44,7 @@ public interface PackageCache {
     }
 
     /**
-     * Plain name and value pair, used both by onFailed and as a parameter to
+     * Plain name and value pair, used both by onSuccess (the downloaded file and its MD5) and as a parameter to
      * WebPackageService.downloadPackage.
      */
     class NamePair {

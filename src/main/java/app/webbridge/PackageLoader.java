@@ -1,7 +1,7 @@
 package app.webbridge;
 
-import response.Response;
-import response.Result;
+import app.result.Response;
+import app.result.Result;
 import service.ServiceLocator;
 import service.ServiceModule;
 import session.ClientSession;

@@ -13,8 +13,8 @@ import com.quavivel.android.sdk.platform.api.QuavivelView;
 import depend.SessionDependency;
 import depend.WebDependency;
 import quavivel.launch.ProgressCoordinator;
-import response.Response;
-import response.ResultCallback;
+import app.result.Response;
+import app.result.ResultCallback;
 import service.ServiceLocator;
 import service.ServiceModule;
 import session.ClientSession;
@@ -112,9 +112,9 @@ public interface QuavivelFactory extends ServiceModule {
 
         void onProgress(int progress);
 
-        void onFail(Response response);
+        void onLoadResult(Response response);
 
-        void onError(Response response);
+        void onComplete(Response response);
 
     }
 
@@ -173,10 +173,10 @@ public interface QuavivelFactory extends ServiceModule {
 
     /**
      * Native side of the web container. LoginServiceBase.notifyLoginStateChange sends its data
-     * through callJs with the action onLoginStateChange.
+     * through callJs under the event name it is given.
      */
     interface WebContainerDelegate {
-        Response createResponse(JSONObject params);
+        Response updateConfig(JSONObject params);
 
         void callJs(String action, JSONObject data);
 

@@ -1,6 +1,6 @@
 package app.webbridge;
 
-import response.ResultCallback;
+import app.result.ResultCallback;
 import service.ServiceLocator;
 import service.ServiceModule;
 

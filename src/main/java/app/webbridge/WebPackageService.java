@@ -1,7 +1,7 @@
 package app.webbridge;
 
 import preload.ModuleEntry;
-import response.Response;
+import app.result.Response;
 import service.ServiceLocator;
 import service.ServiceModule;
 import session.ClientSession;
@@ -19,7 +19,7 @@ public interface WebPackageService extends ServiceModule {
     Response getPackageFile(String path);
 
     /**
-     * Takes a NamePair, the same type that PackageCacheListener.onFailed reports.
+     * Takes a NamePair, the same type that PackageCacheListener.onSuccess reports.
      */
     void downloadPackage(ClientSession context, MetaLoader.GameMeta gameMeta, PackageCache.NamePair namePair);
 

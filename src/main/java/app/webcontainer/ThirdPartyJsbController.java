@@ -2,14 +2,14 @@ package app.webcontainer;
 
 import android.view.ViewGroup;
 
-import app.bridge.BridgeWebView;
-import app.bridge.JsBridge;
-import app.bridge.SyncApiChromeClient;
-import app.dependency.SessionDependency;
-import app.dependency.WebDependency;
-import app.dispatch.JsEventDispatcher;
+import webview.BridgeWebView;
+import webview.JsBridge;
+import webview.SyncApiChromeClient;
+import depend.SessionDependency;
+import depend.WebDependency;
+import jsevent.JsEventDispatcher;
 import app.jsinterface.JsCloseBridge;
-import app.session.ClientSession;
+import session.ClientSession;
 import app.webbridge.BundleProvider;
 import app.webbridge.HttpClient;
 import app.webbridge.QuavivelFactory;
@@ -39,7 +39,7 @@ public class ThirdPartyJsbController {
 
     private final WebDependency jsbHandler = new WebDependency() {
         @Override
-        public boolean invoke(String event, String params, QuavivelFactory.WebContainerDelegate callback, LoginService2.LoginCallback loginCallback) {
+        public boolean handle(String event, String params, QuavivelFactory.WebContainerDelegate callback, LoginService2.LoginCallback loginCallback) {
             HttpClient.HttpResponse appInfo = new HttpClient.HttpResponse("", "", "", "", false, "", false, false);
             return LoginService2.get().login(createInvoker(hostConfig, appInfo, callback), event, params, loginCallback);
         }
@@ -110,10 +110,10 @@ public class ThirdPartyJsbController {
                         JoliLogger.warn("ThirdPartyJsbController", "onInvoke event not in white list: " + event1);
                         return false;
                     }
-                    jsbHandler.invoke(event1, param, hostCallback, new LoginService2.LoginCallback() {
+                    jsbHandler.handle(event1, param, hostCallback, new LoginService2.LoginCallback() {
                         @Override
                         public void onResult(JSONObject result) {
-                            JsEventDispatcher.dispatchCallback(ThirdPartyJsbController.this.webView, callbackId, result);
+                            JsEventDispatcher.sendCallbackResult(ThirdPartyJsbController.this.webView, callbackId, result);
                         }
                     });
                     return false;

@@ -12,8 +12,8 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.bridge.BridgeWebView;
-import app.session.ClientSession;
+import webview.BridgeWebView;
+import session.ClientSession;
 import app.thread.AppExecutors;
 import app.webbridge.QuavivelFactory;
 

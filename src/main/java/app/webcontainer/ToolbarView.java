@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.theme.ThemeResources;
+import theme.ThemeResources;
 
 import util.ThemeUtil;
 

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import app.capsule.CapsuleButton;
-import app.dispatch.JsEventDispatcher;
+import capsule.CapsuleButton;
+import jsevent.JsEventDispatcher;
 import app.result.Response;
 import app.result.ResultCallback;
-import app.toast.ToastUtil;
+import toast.ToastUtil;
 import app.webbridge.QuavivelFactory;
 
 import com.quavivel.android.sdk.platform.api.IJoliWebContainerDepend;
@@ -71,14 +71,14 @@ public class WebContainerView extends JoliWebContainer implements QuavivelFactor
         int statusBarHeight = depend.statusBarPadding();
         setPadding(0, statusBarHeight, 0, 0);
         int width = DensityUtil.dpToPx(80);
-        CapsuleButton.CapsuleConfig config = new CapsuleButton.CapsuleConfig(width, new CapsuleButton.CloseAction() {
+        CapsuleButton.Config config = new CapsuleButton.Config(width, new CapsuleButton.ClickListener() {
             @Override
-            public void onClose() {
+            public void onClick() {
                 depend.closePage();
             }
-        }, new CapsuleButton.ContactAction() {
+        }, new CapsuleButton.InfoListener() {
             @Override
-            public void onContact() {
+            public void onInfo() {
                 ToastUtil.show("For any questions, please contact contact@support.example");
             }
         });
@@ -157,7 +157,7 @@ public class WebContainerView extends JoliWebContainer implements QuavivelFactor
     }
 
     @Override
-    public Response createResponse(JSONObject payload) {
+    public Response updateConfig(JSONObject payload) {
         boolean displayCapsuleButton = payload.optBoolean("displayCapsuleButton", true);
 
         // Convert the boolean value to visibility

@@ -1,11 +1,11 @@
 package bridge.core;
 
-import app.context.AppEnv;
+import app.context.JoliEnv;
 import app.thread.AppExecutors;
 import app.webbridge.LoginService2;
 import jsapi.sync.SyncApiHandler;
 import jsbridge.JsApiHandler;
-import logging.AppLogger;
+import logging.JoliLogger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -15,7 +15,7 @@ public class ApiModuleImpl implements LoginService2 {
      */
     @Override
     public boolean login(final LoginServiceBase loginServiceBase, final String apiName, final String param, final LoginCallback loginCallback) {
-        AppLogger.info("CPApiModuleImpl", "handleASyncApiInvoke: " + apiName + "," + param);
+        JoliLogger.info("CPApiModuleImpl", "handleASyncApiInvoke: " + apiName + "," + param);
         AppExecutors.postToPool(new Runnable() {
             @Override
             public void run() {
@@ -25,7 +25,7 @@ public class ApiModuleImpl implements LoginService2 {
                     JsApiHandler asyncApi = ApiRegistry.getAsyncApi(apiName);
                     asyncApi.handle(loginServiceBase, param, loginCallback);
                 } catch (Throwable tr) {
-                    AppLogger.errorWithThrowable("CPApiModuleImpl", "handleSyncApiInvoke: " + apiName + ", " + tr, tr);
+                    JoliLogger.errorWithThrowable("CPApiModuleImpl", "handleSyncApiInvoke: " + apiName + ", " + tr, tr);
 
                     JSONObject jo = new JSONObject();
                     try {
@@ -49,17 +49,17 @@ public class ApiModuleImpl implements LoginService2 {
      */
     @Override
     public JSONObject getLoginInfo(LoginServiceBase loginServiceBase, String apiName, String param) {
-        AppLogger.info("CPApiModuleImpl", "handleSyncApiInvoke: " + apiName + ",param:" + param);
+        JoliLogger.info("CPApiModuleImpl", "handleSyncApiInvoke: " + apiName + ",param:" + param);
         try {
             SyncApiHandler api = ApiRegistry.getSyncApi(apiName);
             JSONObject result = api.handle(loginServiceBase, param);
-            // Results are logged only when AppEnv.isLocalTest() is true.
-            if (AppEnv.isLocalTest() && !"loadScript".equals(apiName)) {
-                AppLogger.info("CPApiModuleImpl", "handleSyncApiInvoke: " + apiName + ", " + result);
+            // Results are logged only when JoliEnv.isLocalTest() is true.
+            if (JoliEnv.isLocalTest() && !"loadScript".equals(apiName)) {
+                JoliLogger.info("CPApiModuleImpl", "handleSyncApiInvoke: " + apiName + ", " + result);
             }
             return result;
         } catch (Throwable tr) {
-            AppLogger.errorWithThrowable("CPApiModuleImpl", "handleSyncApiInvoke: " + apiName + ", " + tr, tr);
+            JoliLogger.errorWithThrowable("CPApiModuleImpl", "handleSyncApiInvoke: " + apiName + ", " + tr, tr);
 
             JSONObject jo = new JSONObject();
             try {

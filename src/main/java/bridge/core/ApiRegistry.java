@@ -36,7 +36,7 @@ import jsbridge.SetStorageHandler;
 import jsbridge.StorageInfoHandler;
 import jsbridge.TrackEventHandler;
 import jsbridge.UserTrackHandler;
-import logging.AppLogger;
+import logging.JoliLogger;
 import org.json.JSONObject;
 
 /**
@@ -324,7 +324,7 @@ public abstract class ApiRegistry {
          */
         @Override
         public JSONObject handle(LoginService2.LoginServiceBase context, String params) {
-            AppLogger.warn("CPApiRegister", "call a sync api that not implemented: " + apiName);
+            JoliLogger.warn("CPApiRegister", "call a sync api that not implemented: " + apiName);
             return error(-1, "not implemented " + apiName);
         }
     }
@@ -342,7 +342,7 @@ public abstract class ApiRegistry {
          */
         @Override
         public void handle(LoginService2.LoginServiceBase context, String params, LoginService2.LoginCallback callback) {
-            AppLogger.warn("CPApiRegister", "call an async api that not implemented: " + apiName);
+            JoliLogger.warn("CPApiRegister", "call an async api that not implemented: " + apiName);
             callback.onResult(error(-1, "not implemented " + apiName));
         }
     }

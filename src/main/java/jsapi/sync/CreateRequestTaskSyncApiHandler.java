@@ -50,7 +50,7 @@ public class CreateRequestTaskSyncApiHandler extends SyncApiHandler {
                     httpMethod,
                     headerMap,
                     data,
-                    responseType,
+                    "",
                     false,
                     timeout,
                     timeout,
@@ -70,9 +70,7 @@ public class CreateRequestTaskSyncApiHandler extends SyncApiHandler {
                         String bodyString = new String(response.getBodyBytes());
                         result.put("requestTaskId",requestTaskId);
                         // 构建响应结果
-                        if (response.getCode() > 0 && response.getCode() <= 400) {
-                            result.put("state","success");
-                        }
+                        result.put("state", response.getCode() > 0 && response.getCode() < 400 ? "success" : "fail");
                         result.put("statusCode", response.getCode());
                         String type = responseType.toLowerCase(Locale.ROOT);
                         if ("json".equals(type)) {
@@ -94,7 +92,7 @@ public class CreateRequestTaskSyncApiHandler extends SyncApiHandler {
                     }
                     JoliLogger.info("CreateRequestTaskSyncApiHandler","request result for "+url);
                     JoliLogger.info("CreateRequestTaskSyncApiHandler","request result: "+result);
-                    service.getContainer().dispatchEvent("onRequestTaskStateChange",result);
+                    service.getContainer().callJs("onRequestTaskStateChange",result);
                 }
             });
 

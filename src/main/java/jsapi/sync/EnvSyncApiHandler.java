@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 import account.JoliAccountManager;
 import account.UserInfo;
-import app.ads.AdIdProvider;
+import ads.AdIdProvider;
 import app.context.JoliEnv;
 import app.locale.LanguageProvider;
 import app.webbridge.LoginService2;

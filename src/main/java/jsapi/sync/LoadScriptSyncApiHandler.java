@@ -6,9 +6,9 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.result.Response;
-import app.webbridge.BundleManager;
+import app.webbridge.BundleProvider;
 import app.webbridge.LoginService2;
 import logging.JoliLogger;
 import util.JsonUtil;
@@ -44,13 +44,13 @@ public class LoadScriptSyncApiHandler extends SyncApiHandler {
 
             String jsPackage = packageInfo.packageName;
             String version = packageInfo.version;
-            BundleManager.BundleInfo baseBundle = service.getBundle(version);
+            BundleProvider.BundleInfo baseBundle = service.getBundle(version);
             if (baseBundle == null) {
                 JoliLogger.error("LoadScriptSyncApiHandle","params illegal no basebundle " + params);
                 Analytics.logEvent(service.getPage().tracker,"mp_match_basebundle_error",new HashMap<>());
                 return error(-1, "params illegal,baseBundle:" + baseBundle);
             }
-            service.getPage().tracker.put("base_bundle_version", baseBundle.getVersion());
+            service.getPage().tracker.putParam("base_bundle_version", baseBundle.getVersion());
 
            String content;
             if ("bootstrap".equals(jsPackage)) {

@@ -3,7 +3,7 @@ package quavivel.launch;
 import static quavivel.launch.LaunchStage.CLOUD_DATA_INIT_END;
 import static quavivel.launch.LaunchStage.PKG_HEAD_LOAD_START;
 
-import result.Response;
+import app.result.Response;
 
 import app.webbridge.MetaLoader.GameMeta;
 import app.webbridge.Navigator.NavigationCallback;

@@ -10,11 +10,11 @@ import app.thread.AppExecutors;
 import app.thread.TimeoutWrapper;
 import app.webbridge.BundleProvider;
 import app.webbridge.BundleProvider.BundleInfo;
-import webbridge.ContainerFactory;
-import webbridge.ContainerFactory.ConfigConverter;
-import webbridge.ContainerFactory.ContainerConfig;
-import webbridge.ContainerFactory.ContainerEvents;
-import webbridge.ContainerFactory.WebContainerDelegate;
+import app.webbridge.QuavivelFactory;
+import app.webbridge.QuavivelFactory.ConfigConverter;
+import app.webbridge.QuavivelFactory.ContainerConfig;
+import app.webbridge.QuavivelFactory.ContainerEvents;
+import app.webbridge.QuavivelFactory.WebContainerDelegate;
 import app.webbridge.GameBridge;
 import app.webbridge.HttpClient;
 import app.webbridge.HttpClient.HttpResponse;
@@ -34,13 +34,13 @@ import com.quavivel.android.sdk.platform.api.QuavivelView;
 import com.quavivel.android.sdk.platform.api.Status;
 
 import session.ClientSession;
-import dependency.SessionDependency;
-import dependency.WebDependency;
-import result.Response;
-import result.ResultCallback;
+import depend.SessionDependency;
+import depend.WebDependency;
+import app.result.Response;
+import app.result.ResultCallback;
 
-import account.AccountManager;
-import logging.AppLogger;
+import account.JoliAccountManager;
+import logging.JoliLogger;
 import preload.ModuleEntry;
 import util.IdUtil;
 import util.Md5Util;
@@ -126,7 +126,7 @@ public class LaunchModule implements GameBridge {
                 },
                 new SessionDependency() {
                     @Override
-                    public JSONObject getLoginInfo(String callbackName, String params, WebContainerDelegate webContainerDelegate) {
+                    public JSONObject handle(String callbackName, String params, WebContainerDelegate webContainerDelegate) {
                         // Each call builds a fresh invoker bound to this session, this app info
                         // and the calling container.
                         return LoginService2.get().getLoginInfo(LaunchModule.this.createInvoker(session, app, webContainerDelegate), callbackName, params);
@@ -134,7 +134,7 @@ public class LaunchModule implements GameBridge {
                 },
                 new WebDependency() {
                     @Override
-                    public boolean login(String callbackName, String params, WebContainerDelegate webContainerDelegate, LoginCallback loginCallback) {
+                    public boolean handle(String callbackName, String params, WebContainerDelegate webContainerDelegate, LoginCallback loginCallback) {
                         // Same per-call invoker as getLoginInfo, used for login.
                         return LoginService2.get().login(LaunchModule.this.createInvoker(session, app, webContainerDelegate), callbackName, params, loginCallback);
                     }
@@ -148,12 +148,12 @@ public class LaunchModule implements GameBridge {
      * then start meta loading. The meta callback goes on to cloud data and then the package.
      */
     public final void startLaunch(ClientSession session, HttpResponse appInfo, Response<MetaLoader.GameMeta> metaR, Response<PackageLoader.PackageManifest> packageRes, ContainerEvents events) {
-        // Any terminal result passed to complete() reaches the container as an error event. Only
+        // Any terminal result passed to complete() reaches the container as its completion. Only
         // the first one is delivered.
         ProgressCoordinator progress = new ProgressCoordinator(new ProgressCoordinator.ProgressCallback() {
             @Override
             public void onResult(Response r) {
-                events.onError(r);
+                events.onComplete(r);
             }
             
             @Override
@@ -196,7 +196,7 @@ public class LaunchModule implements GameBridge {
             // local meta exist use local meta
             MetaLoader.GameMeta localMeta = metaR.getData();
             String logMsg = "load local meta success " + localMeta.getId() + "," + localMeta.getVersion();
-            AppLogger.info("LaunchModuleImpl", logMsg);
+            JoliLogger.info("LaunchModuleImpl", logMsg);
             // The local meta is used right away. The update check below neither delays nor changes
             // this launch.
             tw.submit(metaR);
@@ -213,14 +213,14 @@ public class LaunchModule implements GameBridge {
                                     MetaLoader.GameMeta newMeta = result.getData();
                                     WebPackageService.get().deletePackage(session, newMeta);
                                     String logMsg = "local meta update success " + newMeta.getId() + " version:" + newMeta.getVersion();
-                                    AppLogger.info("LaunchModuleImpl", logMsg);
+                                    JoliLogger.info("LaunchModuleImpl", logMsg);
                                 } else {
                                     String logMsg = "meta version not changed " + localMeta.getVersion();
-                                    AppLogger.info("LaunchModuleImpl", logMsg);
+                                    JoliLogger.info("LaunchModuleImpl", logMsg);
                                 }
                             } else {
                                 String logMsg = "local meta update fail " + result.getMessage() + ",requesting meta.. " + appInfo.getAppId();
-                                AppLogger.info("LaunchModuleImpl", logMsg);
+                                JoliLogger.info("LaunchModuleImpl", logMsg);
                             }
                         }
                     });
@@ -228,7 +228,7 @@ public class LaunchModule implements GameBridge {
             });
         } else {
             String logMsg = "local meta not exist " + metaR.getMessage() + ",requesting meta.. " + appInfo.getAppId();
-            AppLogger.warn("LaunchModuleImpl", logMsg);
+            JoliLogger.warn("LaunchModuleImpl", logMsg);
             // The server result is submitted whether it succeeds or fails. MetaLoadCallback
             // reports any failure.
             MetaLoader.get().fetchMetaFromServer(session, appInfo, new ResultCallback<MetaLoader.GameMeta>() {
@@ -253,19 +253,19 @@ public class LaunchModule implements GameBridge {
             if (packageR.getData() != null) {
                 logMsg += packageR.getData().getRootPath();
             }
-            AppLogger.info("LaunchModuleImpl", logMsg);
+            JoliLogger.info("LaunchModuleImpl", logMsg);
             String localMd5 = Md5Util.md5File(new File(packageR.getData().getRootPath()));
             // On a mismatch the package is downloaded again instead of failing the launch.
             if (!localMd5.equalsIgnoreCase(meta.getMd5())) {
                 logMsg = "loading with local pkg failed, md5 not match: " + localMd5 + " " + meta.getMd5();
-                AppLogger.error("LaunchModuleImpl", logMsg);
+                JoliLogger.error("LaunchModuleImpl", logMsg);
                 PackageLoader.get().loadPackage(session, meta, callback);
             } else {
                 callback.onPackageLoaded(packageR.getData());
             }
         } else {
             String logMsg = "loading remote pkg... " + meta.getPackageUrl();
-            AppLogger.info("LaunchModuleImpl", logMsg);
+            JoliLogger.info("LaunchModuleImpl", logMsg);
             PackageLoader.get().loadPackage(session, meta, callback);
         }
     }
@@ -274,9 +274,9 @@ public class LaunchModule implements GameBridge {
     public final void syncCloudData(ClientSession session, HttpResponse appInfo, MetaLoader.GameMeta meta, Navigator.NavigationCallback callback) {
         // Cloud sync needs both whitelist membership and a logged-in account. Otherwise it reports
         // success with no data, so the launch continues.
-        if (!meta.isInWhitelist() || !AccountManager.isLoggedIn()) {
-            String logMsg = "not in whitelist or not login, skip sync cloud data,isLogin:" + AccountManager.isLoggedIn();
-            AppLogger.info("LaunchModuleImpl", logMsg);
+        if (!meta.isInWhitelist() || !JoliAccountManager.isLoggedIn()) {
+            String logMsg = "not in whitelist or not login, skip sync cloud data,isLogin:" + JoliAccountManager.isLoggedIn();
+            JoliLogger.info("LaunchModuleImpl", logMsg);
             callback.onNavigated(Response.success(null));
         } else {
             // sync cloud data
@@ -295,14 +295,14 @@ public class LaunchModule implements GameBridge {
         // A URL that yields no app info is opened as a plain web page. The listener gets FINISHED
         // at once, and the returned call does nothing. openSession fetches this URL again.
         if (!HttpClient.get().fetchResponse(url).isSuccess()) {
-            AppLogger.info("LaunchModuleImpl", "open with h5 web container:" + url);
-            ContainerFactory.get().openUrl(context, url);
+            JoliLogger.info("LaunchModuleImpl", "open with h5 web container:" + url);
+            QuavivelFactory.get().openUrl(context, url);
             if (listener_ != null) {
                 listener_.onStatusChanged(Status.FINISHED);
             }
             return new NoOpCall();
         } else {
-            AppLogger.info("LaunchModuleImpl", "open:" + config);
+            JoliLogger.info("LaunchModuleImpl", "open:" + config);
         }
         // Wraps the caller's listener so every status is logged. The caller's listener may be
         // null.
@@ -314,16 +314,16 @@ public class LaunchModule implements GameBridge {
             listener.onStatusChanged(Status.FINISHED, null);
             return new NoOpCall();
         } else {
-            return ContainerFactory.get().createCall(context, config_.getData(), config, listener);
+            return QuavivelFactory.get().createCall(context, config_.getData(), config, listener);
         }
     }
 
     @Override
     public QuavivelView createViewForGame(Context context) {
-        AppLogger.info("LaunchModuleImpl", "quavivel call createView");
+        JoliLogger.info("LaunchModuleImpl", "quavivel call createView");
         // Opening the session is deferred: the view passes each config it receives through
         // openSession.
-        return ContainerFactory.get().createView(context, new ConfigConverter() {
+        return QuavivelFactory.get().createView(context, new ConfigConverter() {
             @Override
             public Response<ContainerConfig> convert(QuavivelConfig config) {
                 return openSession(config);

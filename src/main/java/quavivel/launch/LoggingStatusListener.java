@@ -3,7 +3,7 @@ package quavivel.launch;
 import com.quavivel.android.sdk.platform.api.QuavivelStatusListener;
 import com.quavivel.android.sdk.platform.api.Status;
 
-import logging.AppLogger;
+import logging.JoliLogger;
 
 /**
  * Logs every status change under the given tag, then forwards it to the delegate. A null delegate
@@ -21,7 +21,7 @@ public class LoggingStatusListener implements QuavivelStatusListener {
     @Override
     public void onStatusChanged(Status status, String message) {
         String logMsg = "onStatusChanged: status:" + status + ",msg:" + message;
-        AppLogger.info(this.tag_, logMsg);
+        JoliLogger.info(this.tag_, logMsg);
         if (this.delegate_ != null) {
             this.delegate_.onStatusChanged(status, message);
         }

@@ -4,15 +4,15 @@ import static quavivel.launch.LaunchStage.CLOUD_DATA_INIT_START;
 import static quavivel.launch.LaunchStage.META_LOAD_COMPLETE;
 
 import session.ClientSession;
-import result.Response;
-import result.ResultCallback;
+import app.result.Response;
+import app.result.ResultCallback;
 
-import webbridge.ContainerFactory.ContainerEvents;
+import app.webbridge.QuavivelFactory.ContainerEvents;
 import app.webbridge.HttpClient.HttpResponse;
 import app.webbridge.MetaLoader.GameMeta;
 import app.webbridge.PackageLoader.PackageManifest;
 
-import logging.AppLogger;
+import logging.JoliLogger;
 
 /**
  * Receives the meta result from loadMeta, including a timeout, and carries the launch state on to
@@ -37,14 +37,14 @@ public class MetaLoadCallback implements ResultCallback<GameMeta> {
 
     @Override
     public void onResult(Response<GameMeta> metaR) {
-        AppLogger.info("LaunchModuleImpl", "load meta result " + metaR);
-        // A failure, or a success with null data, ends here through events.onFail with the
+        JoliLogger.info("LaunchModuleImpl", "load meta result " + metaR);
+        // A failure, or a success with null data, ends here through events.onLoadResult with the
         // original code. The coordinator is not completed, so later progress submissions are still
         // accepted.
         if (!metaR.isSuccess() || metaR.getData() == null) {
             String message = "load meta fail: cost:" + session.trackedEvent.getElapsedMillis() + " " + metaR;
-            AppLogger.info("LaunchModuleImpl", message);
-            events.onFail(Response.error(metaR.getCode(), metaR.getMessage(), null));
+            JoliLogger.info("LaunchModuleImpl", message);
+            events.onLoadResult(Response.error(metaR.getCode(), metaR.getMessage(), null));
             return;
         }
         GameMeta meta = metaR.getData();
@@ -52,7 +52,7 @@ public class MetaLoadCallback implements ResultCallback<GameMeta> {
         events.onReady(meta);
         progress.submitStage(META_LOAD_COMPLETE);
         String logMsg = "load meta success: cost:" + session.trackedEvent.getElapsedMillis() + "," + meta.getId() + "," + meta.getVersion() + "," + meta.getMd5();
-        AppLogger.info("LaunchModuleImpl", logMsg);
+        JoliLogger.info("LaunchModuleImpl", logMsg);
         // sync cloud data
         this.progress.submitProgress(CLOUD_DATA_INIT_START, 0);
         LaunchModule.syncCloudDataFor(this.launchModule, this.session, this.appInfo, meta, new CloudDataCallback(this, meta));

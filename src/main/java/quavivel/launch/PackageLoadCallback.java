@@ -7,13 +7,13 @@ import static quavivel.launch.LaunchStage.PKG_HEAD_LOAD_START;
 import static quavivel.launch.LaunchStage.PREPARE_CONTAINER_STARTUP_INFO;
 import static quavivel.launch.LaunchStage.PREPARE_CONTAINER_STARTUP_INFO_END;
 
-import result.Response;
+import app.result.Response;
 
-import webbridge.ContainerFactory.ContainerSession;
+import app.webbridge.QuavivelFactory.ContainerSession;
 import app.webbridge.PackageCache;
 import app.webbridge.PackageLoader;
 
-import logging.AppLogger;
+import logging.JoliLogger;
 
 /**
  * Last step of the launch chain. It maps package download and unzip events onto launch stages and
@@ -56,7 +56,7 @@ public class PackageLoadCallback implements PackageCache.PackageCacheLoader {
     }
 
     @Override
-    public void onFailed(PackageCache.NamePair message) {
+    public void onSuccess(PackageCache.NamePair message) {
         // ignore
     }
 
@@ -71,13 +71,13 @@ public class PackageLoadCallback implements PackageCache.PackageCacheLoader {
                 manifest
         );
         this.cloudDataCallback.metaCallback.progress.submitStage(PREPARE_CONTAINER_STARTUP_INFO_END);
-        this.cloudDataCallback.metaCallback.events.onFail(Response.success(containerSession));
+        this.cloudDataCallback.metaCallback.events.onLoadResult(Response.success(containerSession));
     }
 
     @Override
     public void onMessage(String code, String message) {
         String logMsg = "load pkg error: " + code + " " + message;
-        AppLogger.error("LaunchModuleImpl", logMsg);
+        JoliLogger.error("LaunchModuleImpl", logMsg);
         // Ends the launch with the loader's own code. Progress reported after this is ignored.
         this.cloudDataCallback.metaCallback.progress.complete(Response.error(code, message, null));
     }

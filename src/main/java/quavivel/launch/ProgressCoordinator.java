@@ -5,9 +5,9 @@ import static quavivel.launch.LaunchStage.PKG_ENTRY_FILE_LOAD_START;
 import static quavivel.launch.LaunchStage.PKG_HEAD_LOAD_COMPLETE;
 import static quavivel.launch.LaunchStage.PKG_HEAD_LOAD_START;
 
-import result.Response;
+import app.result.Response;
 
-import logging.AppLogger;
+import logging.JoliLogger;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -66,12 +66,12 @@ public class ProgressCoordinator {
     public void submitProgress(LaunchStage step, int subProgress) {
         if (completed.get()) {
             String logMsg = "ignore submitProgress: " + step + " has completed";
-            AppLogger.warn("ProgressCoordinator", logMsg);
+            JoliLogger.warn("ProgressCoordinator", logMsg);
             return;
         }
         
         String logMsg1 = "submitProgress: " + step + ",baseProgressNum:" + step.getProgress() + " subProgress: " + subProgress;
-        AppLogger.info("ProgressCoordinator", logMsg1);
+        JoliLogger.info("ProgressCoordinator", logMsg1);
         
         int progressNum = computeProgress(step, subProgress);
         // Progress never repeats or goes backwards. Reports that are equal or lower are dropped
@@ -82,7 +82,7 @@ public class ProgressCoordinator {
         
         lastProgress = progressNum;
         String logMsg2 = "report progress: " + step + " progressNum: " + progressNum;
-        AppLogger.info("ProgressCoordinator", logMsg2);
+        JoliLogger.info("ProgressCoordinator", logMsg2);
         callback.onProgress(progressNum);
     }
 }

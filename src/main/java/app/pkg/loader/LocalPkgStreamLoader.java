@@ -2,10 +2,9 @@ package app.pkg.loader;
 
 import app.webbridge.PackageCache;
 import app.webbridge.PackageLoader;
-import common.Response;
-import logging.AppLogger;
+import app.result.Response;
+import logging.JoliLogger;
 import evtetec.PackageHeaderHelper;
-import evtetec.PackageStorage;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -49,15 +48,15 @@ public class LocalPkgStreamLoader implements PackageCache {
                     sb.append(key);
                     sb.append(",");
                 }
-                AppLogger.info("LocalPkgStreamLoader", "header not ready for " + filePath + ",current filesCount:" + this.header.getTotalSize() + " headerFiles:" + sb);
+                JoliLogger.info("LocalPkgStreamLoader", "header not ready for " + filePath + ",current filesCount:" + this.header.getTotalSize() + " headerFiles:" + sb);
                 String message = error.getMsg() + ":" + filePath + " not found";
                 return Response.fail(error.getCode(), message, null);
             } else {
                 if (fileInfo.getContentBytes() != null) {
-                    AppLogger.info("LocalPkgStreamLoader", "read file data from cache:" + filePath);
+                    JoliLogger.info("LocalPkgStreamLoader", "read file data from cache:" + filePath);
                     return Response.success(fileInfo.getContentBytes());
                 }
-                AppLogger.info("LocalPkgStreamLoader", "read file data from input stream:" + filePath + "," + fileInfo);
+                JoliLogger.info("LocalPkgStreamLoader", "read file data from input stream:" + filePath + "," + fileInfo);
                 long offset = fileInfo.getFileOffset();
                 int size = fileInfo.getFileSize();
                 if (offset < 0 || size < 0) {
@@ -76,7 +75,7 @@ public class LocalPkgStreamLoader implements PackageCache {
                     raf.seek(fileInfo.getFileOffset());
                     raf.read(data);
                     long s2 = System.currentTimeMillis();
-                    AppLogger.info("LocalPkgStreamLoader", "read file data end cost  " + (s2 - s1) + " :" + filePath + "," + fileInfo);
+                    JoliLogger.info("LocalPkgStreamLoader", "read file data end cost  " + (s2 - s1) + " :" + filePath + "," + fileInfo);
                     response = Response.success(data);
                 } catch (Exception e) {
                     response = Response.fail(error.getCode(), error.getMsg() + ":" + e.getMessage(), null);
@@ -104,7 +103,7 @@ public class LocalPkgStreamLoader implements PackageCache {
                 List<PackageLoader.PkgFileInfo> files = new ArrayList<>(header.getFiles().values());
                 for (PackageLoader.PkgFileInfo f : files) {
                     if (f != null) {
-                        AppLogger.info("LocalPkgStreamLoader", "caching file: " + f.getPath());
+                        JoliLogger.info("LocalPkgStreamLoader", "caching file: " + f.getPath());
                         response = findPackage(f.getPath());
                         if (response.isSuccess()) {
                             f.setContentBytes((byte[]) response.getData());
@@ -117,7 +116,7 @@ public class LocalPkgStreamLoader implements PackageCache {
 
     public final String getFilePath() {
         if (null == this.filePath) {
-            this.filePath = PackageStorage.getLocalPkgFile(this.pkgName).getAbsolutePath();
+            this.filePath = evtetec.PackageCache.getLocalPkgFile(this.pkgName).getAbsolutePath();
         }
         return this.filePath;
     }

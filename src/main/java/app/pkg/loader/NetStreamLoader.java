@@ -3,13 +3,12 @@ package app.pkg.loader;
 import app.webbridge.PackageCache;
 import app.webbridge.PackageLoader;
 import app.thread.AppExecutors;
-import logging.AppLogger;
+import logging.JoliLogger;
 import evtetec.PackageHeaderHelper;
-import evtetec.PackageStorage;
 import util.FileUtil;
 import util.Md5Util;
-import common.Response;
-import common.Result;
+import app.result.Response;
+import app.result.Result;
 
 import android.os.SystemClock;
 
@@ -63,20 +62,20 @@ public class NetStreamLoader implements PackageCache, Result {
 
     @Override
     public Response findPackage(String path) {
-        AppLogger.info("NetStreamLoader", "read file data:" + path);
+        JoliLogger.info("NetStreamLoader", "read file data:" + path);
         PackageLoader.PackageError error = PackageLoader.PackageError.PKG_FAIL_READ_FAIL;
         if (this.headerReady.get() && this.header != null) {
             PackageLoader.PkgFileInfo fileInfo = (PackageLoader.PkgFileInfo) this.header.getFiles().get(path);
             if (fileInfo == null) {
-                AppLogger.info("NetStreamLoader", "filesCount:" + this.header.getTotalSize());
+                JoliLogger.info("NetStreamLoader", "filesCount:" + this.header.getTotalSize());
                 for (String key : (Set<String>) this.header.getFiles().keySet()) {
-                    AppLogger.info("NetStreamLoader", path + " -> " + key);
+                    JoliLogger.info("NetStreamLoader", path + " -> " + key);
                 }
                 String message = error.getMsg() + ":" + path + " not found";
                 return Response.fail(error.getCode(), message, null);
             } else {
                 if (fileInfo.getContentBytes() != null) {
-                    AppLogger.info("NetStreamLoader", "read file data from cache:" + path);
+                    JoliLogger.info("NetStreamLoader", "read file data from cache:" + path);
                     return Response.success(fileInfo.getContentBytes());
                 }
 
@@ -130,14 +129,14 @@ public class NetStreamLoader implements PackageCache, Result {
             result = PackageHeaderHelper.parseHeaderBytes(bytes);
             this.header = result;
             if (result != null && result.isLoaded()) {
-                AppLogger.info("NetStreamLoader", "parseHeader complete: " + result);
+                JoliLogger.info("NetStreamLoader", "parseHeader complete: " + result);
                 this.headerReady.set(true);
                 this.header = result;
-                listener.onHeaderReady(this.header);
+                listener.onPackageUpdated(this.header);
             }
         } catch (Exception e) {
             if (System.currentTimeMillis() - lastLogTime > 2000) {
-                AppLogger.errorWithThrowable("NetStreamLoader", "parsePackageHeader error:" + e, e);
+                JoliLogger.errorWithThrowable("NetStreamLoader", "parsePackageHeader error:" + e, e);
                 lastLogTime = System.currentTimeMillis();
             }
         }
@@ -170,7 +169,7 @@ public class NetStreamLoader implements PackageCache, Result {
 
     public final String createTmpFilePath() {
         if (tmpFilePath == null) {
-            String tmpFilePath = PackageStorage.getTmpDir().getAbsolutePath() + "/" + this.pkgName + "/";
+            String tmpFilePath = evtetec.PackageCache.getTmpDir().getAbsolutePath() + "/" + this.pkgName + "/";
             new File(tmpFilePath).mkdirs();
             this.tmpFilePath = tmpFilePath + System.currentTimeMillis() + ".jpkg";
         }
@@ -185,7 +184,7 @@ public class NetStreamLoader implements PackageCache, Result {
         try {
             connection.setRequestMethod("GET");
         } catch (ProtocolException e) {
-            AppLogger.errorWithThrowable("NetStreamLoader", "Failed to set request method", e);
+            JoliLogger.errorWithThrowable("NetStreamLoader", "Failed to set request method", e);
         }
     }
 
@@ -213,7 +212,7 @@ public class NetStreamLoader implements PackageCache, Result {
                         }
                         tmpFile.createNewFile();
                         tmpFile.deleteOnExit();
-                        AppLogger.info("NetStreamLoader", "tmp file path: " + tmpFile.getAbsolutePath());
+                        JoliLogger.info("NetStreamLoader", "tmp file path: " + tmpFile.getAbsolutePath());
                         input = new BufferedInputStream(connection.getInputStream());
                         output = new BufferedOutputStream(new FileOutputStream(tmpFile));
                         byte[] data = new byte[8192];
@@ -255,21 +254,21 @@ public class NetStreamLoader implements PackageCache, Result {
                                             if (NetStreamLoader.this.header != null) {
                                                 handle.onPackageReady(NetStreamLoader.this.header);
                                             } else {
-                                                AppLogger.warn("NetStreamLoader", "index file ready, but header is null");
+                                                JoliLogger.warn("NetStreamLoader", "index file ready, but header is null");
                                             }
                                             NetStreamLoader.this.indexReady.set(true);
                                         }
                                     }
 
                                 } else {
-                                    AppLogger.warn("NetStreamLoader", NetStreamLoader.this.pkgName + " load canceled...");
+                                    JoliLogger.warn("NetStreamLoader", NetStreamLoader.this.pkgName + " load canceled...");
                                     handle.onMessage("FAIL_CANCEL", "canceled");
                                     return;
                                 }
                             } else {
                                 output.flush();
                                 String packageMd5 = Md5Util.md5File(tmpFile);
-                                AppLogger.info("NetStreamLoader", "download jpkg success: " + contentLength + "," + tmpFile.length() + "," + tmpFile.exists() + "," + tmpFile.getPath() + "," + packageMd5);
+                                JoliLogger.info("NetStreamLoader", "download jpkg success: " + contentLength + "," + tmpFile.length() + "," + tmpFile.exists() + "," + tmpFile.getPath() + "," + packageMd5);
                                 handle.onSuccess(new PackageCache.NamePair(NetStreamLoader.this.createTmpFilePath(), packageMd5));
                                 return;
                             }
@@ -278,7 +277,7 @@ public class NetStreamLoader implements PackageCache, Result {
                         throw new IOException("HTTP error code: " + connection.getResponseCode());
                     }
                 } catch (Throwable e) {
-                    AppLogger.errorWithThrowable("NetStreamLoader", "download jpkg failed:" + e, e);
+                    JoliLogger.errorWithThrowable("NetStreamLoader", "download jpkg failed:" + e, e);
                     handle.onMessage("FAIL_UNKNOWN_EXCEPTION", e.getMessage());
                 } finally {
                     closeQuietly(output);

@@ -40,10 +40,10 @@ import session.ClientSession;
 import source.JsonUrlUtil;
 import depend.SessionDependency;
 import theme.ThemeResources;
-import result.ResultCallback;
-import result.Response;
+import app.result.ResultCallback;
+import app.result.Response;
 import page.PageEventData;
-import lifecycle.LanguageProvider;
+import app.locale.LanguageProvider;
 import lifecycle.ViewLifecycleListener;
 import account.JoliAccountManager;
 import account.UserInfo;
@@ -82,7 +82,7 @@ public class QuavivelViewImpl extends QuavivelView implements ViewLifecycleListe
     public final BridgeWebView webView;
     public final JoliLoadingView progressView;
     public final JsBridge jsBridge;
-    public final QuavivelViewLifecycle viewHelper;
+    public final JoliViewLifecycle viewHelper;
     public ClientSession clientSession;
     public final SplashView offlineView;
     public TextView miniAppLabel;
@@ -166,7 +166,7 @@ public class QuavivelViewImpl extends QuavivelView implements ViewLifecycleListe
         this.webView = BridgeWebViewFactory.create(context);
         this.progressView = new JoliLoadingView(context, null);
         this.jsBridge = new JsBridge();
-        this.viewHelper = new QuavivelViewLifecycle();
+        this.viewHelper = new JoliViewLifecycle();
         this.offlineView = new SplashView(context);
         initView();
     }
@@ -419,7 +419,7 @@ public class QuavivelViewImpl extends QuavivelView implements ViewLifecycleListe
             this.addView(this.progressView);
         }
 
-        schemInfo.getListener().setEvents(new QuavivelFactory.ContainerEvents() {
+        schemInfo.getListener().onEvent(new QuavivelFactory.ContainerEvents() {
             @Override
             public void onLoaded(ProgressCoordinator controller) {
                 containerController = controller;
@@ -428,7 +428,7 @@ public class QuavivelViewImpl extends QuavivelView implements ViewLifecycleListe
             // Overlays are removed on the main thread because this event can arrive on another
             // thread.
             @Override
-            public void onError(Response result) {
+            public void onComplete(Response result) {
                 AppExecutors.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -452,7 +452,7 @@ public class QuavivelViewImpl extends QuavivelView implements ViewLifecycleListe
             }
 
             @Override
-            public void onFail(Response result) {
+            public void onLoadResult(Response result) {
                 JoliLogger.info("QuavivelViewImpl", "onLoadResult: " + result);
                 AppExecutors.runOnMainThread(new Runnable() {
                     @Override

@@ -1,17 +1,15 @@
 package com.quavivel.android.sdk.platform.biz.account;
 
-import R.Ids;
-import R.Layouts;
-import R.Strings;
+import com.evvodex.jmango.tunetalkimsi.R;
 
-import Api.Response;
-import Api.ResultCallback;
+import app.result.Response;
+import app.result.ResultCallback;
 
-import Account.LoginApi;
-import Account.UserInfo;
+import login.LoginApi;
+import login.AuthToken;
 
-import Localization.LanguageProvider;
-import Ui.ToastUtil;
+import app.locale.LanguageProvider;
+import toast.ToastUtil;
 
 import android.app.Activity;
 import android.content.Context;
@@ -128,35 +126,35 @@ public class JoliEmailLoginActivity extends Activity {
 
         JoliLogger.debug("JoliEmailLoginActivity", "onCreate, config: " + config);
 
-        setContentView(Layouts.activityEmailLogin);
+        setContentView(R.layout.joli_activity_email_login);
         ThemeUtil.updateSafeAreaInsets(this);
 
-        TextView headerTextView = findViewById(Ids.title);
-        headerTextView.setText(LanguageProvider.getString(Strings.emailLoginTitle));
+        TextView headerTextView = findViewById(R.id.title);
+        headerTextView.setText(LanguageProvider.getString(R.string.emailLoginTitle));
 
-        findViewById(Ids.closeButton).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.closeButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        final TextView emailInput = findViewById(Ids.emailInput);
-        emailInput.setHint(LanguageProvider.getString(Strings.emailHint));
+        final TextView emailInput = findViewById(R.id.emailInput);
+        emailInput.setHint(LanguageProvider.getString(R.string.emailHint));
 
-        countdownButton = findViewById(Ids.sendCodeButton);
-        countdownButton.setText(LanguageProvider.getString(Strings.sendCode));
+        countdownButton = findViewById(R.id.sendCodeButton);
+        countdownButton.setText(LanguageProvider.getString(R.string.sendCode));
         countdownButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String email = emailInput.getText().toString();
                 // The only format check is that the text contains "@".
                 if (email.isEmpty()) {
-                    ToastUtil.show(LanguageProvider.getString(Strings.emptyEmail));
+                    ToastUtil.show(LanguageProvider.getString(R.string.emptyEmail));
                     return;
                 }
                 if (!email.contains("@")) {
-                    ToastUtil.show(LanguageProvider.getString(Strings.invalidEmail));
+                    ToastUtil.show(LanguageProvider.getString(R.string.invalidEmail));
                     return;
                 }
 
@@ -175,7 +173,7 @@ public class JoliEmailLoginActivity extends Activity {
 
                     @Override
                     public void onFinish() {
-                        getCountdownButton().setText(LanguageProvider.getString(Strings.sendCode));
+                        getCountdownButton().setText(LanguageProvider.getString(R.string.sendCode));
                     }
                 }, 60);
 
@@ -191,20 +189,20 @@ public class JoliEmailLoginActivity extends Activity {
 
                         if (!r.isSuccess()) {
                             JoliLogger.error("JoliEmailLoginActivity", "sendOtp fail: " + r.getMessage());
-                            ToastUtil.show(LanguageProvider.getString(Strings.requestFailed) + r.getMessage());
+                            ToastUtil.show(LanguageProvider.getString(R.string.requestFailed) + r.getMessage());
                         } else {
-                            ToastUtil.show(LanguageProvider.getString(Strings.codeSent));
+                            ToastUtil.show(LanguageProvider.getString(R.string.codeSent));
                         }
                     }
                 });
             }
         });
 
-        final EditText codeInput = findViewById(Ids.codeInput);
-        codeInput.setHint(LanguageProvider.getString(Strings.codeHint));
+        final EditText codeInput = findViewById(R.id.codeInput);
+        codeInput.setHint(LanguageProvider.getString(R.string.codeHint));
 
-        final TextView loginButton = findViewById(Ids.loginButton);
-        loginButton.setText(LanguageProvider.getString(Strings.login));
+        final TextView loginButton = findViewById(R.id.loginButton);
+        loginButton.setText(LanguageProvider.getString(R.string.login));
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -216,7 +214,7 @@ public class JoliEmailLoginActivity extends Activity {
 
                 String email = emailInput.getText().toString();
                 String code = codeInput.getText().toString();
-                loginButton.setText(LanguageProvider.getString(Strings.loggingIn));
+                loginButton.setText(LanguageProvider.getString(R.string.loggingIn));
                 OtpApi.verifyOtp("EMAIL", "", email, code, new ResultCallback() {
                     @Override
                     public void onResult(Response r) {
@@ -224,19 +222,19 @@ public class JoliEmailLoginActivity extends Activity {
                             return;
                         }
 
-                        loginButton.setText(LanguageProvider.getString(Strings.login));
+                        loginButton.setText(LanguageProvider.getString(R.string.login));
                         if (r.isSuccess()) {
                             // The screen finishes before the listener is told. The listener read
                             // here is the static one, which a newer launch would have replaced.
                             finish();
-                            // A successful response is expected to carry a UserInfo, and its token
+                            // A successful response is expected to carry an AuthToken, and its token
                             // is passed on with it.
-                            UserInfo ua = (UserInfo) r.getData();
-                            LoginApi.LoginInfo info = new LoginApi.LoginInfo(ua.getToken(), ua);
+                            AuthToken ua = (AuthToken) r.getData();
+                            LoginApi.LoginInfo info = new LoginApi.LoginInfo(ua.getJoliToken(), ua);
                             getPendingListener().onResult(Response.success(info));
                         } else {
                             JoliLogger.error("JoliEmailLoginActivity", "login fail: " + r.getMessage());
-                            ToastUtil.show(LanguageProvider.getString(Strings.requestFailed) + r.getMessage());
+                            ToastUtil.show(LanguageProvider.getString(R.string.requestFailed) + r.getMessage());
                         }
 
                         setLoggingIn(false);

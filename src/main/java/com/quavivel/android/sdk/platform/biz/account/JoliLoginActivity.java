@@ -1,14 +1,12 @@
 package com.quavivel.android.sdk.platform.biz.account;
 
-import R.Ids;
-import R.Layouts;
-import R.Strings;
+import com.evvodex.jmango.tunetalkimsi.R;
 
-import Api.Response;
+import app.result.Response;
 
-import Account.LoginApi;
+import login.LoginApi;
 
-import Localization.LanguageProvider;
+import app.locale.LanguageProvider;
 
 import android.app.Activity;
 import android.content.Context;
@@ -103,12 +101,12 @@ public class JoliLoginActivity extends Activity {
 
         JoliLogger.debug("JoliLoginActivity", "onCreate, config: " + config);
 
-        setContentView(Layouts.activityLogin);
+        setContentView(R.layout.joli_activity_login);
         ThemeUtil.updateSafeAreaInsets(this);
 
         bindButtons();
 
-        findViewById(Ids.closeButton).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.closeButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -117,8 +115,8 @@ public class JoliLoginActivity extends Activity {
     }
 
     public final void bindButtons() {
-        emailButton = findViewById(Ids.emailLoginButton);
-        emailButton.setText(LanguageProvider.getString(Strings.emailLogin));
+        emailButton = findViewById(R.id.emailLoginButton);
+        emailButton.setText(LanguageProvider.getString(R.string.emailLogin));
         emailButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,8 +127,8 @@ public class JoliLoginActivity extends Activity {
             }
         });
 
-        phoneButton = findViewById(Ids.phoneLoginButton);
-        phoneButton.setText(LanguageProvider.getString(Strings.phoneLogin));
+        phoneButton = findViewById(R.id.phoneLoginButton);
+        phoneButton.setText(LanguageProvider.getString(R.string.phoneLogin));
         phoneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

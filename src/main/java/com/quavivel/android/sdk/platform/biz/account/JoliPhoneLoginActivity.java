@@ -1,17 +1,15 @@
 package com.quavivel.android.sdk.platform.biz.account;
 
-import R.Ids;
-import R.Layouts;
-import R.Strings;
+import com.evvodex.jmango.tunetalkimsi.R;
 
-import Api.Response;
-import Api.ResultCallback;
+import app.result.Response;
+import app.result.ResultCallback;
 
-import Account.LoginApi;
-import Account.UserInfo;
+import login.LoginApi;
+import login.AuthToken;
 
-import Localization.LanguageProvider;
-import Ui.ToastUtil;
+import app.locale.LanguageProvider;
+import toast.ToastUtil;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -125,7 +123,7 @@ public class JoliPhoneLoginActivity extends Activity {
 
         // This passes a resource id, which the builder resolves from the app's resources rather
         // than through LanguageProvider.
-        builder.setTitle(Strings.selectCountry);
+        builder.setTitle(R.string.selectCountry);
 
         builder.setAdapter(adapter,
                 (dialog, which) -> {
@@ -198,32 +196,32 @@ public class JoliPhoneLoginActivity extends Activity {
 
         JoliLogger.debug("JoliPhoneLoginActivity", "onCreate, config: " + config);
 
-        setContentView(Layouts.activityPhoneLogin);
+        setContentView(R.layout.joli_activity_phone_login);
         ThemeUtil.updateSafeAreaInsets(this);
 
-        TextView headerTextView = findViewById(Ids.title);
-        headerTextView.setText(LanguageProvider.getString(Strings.phoneLoginTitle));
+        TextView headerTextView = findViewById(R.id.title);
+        headerTextView.setText(LanguageProvider.getString(R.string.phoneLoginTitle));
 
-        findViewById(Ids.closeButton).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.closeButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        TextView countryCodeView = findViewById(Ids.countryCode);
-        TextView phoneInput = findViewById(Ids.phoneInput);
-        phoneInput.setHint(LanguageProvider.getString(Strings.phoneHint));
+        TextView countryCodeView = findViewById(R.id.countryCode);
+        TextView phoneInput = findViewById(R.id.phoneInput);
+        phoneInput.setHint(LanguageProvider.getString(R.string.phoneHint));
 
-        TextView codeInput = findViewById(Ids.codeInput);
-        codeInput.setHint(LanguageProvider.getString(Strings.codeHint));
+        TextView codeInput = findViewById(R.id.codeInput);
+        codeInput.setHint(LanguageProvider.getString(R.string.codeHint));
 
         // Default to the first country in the list
         selectedCountry = (Country) CountryCodes.getCountryCodes().get(0);
         // get(0) assumes the country list is not empty; an empty list throws here.
         countryCodeView.setText("+" + selectedCountry.dialCode);
 
-        findViewById(Ids.countrySelector).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.countrySelector).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showCountryPicker(
@@ -245,20 +243,20 @@ public class JoliPhoneLoginActivity extends Activity {
             }
         });
 
-        countdownButton = findViewById(Ids.sendCodeButton);
-        countdownButton.setText(LanguageProvider.getString(Strings.sendCode));
+        countdownButton = findViewById(R.id.sendCodeButton);
+        countdownButton.setText(LanguageProvider.getString(R.string.sendCode));
         countdownButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String phone = phoneInput.getText().toString();
                 if (TextUtils.isEmpty(phone)) {
-                    ToastUtil.show(LanguageProvider.getString(Strings.emptyPhone));
+                    ToastUtil.show(LanguageProvider.getString(R.string.emptyPhone));
                     return;
                 }
                 // Anything shorter than 6 characters is rejected: 5 fails and 6 passes. The
                 // characters themselves are not checked.
                 if (phone.length() < 6) {
-                    ToastUtil.show(LanguageProvider.getString(Strings.invalidPhone));
+                    ToastUtil.show(LanguageProvider.getString(R.string.invalidPhone));
                     return;
                 }
 
@@ -277,7 +275,7 @@ public class JoliPhoneLoginActivity extends Activity {
 
                     @Override
                     public void onFinish() {
-                        getCountdownButton().setText(LanguageProvider.getString(Strings.sendCode));
+                        getCountdownButton().setText(LanguageProvider.getString(R.string.sendCode));
                     }
                 }, 60);
 
@@ -292,16 +290,16 @@ public class JoliPhoneLoginActivity extends Activity {
 
                         if (!r.isSuccess()) {
                             JoliLogger.error("JoliPhoneLoginActivity", "sendOtp fail: " + r.getMessage());
-                            ToastUtil.show(LanguageProvider.getString(Strings.requestFailed) + r.getMessage());
+                            ToastUtil.show(LanguageProvider.getString(R.string.requestFailed) + r.getMessage());
                         } else {
-                            ToastUtil.show(LanguageProvider.getString(Strings.codeSent));
+                            ToastUtil.show(LanguageProvider.getString(R.string.codeSent));
                         }
                     }
                 });
             }
         });
-        final TextView loginButton = findViewById(Ids.loginButton);
-        loginButton.setText(LanguageProvider.getString(Strings.login));
+        final TextView loginButton = findViewById(R.id.loginButton);
+        loginButton.setText(LanguageProvider.getString(R.string.login));
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -312,7 +310,7 @@ public class JoliPhoneLoginActivity extends Activity {
 
                 String phone = phoneInput.getText().toString();
                 String code = codeInput.getText().toString();
-                loginButton.setText(LanguageProvider.getString(Strings.loggingIn));
+                loginButton.setText(LanguageProvider.getString(R.string.loggingIn));
                 // The region is read again here, so choosing a different country after sending
                 // changes what is verified.
                 OtpApi.verifyOtp("SMS", getSelectedCountry().regionCode, phone, code, new ResultCallback() {
@@ -324,17 +322,17 @@ public class JoliPhoneLoginActivity extends Activity {
                             return;
                         }
 
-                        loginButton.setText(LanguageProvider.getString(Strings.login));
+                        loginButton.setText(LanguageProvider.getString(R.string.login));
                         if (r.isSuccess()) {
                             // The screen finishes before the listener is told. The listener read
                             // here is the static one, which a newer launch would have replaced.
                             finish();
-                            UserInfo ua = (UserInfo) r.getData();
-                            LoginApi.LoginInfo info = new LoginApi.LoginInfo(ua.getToken(), ua);
+                            AuthToken ua = (AuthToken) r.getData();
+                            LoginApi.LoginInfo info = new LoginApi.LoginInfo(ua.getJoliToken(), ua);
                             getPendingListener().onResult(Response.success(info));
                         } else {
                             JoliLogger.error("JoliPhoneLoginActivity", "login fail: " + r.getMessage());
-                            ToastUtil.show(LanguageProvider.getString(Strings.requestFailed) + r.getMessage());
+                            ToastUtil.show(LanguageProvider.getString(R.string.requestFailed) + r.getMessage());
                         }
 
                         setLoggingIn(false);

@@ -1,0 +1,5 @@
+package app.result;
+
+public interface ResultCallback<T> {
+    void onResult(Response<T> response);
+}

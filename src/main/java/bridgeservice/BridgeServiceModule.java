@@ -1,0 +1,6 @@
+package bridgeservice;
+
+import app.webbridge.BridgeService;
+
+public class BridgeServiceModule implements BridgeService {
+}

@@ -1,0 +1,7 @@
+package config;
+
+import org.json.JSONObject;
+
+public interface ConfigListener {
+    void onConfigChanged(JSONObject newConfig);
+}

@@ -1,0 +1,5 @@
+package lifecycle;
+
+/** A view that LanguageProvider keeps while it is alive. */
+public interface ViewLifecycleListener {
+}

@@ -1,0 +1,6 @@
+package marker;
+
+import app.webbridge.ModuleMarker;
+
+public class ModuleMarkerImpl implements ModuleMarker {
+}

@@ -1,0 +1,6 @@
+package plugin;
+
+import app.webbridge.PluginMarker;
+
+public class PluginMarkerImpl implements PluginMarker {
+}

@@ -1,0 +1,5 @@
+package service;
+
+/** Marker of a service interface that ServiceLocator serves. */
+public interface ServiceModule {
+}
