@@ -22,8 +22,8 @@ public abstract class QuavivelHelper {
 
     /** Starts the SDK with the host token (the first start wins) and opens the game centre. */
     public static void showGame(Context context, String token, String userId, Boolean isStaging) {
-        JoliLogger.info("QuavivelHelper", "showGame for user " + userId);
         init(context, token, isStaging);
+        JoliLogger.info("QuavivelHelper", "showGame for user " + userId);
         QuavivelSdk.openGameEntryFor(token);
     }
 

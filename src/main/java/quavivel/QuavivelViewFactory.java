@@ -2,6 +2,7 @@ package quavivel;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -13,7 +14,6 @@ import app.sdk.QuavivelSdk;
 import io.flutter.plugin.common.StandardMessageCodec;
 import io.flutter.plugin.platform.PlatformView;
 import io.flutter.plugin.platform.PlatformViewFactory;
-import logging.JoliLogger;
 
 /**
  * The "QuavivelSDKView" platform view: the game centre in a web container inside the Flutter screen,
@@ -37,7 +37,7 @@ public class QuavivelViewFactory extends PlatformViewFactory {
     @Override
     public PlatformView create(Context context, int viewId, Object args) {
         if (!JoliIniter.isInitialized()) {
-            JoliLogger.warn("QuavivelViewFactory", "SDK not started, empty view " + viewId);
+            Log.w("QuavivelViewFactory", "SDK not started, empty view " + viewId);
             return view(new FrameLayout(context), null);
         }
         JoliWebContainer container = QuavivelSdk.createGameContainer(new IJoliWebContainerDepend() {

@@ -12,8 +12,8 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
- * Both calls run in the background and invoke the callback from that background task, not from the
- * caller's thread. Every path ends in a callback call.
+ * Both calls run in the background and answer on the main thread, where the login screens update
+ * their views. Every path ends in a callback call.
  */
 public abstract class OtpApi {
 
@@ -21,7 +21,8 @@ public abstract class OtpApi {
      * On server code SUCCESS, the data node becomes an AuthToken holding the auth token, refresh
      * token and refresh-token expiry.
      */
-    public static void verifyOtp(final String type, final String countryCode, final String accountNumber, final String otp, final ResultCallback callback) {
+    public static void verifyOtp(final String type, final String countryCode, final String accountNumber, final String otp, final ResultCallback onMain) {
+        final ResultCallback callback = r -> AppExecutors.runOnMainThread(() -> onMain.onResult(r));
         AppExecutors.runInBackground(new Runnable() {
             @Override
             public void run() {
@@ -73,7 +74,8 @@ public abstract class OtpApi {
         });
     }
 
-    public static void sendOtp(final String type, final String countryCode, final String accountNumber, final ResultCallback callback) {
+    public static void sendOtp(final String type, final String countryCode, final String accountNumber, final ResultCallback onMain) {
+        final ResultCallback callback = r -> AppExecutors.runOnMainThread(() -> onMain.onResult(r));
         AppExecutors.runInBackground(new Runnable() {
             @Override
             public void run() {
