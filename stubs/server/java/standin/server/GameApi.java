@@ -206,7 +206,7 @@ final class GameApi {
         return bytes(200, "application/octet-stream", jpkg(g));
     }
 
-    /** "JPKG", version 1, no extra data, file count, then per file: path length, path, offset from the data start, size; then the data. */
+    /** "JPKG", version 1, no extra data, file count, then per file: path length, path, offset from the file start, size; then the data. */
     static byte[] jpkg(Game g) throws Exception {
         ByteArrayOutputStream data = new ByteArrayOutputStream(), all = new ByteArrayOutputStream();
         DataOutputStream d = new DataOutputStream(all);
@@ -214,11 +214,13 @@ final class GameApi {
         d.writeInt(1);
         d.writeInt(0);
         d.writeInt(g.files.size());
+        int header = 16;
+        for (String path : g.files.keySet()) header += 12 + path.getBytes(StandardCharsets.UTF_8).length;
         for (Map.Entry<String, String> f : g.files.entrySet()) {
             byte[] path = f.getKey().getBytes(StandardCharsets.UTF_8), body = f.getValue().getBytes(StandardCharsets.UTF_8);
             d.writeInt(path.length);
             d.write(path);
-            d.writeInt(data.size());
+            d.writeInt(header + data.size());
             d.writeInt(body.length);
             data.write(body);
         }
