@@ -228,6 +228,7 @@ public class NetStreamLoader implements PackageCache, Result {
                                         lastProgressTime = SystemClock.elapsedRealtime();
                                     }
                                     output.write(data, 0, count);
+                                    output.flush();
                                     bytesCount += (long) count;
                                     handle.onBytesDownloaded(bytesCount, contentLength);
 
