@@ -64,7 +64,7 @@ public class WidgetPopUpActivity extends Activity {
 
         if (!isWidgetUpdated || !hasConnectivity()) {
             if (!mActivity.isFinishing()) {
-                new AlertDialog.Builder(mActivity, com.facebook.R.style.Theme_AppCompat_Light_Dialog)
+                new AlertDialog.Builder(mActivity, androidx.appcompat.R.style.Theme_AppCompat_Light_Dialog)
                         .setMessage(R.string.dialog_widget_no_internet)
                         .setTitle(R.string.dialog_widget_no_internet_title)
                         .setOnDismissListener(new DialogInterface.OnDismissListener() {
