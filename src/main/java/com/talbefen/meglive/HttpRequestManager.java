@@ -2,22 +2,20 @@ package com.talbefen.meglive;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
-import com.android.volley.NetworkResponse;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.toolbox.HttpHeaderParser;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.talbefen.NexIDSDK.ActionListenerCallback;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 
 /**
- * Sends the liveness service's multipart requests on the shared Volley queue; outcomes arrive on
- * the main thread.
+ * Sends the liveness service's multipart requests off the main thread; outcomes arrive on the
+ * main thread.
  */
 public class HttpRequestManager {
     public static HttpRequestManager instance;
@@ -45,35 +43,19 @@ public class HttpRequestManager {
     }
 
     public static void sendMultipartRequest(Context context, String url, MultipartEntity entity, HashMap<String, String> headers, HttpRequestCallBack callback) {
-        if (VolleyHelper.mInstance == null) VolleyHelper.mInstance = new VolleyHelper(context);
-        VolleyHelper.mInstance.getRequestQueue().add(new Request<String>(Request.Method.POST, url, error -> {
-            NetworkResponse response = error.networkResponse;
-            callback.onFailure(response == null ? 0 : response.statusCode, response == null ? String.valueOf(error).getBytes() : response.data);
-        }) {
-            @Override
-            public String getBodyContentType() {
-                return entity.getContentType();
+        Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            try {
+                HttpRequest request = HttpRequest.post(url).headers(headers).contentType(entity.getContentType()).send(entity.getBody());
+                int code = request.code();
+                byte[] body = request.bytes();
+                main.post(() -> {
+                    if (code == 200) callback.onSuccess(new String(body, StandardCharsets.UTF_8));
+                    else callback.onFailure(code, body);
+                });
+            } catch (HttpRequest.HttpRequestException e) {
+                main.post(() -> callback.onFailure(0, String.valueOf(e.getCause()).getBytes()));
             }
-
-            @Override
-            public byte[] getBody() {
-                return entity.getBody();
-            }
-
-            @Override
-            public Map<String, String> getHeaders() {
-                return headers;
-            }
-
-            @Override
-            protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                return Response.success(new String(response.data, StandardCharsets.UTF_8), HttpHeaderParser.parseCacheHeaders(response));
-            }
-
-            @Override
-            protected void deliverResponse(String body) {
-                callback.onSuccess(body);
-            }
-        });
+        }).start();
     }
 }
