@@ -173,6 +173,8 @@ public class SplashActivity extends BaseActivity {
         // The static flag would otherwise keep its value from an earlier instance in the same
         // process and block routing.
         sIsOneSignalIdAvailable = false;
+        // Signed in while a session is stored (a forced logout drops it and restarts here).
+        MainActivity.isLogin = Utils.Get(this, "session").length() > 0;
 
         // With "exit" set, this screen closes at once, and onResume/onPause never register the
         // receiver.
