@@ -1,7 +1,7 @@
 package capture;
 
 import app.capture.CaptureContract;
-import scan.ScanResult;
+import app.scan.ScanResult;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -31,7 +31,7 @@ public class CaptureManager {
     public final CaptureContract sdk = new CaptureContract();
 
     public void startCapture(final Activity activity, Float timeout) {
-        CaptureSDK.a.c("YOUR_MICROBLINK_LICENSE_KEY", activity.getApplicationContext());
+        CaptureSDK.instance.setLicenseKey("YOUR_MICROBLINK_LICENSE_KEY", activity.getApplicationContext());
         CaptureSettings settings = new CaptureSettings();
         int[] onboardingTitles = new int[] {
                 2131952221,
@@ -54,39 +54,39 @@ public class CaptureManager {
                 2131952215,
                 onboardingTitles,
                 onboardingDescriptions,
-                settings.f().e().b(),
-                settings.f().e().a(),
-                settings.f().e().c()
+                settings.getStrings().getOnboardingStrings().getIntroductionDialogTitle(),
+                settings.getStrings().getOnboardingStrings().getIntroductionDialogMessage(),
+                settings.getStrings().getOnboardingStrings().getIntroductionDoneButtonText()
         );
 
 // 创建 CaptureOverlayStrings 对象
         CaptureOverlayStrings captureOverlayStrings = new CaptureOverlayStrings(
-                settings.f().b(),
-                settings.f().c(),
+                settings.getStrings().getFlashlightWarning(),
+                settings.getStrings().getHelpTooltip(),
                 onboardingStrings,
-                settings.f().d(),
-                settings.f().a()
+                settings.getStrings().getInstructionsStrings(),
+                settings.getStrings().getAlertStrings()
         );
         UxSettings uxSettings = new UxSettings();
         CaptureSettings captureSettings = new CaptureSettings()
-                .a(new AnalyzerSettings(
+                .copy(new AnalyzerSettings(
                         true,
-                        settings.c().m(),
-                        settings.c().d(),
-                        settings.c().l(),
-                        settings.c().a(),
-                        settings.c().e(),
+                        settings.getAnalyzerSettings().isReturnTransformedDocumentImage(),
+                        settings.getAnalyzerSettings().getCaptureStrategy(),
+                        settings.getAnalyzerSettings().getMinimumDocumentDpi(),
+                        settings.getAnalyzerSettings().isAdjustMinimumDocumentDpi(),
+                        settings.getAnalyzerSettings().getDocumentFramingMargin(),
 
                         true,
                         true,
 
-                        settings.c().k(),
-                        settings.c().b(),
-                        settings.c().g(),
-                        settings.c().h(),
-                        settings.c().n(),
-                        settings.c().f()
-                ), settings.h(), settings.d(), settings.e(), captureOverlayStrings, 2132017520,settings.b());
+                        settings.getAnalyzerSettings().getLightingThresholds(),
+                        settings.getAnalyzerSettings().getBlurPolicy(),
+                        settings.getAnalyzerSettings().getGlarePolicy(),
+                        settings.getAnalyzerSettings().getHandOcclusionThreshold(),
+                        settings.getAnalyzerSettings().getTiltPolicy(),
+                        settings.getAnalyzerSettings().getEnforcedDocumentGroup()
+                ), settings.getUxSettings(), settings.getCameraSettings(), settings.getFilterSettings(), captureOverlayStrings, 2132017520,settings.getActivityTheme());
         // get launch intent
         Intent captureIntent = sdk.buildCaptureIntent(activity, captureSettings);
         // Closes the capture screen after a 15 second countdown
@@ -139,10 +139,10 @@ public class CaptureManager {
                 String encodedImage = "";
                 String encodedTransformImage = "";
                 // Without document images both keys are still present, holding empty strings.
-                if (result.getCaptureResult().getDocumentImages() != null) {
-                    Bitmap bitmap = result.getCaptureResult().getDocumentImages().getCapturedImage().getImage().getBitmap();
+                if (result.getCaptureResult().getFirstSideCapture() != null) {
+                    Bitmap bitmap = result.getCaptureResult().getFirstSideCapture().getImageResult().getImage().toBitmap();
                     encodedImage = encodeImage(bitmap);
-                    Bitmap transformBitmap = result.getCaptureResult().getDocumentImages().getTransformedImage().getImage().getBitmap();
+                    Bitmap transformBitmap = result.getCaptureResult().getFirstSideCapture().getTransformedImageResult().getImage().toBitmap();
                     encodedTransformImage = encodeImage(transformBitmap);
                 }
                 jsonObject.put("image", encodedImage);

@@ -1,5 +1,6 @@
 package app.animation;
 
+import kotlin.jvm.functions.Function0;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
@@ -13,9 +14,9 @@ public final class AnimationEndListener extends AnimatorListenerAdapter {
     public final RotatingImageAnimator holder;
 
     @NotNull
-    public final Jf.a_2 onFinished;
+    public final Function0 onFinished;
 
-    public AnimationEndListener(@NotNull RotatingImageAnimator holder, @NotNull Jf.a_2 onFinished) {
+    public AnimationEndListener(@NotNull RotatingImageAnimator holder, @NotNull Function0 onFinished) {
         this.holder = holder;
         this.onFinished = onFinished;
     }
@@ -25,10 +26,10 @@ public final class AnimationEndListener extends AnimatorListenerAdapter {
         Intrinsics.checkNotNullParameter(animator, "animation");
         // Removes every listener from the holder's current set, this one included, before
         // onFinished runs. A later end of that set no longer reaches this listener.
-        Animator activeAnimator = holder.animatorSet;
+        Animator activeAnimator = holder.getAnimatorSet();
         if (activeAnimator != null) {
             activeAnimator.removeAllListeners();
         }
-        onFinished.b();
+        onFinished.invoke();
     }
 }

@@ -9,7 +9,7 @@ public final class AnimatorEndListener extends AnimatorListenerAdapter {
     public final ImageRevealAnimator animationHolder;
     public final Function0 onEnd;
 
-    public AnimatorEndListener(ImageRevealAnimator imageRevealAnimator, AnimationEndAction animationEndAction) {
+    public AnimatorEndListener(ImageRevealAnimator imageRevealAnimator, Function0 animationEndAction) {
         this.animationHolder = imageRevealAnimator;
         this.onEnd = animationEndAction;
     }
@@ -18,7 +18,7 @@ public final class AnimatorEndListener extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animator) {
         // This may be a different animator from the one that just ended. Removing all its
         // listeners also detaches this one, so a later end of that set does not run onEnd again.
-        Animator animatorSet = animationHolder.animatorSet;
+        Animator animatorSet = animationHolder.getAnimatorSet();
         if (animatorSet != null) {
             animatorSet.removeAllListeners();
         }

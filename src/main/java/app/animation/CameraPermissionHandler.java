@@ -1,5 +1,10 @@
 package app.animation;
 
+import androidx.core.content.ContextCompat;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.ActivityResultLauncher;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -23,27 +28,27 @@ import res.StringRes;
 public final class CameraPermissionHandler {
     public final AskPermissionOverlayBinding askPermissionOverlayBinding;
     public final CameraFragment cameraFragment;
-    public final Jf.a_2 onPermissionGranted;
+    public final Function0 onPermissionGranted;
     public final AtomicBoolean requestInFlight;
-    public final f.b_2 requestLauncher;
-    public final f.b_2 settingsLauncher;
+    public final ActivityResultLauncher requestLauncher;
+    public final ActivityResultLauncher settingsLauncher;
     public final View.OnClickListener requestClickListener;
     public final View.OnClickListener rationaleClickListener;
 
     public CameraPermissionHandler(CameraFragment cameraFragment, AskPermissionOverlayBinding askPermissionOverlayBinding, CameraRefreshAction onPermissionGranted) {
-        Kf.n_2.h(cameraFragment, "cameraFragment");
-        Kf.n_2.h(askPermissionOverlayBinding, "askPermissionOverlayBinding");
+        Intrinsics.checkNotNullParameter(cameraFragment, "cameraFragment");
+        Intrinsics.checkNotNullParameter(askPermissionOverlayBinding, "askPermissionOverlayBinding");
         this.cameraFragment = cameraFragment;
         this.askPermissionOverlayBinding = askPermissionOverlayBinding;
         this.onPermissionGranted = onPermissionGranted;
         this.requestInFlight = new AtomicBoolean(false);
         // The prompt stays hidden until a permission result says otherwise.
         askPermissionOverlayBinding.getRoot().setVisibility(View.GONE);
-        f.b_2 requestLauncher = cameraFragment.registerForActivityResult(new g.h_2(), result -> onPermissionResult(this, ((Boolean) result).booleanValue()));
-        Kf.n_2.g(requestLauncher, "cameraFragment.registerF\u2026\n            }\n\n        }");
+        ActivityResultLauncher requestLauncher = cameraFragment.registerForActivityResult(new ActivityResultContracts.RequestPermission(), result -> onPermissionResult(this, ((Boolean) result).booleanValue()));
+        Intrinsics.checkNotNullExpressionValue(requestLauncher, "cameraFragment.registerF\u2026\n            }\n\n        }");
         this.requestLauncher = requestLauncher;
-        f.b_2 settingsLauncher = cameraFragment.registerForActivityResult(new g.i_2(), result -> onSettingsResult(this, (ActivityResult) result));
-        Kf.n_2.g(settingsLauncher, "cameraFragment.registerF\u2026w.VISIBLE\n        }\n    }");
+        ActivityResultLauncher settingsLauncher = cameraFragment.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onSettingsResult(this, (ActivityResult) result));
+        Intrinsics.checkNotNullExpressionValue(settingsLauncher, "cameraFragment.registerF\u2026w.VISIBLE\n        }\n    }");
         this.settingsLauncher = settingsLauncher;
         this.requestClickListener = view -> requestCameraPermission(this, view);
         this.rationaleClickListener = view -> showRationaleDialog(this, view);
@@ -53,9 +58,9 @@ public final class CameraPermissionHandler {
      * Not cancelable, so the only way out is OK, which opens the app settings.
      */
     public static final void showRationaleDialog(CameraPermissionHandler owner, View view) {
-        Kf.n_2.h(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         Context ctx = owner.cameraFragment.requireContext();
-        Kf.n_2.g(ctx, "cameraFragment.requireContext()");
+        Intrinsics.checkNotNullExpressionValue(ctx, "cameraFragment.requireContext()");
         new AlertDialog.Builder(ctx)
                 .setCancelable(false)
                 .setTitle(StringRes.cameraPermissionDeniedTitle)
@@ -69,10 +74,10 @@ public final class CameraPermissionHandler {
      * The package URI makes the system open this app's own details page.
      */
     public static final void openAppSettings(CameraPermissionHandler owner, Context ctx, DialogInterface dialog, int which) {
-        Kf.n_2.h(owner, "this$0");
-        Kf.n_2.h(ctx, "$ctx");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(ctx, "$ctx");
         dialog.dismiss();
-        owner.settingsLauncher.a(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + ctx.getPackageName())));
+        owner.settingsLauncher.launch(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + ctx.getPackageName())));
     }
 
     /**
@@ -80,24 +85,24 @@ public final class CameraPermissionHandler {
      * onPermissionResult clears the flag.
      */
     public static final void requestCameraPermission(CameraPermissionHandler owner, View view) {
-        Kf.n_2.h(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         if (!owner.requestInFlight.getAndSet(true)) {
-            owner.requestLauncher.a("android.permission.CAMERA");
+            owner.requestLauncher.launch("android.permission.CAMERA");
         }
     }
 
     /**
-     * The ActivityResult is not read. Only the N.b_2.a check on the camera permission decides
+     * The ActivityResult is not read. Only the checkSelfPermission check on the camera permission decides
      * whether the prompt hides and the listener runs.
      */
     public static final void onSettingsResult(CameraPermissionHandler owner, ActivityResult result) {
-        Kf.n_2.h(owner, "this$0");
-        Kf.n_2.h(result, "<anonymous parameter 0>");
-        if (N.b_2.a(owner.cameraFragment.requireContext(), "android.permission.CAMERA") == 0) {
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(result, "<anonymous parameter 0>");
+        if (ContextCompat.checkSelfPermission(owner.cameraFragment.requireContext(), "android.permission.CAMERA") == 0) {
             owner.askPermissionOverlayBinding.root.setVisibility(8);
-            Jf.a_2 listener = owner.onPermissionGranted;
+            Function0 listener = owner.onPermissionGranted;
             if (listener != null) {
-                listener.b();
+                listener.invoke();
             }
         } else {
             owner.askPermissionOverlayBinding.root.setVisibility(0);
@@ -110,14 +115,14 @@ public final class CameraPermissionHandler {
      * onPermissionGranted may be null.
      */
     public static final void onPermissionResult(CameraPermissionHandler owner, boolean result) {
-        Kf.n_2.h(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         owner.requestInFlight.set(false);
         if (result) {
             owner.cameraFragment.requireContext().getSharedPreferences("CameraPermissionManager.prefs", 0).edit().putBoolean("AlreadyDeniedCameraPermission", false).apply();
             owner.askPermissionOverlayBinding.root.setVisibility(8);
-            Jf.a_2 listener = owner.onPermissionGranted;
+            Function0 listener = owner.onPermissionGranted;
             if (listener != null) {
-                listener.b();
+                listener.invoke();
             }
         } else {
             owner.cameraFragment.requireContext().getSharedPreferences("CameraPermissionManager.prefs", 0).edit().putBoolean("AlreadyDeniedCameraPermission", true).apply();

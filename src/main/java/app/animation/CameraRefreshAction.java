@@ -1,10 +1,12 @@
 package app.animation;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import com.microblink.capture.camera.CameraFragment;
 
-import wf.v;
+import kotlin.Unit;
 
-public final class CameraRefreshAction extends Kf.o_2 implements Jf.a_2 {
+public final class CameraRefreshAction extends Lambda implements Function0 {
    public final CameraFragment fragment;
 
    public CameraRefreshAction(CameraFragment fragment) {
@@ -17,8 +19,8 @@ public final class CameraRefreshAction extends Kf.o_2 implements Jf.a_2 {
     * permission-granted callback.
     */
    @Override
-   public final Object b() {
+   public final Object invoke() {
       CameraFragment.startCameraFromCallback(this.fragment);
-      return v.a;
+      return Unit.INSTANCE;
    }
 }

@@ -1,5 +1,6 @@
 package app.animation;
 
+import kotlin.jvm.internal.Intrinsics;
 import androidx.camera.core.ResolutionInfo;
 
 /**
@@ -29,13 +30,13 @@ public final class CameraResolutions {
             return false;
         }
         CameraResolutions other = (CameraResolutions) o;
-        if (!Kf.n_2.c(this.previewResolution, other.previewResolution)) {
+        if (!Intrinsics.areEqual(this.previewResolution, other.previewResolution)) {
             return false;
         }
-        if (!Kf.n_2.c(this.imageStreamResolution, other.imageStreamResolution)) {
+        if (!Intrinsics.areEqual(this.imageStreamResolution, other.imageStreamResolution)) {
             return false;
         }
-        if (!Kf.n_2.c(this.imageCaptureResolution, other.imageCaptureResolution)) {
+        if (!Intrinsics.areEqual(this.imageCaptureResolution, other.imageCaptureResolution)) {
             return false;
         }
         return true;

@@ -1,6 +1,8 @@
 package app.animation;
 
-public final class CancelByUserLambda extends Kf.o_2 implements Jf.l_2 {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+public final class CancelByUserLambda extends Lambda implements Function1 {
     public static final CancelByUserLambda INSTANCE = new CancelByUserLambda();
 
     public CancelByUserLambda() {
@@ -12,7 +14,7 @@ public final class CancelByUserLambda extends Kf.o_2 implements Jf.l_2 {
         CaptureUiState state = (CaptureUiState) o;
         // A user cancel makes updateState pause analysis, because the request is no longer
         // CANCEL_NOT_REQUESTED.
-        return CaptureUiState.copy(state, null, null, null, null, null, CancelRequestState.CANCEL_BY_USER, false, false, false, false, null, null, 4063);
+        return CaptureUiState.copy$default(state, null, null, null, null, null, CancelRequestState.CANCEL_BY_USER, false, false, false, false, null, null, 4063);
     }
 
 }

@@ -1,6 +1,8 @@
 package app.animation;
 
-public final class CancelReasonMapper extends Kf.o_2 implements Jf.l_2 {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+public final class CancelReasonMapper extends Lambda implements Function1 {
     public final ScanError error;
 
     public CancelReasonMapper(ScanError error) {
@@ -21,6 +23,6 @@ public final class CancelReasonMapper extends Kf.o_2 implements Jf.l_2 {
                 ? CancelRequestState.CANCEL_ANALYZER_SETTINGS_UNSUITABLE
                 : CancelRequestState.CANCEL_UNKNOWN_ERROR;
         // Any reason other than CANCEL_NOT_REQUESTED makes updateState pause analysis.
-        return CaptureUiState.copy(state, null, null, null, null, null, reason, false, false, false, false, null, null, 3039);
+        return CaptureUiState.copy$default(state, null, null, null, null, null, reason, false, false, false, false, null, null, 3039);
     }
 }

@@ -1,5 +1,8 @@
 package app.animation;
 
+import analyzer.CaptureState;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function0;
 import android.graphics.Rect;
 import android.media.Image;
 import android.util.Log;
@@ -11,6 +14,9 @@ import androidx.camera.core.ImageProxy;
 import com.microblink.capture.Analyzer;
 import com.microblink.capture.analysis.CaptureFilter;
 import com.microblink.capture.analysis.FrameAnalysisResult;
+
+import image.ImageFrame;
+import input.Orientation;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -31,7 +37,7 @@ public final class CaptureStreamAnalyzer implements ImageAnalysis.Analyzer {
     @NotNull
     public final FrameAnalysisListener resultListener;
 
-    public final Jf.a_2 onStart;
+    public final Function0 onStart;
     public final Function1 onFrameInfo;
     public final Function1 onError;
 
@@ -45,7 +51,11 @@ public final class CaptureStreamAnalyzer implements ImageAnalysis.Analyzer {
 
     public boolean failed;
 
-    public CaptureStreamAnalyzer(@NotNull Analyzer analyzer, @NotNull FrameAnalysisListener frameAnalysisResultListener, @NotNull CaptureFilter captureFilter, @Nullable StartListener onStart, @Nullable ErrorHandler onFrameInfo, @NotNull ResultHandler onAnalysisError) {
+    public boolean paused;
+
+    public boolean stateChanged;
+
+    public CaptureStreamAnalyzer(@NotNull Analyzer analyzer, @NotNull FrameAnalysisListener frameAnalysisResultListener, @NotNull CaptureFilter captureFilter, @Nullable Function0 onStart, @Nullable ErrorHandler onFrameInfo, @NotNull ResultHandler onAnalysisError) {
         Intrinsics.checkNotNullParameter(analyzer, "analyzer");
         Intrinsics.checkNotNullParameter(frameAnalysisResultListener, "frameAnalysisResultListener");
         Intrinsics.checkNotNullParameter(onAnalysisError, "onAnalysisError");
@@ -64,7 +74,7 @@ public final class CaptureStreamAnalyzer implements ImageAnalysis.Analyzer {
         // Call onStart on first frame
         if (!initialized) {
             if (onStart != null) {
-                onStart.b();
+                onStart.invoke();
             }
             // Set after onStart, so only the first frame triggers it.
             initialized = true;
@@ -84,20 +94,19 @@ public final class CaptureStreamAnalyzer implements ImageAnalysis.Analyzer {
             Image mediaImage = image.getImage(); // android.media.Image
             // With no media image the frame is skipped but still closed.
             if (mediaImage != null) {
-                Td.b_2.a_2 companionImageFrame = Td.b_2.a;
-                Td.a_2 orientation = Td.a_2.Companion.a(image.getImageInfo().getRotationDegrees());
+                Orientation orientation = Orientation.fromDegrees(image.getImageInfo().getRotationDegrees());
                 Rect cropRect = image.getCropRect();
                 Intrinsics.checkNotNullExpressionValue(cropRect, "image.cropRect");
-                Td.b_2 imageFrame = companionImageFrame.a(mediaImage, orientation, cropRect);
+                ImageFrame imageFrame = ImageFrame.create(mediaImage, orientation, cropRect);
                 try {
                     Ref.ObjectRef frameAnalysisResultHolder = new Ref.ObjectRef();
-                    frameAnalysisResultHolder.element = Analyzer.b(analyzer, imageFrame, null, 2, null);
+                    frameAnalysisResultHolder.element = Analyzer.analyze$default(analyzer, imageFrame, null, 2, null);
 
-                    Log.d("CaptureStreamAnalyser", "Capture state: " + ((FrameAnalysisResult) frameAnalysisResultHolder.element).a().name() + ", should filter: false");
+                    Log.d("CaptureStreamAnalyser", "Capture state: " + ((FrameAnalysisResult) frameAnalysisResultHolder.element).getCaptureState().name() + ", should filter: false");
 
                     resultListener.onFrameAnalysis((FrameAnalysisResult) frameAnalysisResultHolder.element);
                     // Checked after the listener has handled the result.
-                    if (xf.L_2.i(new Pd.d_2[]{Pd.d_2.SideCaptured, Pd.d_2.SecondSideCaptureInProgress}).contains(((FrameAnalysisResult) frameAnalysisResultHolder.element).a())) {
+                    if (SetsKt.setOf(new CaptureState[]{CaptureState.SideCaptured, CaptureState.SecondSideCaptureInProgress}).contains(((FrameAnalysisResult) frameAnalysisResultHolder.element).getCaptureState())) {
                         this.shouldFilter = false;
                     }
                 } catch (Exception e) {

@@ -1,5 +1,6 @@
 package app.animation;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.microblink.capture.result.AnalyzerResult;
 
 /**
@@ -16,30 +17,30 @@ public final class CaptureUiState {
     public final boolean onboardingButtonDisplayed;
     public final boolean onboardingDisplayed;
     public final boolean onboardingTooltipDisplayed;
-    public final ReticleState reticleState;
+    public final ProgressState reticleState;
     public final StatusMessage statusMessage;
     public final TorchState torchState;
-    public final HintKind unrecoverableError;
+    public final ScanError unrecoverableError;
 
     /**
      * Initial screen: reticle and card animation hidden, empty message, no analyzer result, torch
      * off, no cancel, no error and vibration off. Only onboardingButtonDisplayed starts true.
      */
     public CaptureUiState() {
-        this(ReticleState.HIDDEN, ScanModeEnum.HIDDEN, StatusMessage.EMPTY, null, TorchState.OFF, CancelRequestState.CANCEL_NOT_REQUESTED, true, false, false, false, null, HapticFeedbackState.VIBRATION_OFF);
+        this(ProgressState.HIDDEN, ScanModeEnum.HIDDEN, StatusMessage.EMPTY, null, TorchState.OFF, CancelRequestState.CANCEL_NOT_REQUESTED, true, false, false, false, null, HapticFeedbackState.VIBRATION_OFF);
     }
 
     /**
      * analyzerResult and unrecoverableError may be null. equals and hashCode accept null for both,
      * and hashCode counts null as 0.
      */
-    public CaptureUiState(ReticleState reticleState, ScanModeEnum cardAnimationState, StatusMessage statusMessage, AnalyzerResult analyzerResult, TorchState torchState, CancelRequestState cancelRequestState, boolean onboardingButtonDisplayed, boolean onboardingDisplayed, boolean introductionDialogDisplayed, boolean onboardingTooltipDisplayed, HintKind unrecoverableError, HapticFeedbackState hapticFeedbackState) {
-        Kf.n_2.h(reticleState, "reticleState");
-        Kf.n_2.h(cardAnimationState, "cardAnimationState");
-        Kf.n_2.h(statusMessage, "statusMessage");
-        Kf.n_2.h(torchState, "torchState");
-        Kf.n_2.h(cancelRequestState, "cancelRequestState");
-        Kf.n_2.h(hapticFeedbackState, "hapticFeedbackState");
+    public CaptureUiState(ProgressState reticleState, ScanModeEnum cardAnimationState, StatusMessage statusMessage, AnalyzerResult analyzerResult, TorchState torchState, CancelRequestState cancelRequestState, boolean onboardingButtonDisplayed, boolean onboardingDisplayed, boolean introductionDialogDisplayed, boolean onboardingTooltipDisplayed, ScanError unrecoverableError, HapticFeedbackState hapticFeedbackState) {
+        Intrinsics.checkNotNullParameter(reticleState, "reticleState");
+        Intrinsics.checkNotNullParameter(cardAnimationState, "cardAnimationState");
+        Intrinsics.checkNotNullParameter(statusMessage, "statusMessage");
+        Intrinsics.checkNotNullParameter(torchState, "torchState");
+        Intrinsics.checkNotNullParameter(cancelRequestState, "cancelRequestState");
+        Intrinsics.checkNotNullParameter(hapticFeedbackState, "hapticFeedbackState");
         this.reticleState = reticleState;
         this.cardAnimationState = cardAnimationState;
         this.statusMessage = statusMessage;
@@ -55,12 +56,12 @@ public final class CaptureUiState {
     }
 
     // Each set bit of the mask keeps the current value of the matching field instead of the given one.
-    public static CaptureUiState copy$default(CaptureUiState state, ReticleState reticleState, ScanModeEnum cardAnimationState, StatusMessage statusMessage, AnalyzerResult analyzerResult, TorchState torchState, CancelRequestState cancelRequestState, boolean onboardingButtonDisplayed, boolean onboardingDisplayed, boolean introductionDialogDisplayed, boolean onboardingTooltipDisplayed, HintKind unrecoverableError, HapticFeedbackState hapticFeedbackState, int mask) {
+    public static CaptureUiState copy$default(CaptureUiState state, ProgressState reticleState, ScanModeEnum cardAnimationState, StatusMessage statusMessage, AnalyzerResult analyzerResult, TorchState torchState, CancelRequestState cancelRequestState, boolean onboardingButtonDisplayed, boolean onboardingDisplayed, boolean introductionDialogDisplayed, boolean onboardingTooltipDisplayed, ScanError unrecoverableError, HapticFeedbackState hapticFeedbackState, int mask) {
         // Mask bits follow constructor order: 1 reticle, 2 card animation, 4 status message, 8
         // analyzer result, 0x10 torch, 0x20 cancel, 0x40 onboarding button, 0x80 onboarding, 0x100
         // introduction dialog, 0x200 tooltip, 0x400 error, 0x800 haptic. Example: 0xFFF keeps
         // every field, while 4079 (0xFFF without 0x10) replaces only the torch.
-        ReticleState newReticleState = (mask & 1) != 0 ? state.reticleState : reticleState;
+        ProgressState newReticleState = (mask & 1) != 0 ? state.reticleState : reticleState;
         ScanModeEnum newCardAnimationState = (mask & 2) != 0 ? state.cardAnimationState : cardAnimationState;
         StatusMessage newStatusMessage = (mask & 4) != 0 ? state.statusMessage : statusMessage;
         AnalyzerResult newAnalyzerResult = (mask & 8) != 0 ? state.analyzerResult : analyzerResult;
@@ -70,7 +71,7 @@ public final class CaptureUiState {
         boolean newOnboardingDisplayed = (mask & 0x80) != 0 ? state.onboardingDisplayed : onboardingDisplayed;
         boolean newIntroductionDialogDisplayed = (mask & 0x100) != 0 ? state.introductionDialogDisplayed : introductionDialogDisplayed;
         boolean newOnboardingTooltipDisplayed = (mask & 0x200) != 0 ? state.onboardingTooltipDisplayed : onboardingTooltipDisplayed;
-        HintKind newUnrecoverableError = (mask & 0x400) != 0 ? state.unrecoverableError : unrecoverableError;
+        ScanError newUnrecoverableError = (mask & 0x400) != 0 ? state.unrecoverableError : unrecoverableError;
         HapticFeedbackState newHapticFeedbackState = (mask & 0x800) != 0 ? state.hapticFeedbackState : hapticFeedbackState;
         // A null state throws NullPointerException here, even when no mask bit caused a field of
         // it to be read.
@@ -80,7 +81,7 @@ public final class CaptureUiState {
 
     /**
      * All enum fields and unrecoverableError compare by identity. Only analyzerResult goes through
-     * Kf.n_2.c.
+     * Intrinsics.areEqual.
      */
     @Override
     public final boolean equals(Object other) {
@@ -100,7 +101,7 @@ public final class CaptureUiState {
         if (this.statusMessage != captureUiStateVar.statusMessage) {
             return false;
         }
-        if (!Kf.n_2.c(this.analyzerResult, captureUiStateVar.analyzerResult)) {
+        if (!Intrinsics.areEqual(this.analyzerResult, captureUiStateVar.analyzerResult)) {
             return false;
         }
         if (this.torchState != captureUiStateVar.torchState) {

@@ -1,8 +1,11 @@
 package app.animation;
 
-import wf.v;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
-public final class ClearErrorAction extends Kf.o_2 implements Jf.a_2 {
+public final class ClearErrorAction extends Lambda implements Function0 {
    public final CameraOverlayController owner;
 
    public ClearErrorAction(CameraOverlayController owner) {
@@ -15,15 +18,15 @@ public final class ClearErrorAction extends Kf.o_2 implements Jf.a_2 {
     * or the call fails before updateState.
     */
    @Override
-   public final Object b() {
+   public final Object invoke() {
       ScanViewModel viewModel = this.owner.viewModel;
       if (viewModel == null) {
-         Kf.n_2.y("viewModel");
+         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
          viewModel = null;
       }
 
       viewModel.getClass();
       viewModel.updateState(ResetFlagsLambda.INSTANCE);
-      return v.a;
+      return Unit.INSTANCE;
    }
 }

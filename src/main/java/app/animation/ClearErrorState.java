@@ -1,9 +1,11 @@
 package app.animation;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 /**
  * Reducer like ResetFlagsLambda, except the third boolean argument to copy is true.
  */
-public final class ClearErrorState extends Kf.o_2 implements Jf.l_2 {
+public final class ClearErrorState extends Lambda implements Function1 {
     public static final ClearErrorState INSTANCE = new ClearErrorState();
 
     public ClearErrorState() {
@@ -13,6 +15,6 @@ public final class ClearErrorState extends Kf.o_2 implements Jf.l_2 {
     @Override
     public final Object invoke(Object o) {
         CaptureUiState captureUiState = (CaptureUiState) o;
-        return CaptureUiState.copy(captureUiState, null, null, null, null, null, null, false, false, true, false, null, null, 3839);
+        return CaptureUiState.copy$default(captureUiState, null, null, null, null, null, null, false, false, true, false, null, null, 3839);
     }
 }

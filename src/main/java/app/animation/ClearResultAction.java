@@ -1,8 +1,10 @@
 package app.animation;
 
-import wf.v;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
-public final class ClearResultAction extends Kf.o_2 implements Jf.a_2 {
+public final class ClearResultAction extends Lambda implements Function0 {
     public final ScanViewModel viewModel;
 
     public ClearResultAction(ScanViewModel scanViewModel) {
@@ -11,13 +13,13 @@ public final class ClearResultAction extends Kf.o_2 implements Jf.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         // The pending timestamp is dropped and the error state cleared only when this setting
         // allows it.
-        if (this.viewModel.captureSettings.h().c()) {
+        if (this.viewModel.captureSettings.getUxSettings().getShowIntroductionDialog()) {
             this.viewModel.pendingTimestamp = null;
             this.viewModel.updateState(ClearErrorState.INSTANCE);
         }
-        return v.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,13 +1,16 @@
 package app.animation;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.res.Configuration;
 
 import com.microblink.capture.camera.CameraFragment;
 
-import wf.v;
+import kotlin.Unit;
 
-public final class ConfigurationChangeAction extends Kf.o_2 implements Jf.l_2 {
+public final class ConfigurationChangeAction extends Lambda implements Function1 {
    public final CameraFragment fragment;
 
    public ConfigurationChangeAction(CameraFragment fragment) {
@@ -22,27 +25,27 @@ public final class ConfigurationChangeAction extends Kf.o_2 implements Jf.l_2 {
    @Override
    public final Object invoke(Object o) {
       Configuration configuration = (Configuration) o;
-      Kf.n_2.h(configuration, "newConfig");
+      Intrinsics.checkNotNullParameter(configuration, "newConfig");
       CameraFragment.triggerPostBind(this.fragment);
       ScanningOverlay scanningOverlay = CameraFragment.getScanningOverlay(this.fragment);
       CameraFragmentBinding viewBinding = null;
       if (scanningOverlay == null) {
-         Kf.n_2.y("scanningOverlay");
+         Intrinsics.throwUninitializedPropertyAccessException("scanningOverlay");
          scanningOverlay = null;
       }
 
       CameraFragmentBinding fragmentBinding = CameraFragment.getViewBinding(this.fragment);
       if (fragmentBinding == null) {
-         Kf.n_2.y("viewBinding");
+         Intrinsics.throwUninitializedPropertyAccessException("viewBinding");
       } else {
          viewBinding = fragmentBinding;
       }
 
       // The context comes from the view that reports configuration changes. The overlay must be a
       // CameraOverlayController, or the cast fails.
-      Context context = viewBinding.viewConfigChangeListener.getContext();
-      Kf.n_2.g(context, "viewBinding.viewConfigChangeListener.context");
+      Context context = viewBinding.configChangeListenerView.getContext();
+      Intrinsics.checkNotNullExpressionValue(context, "viewBinding.configChangeListenerView.context");
       ((CameraOverlayController) scanningOverlay).onConfigurationChanged(configuration, context);
-      return v.a;
+      return Unit.INSTANCE;
    }
 }

@@ -1,9 +1,12 @@
 package app.animation;
 
-public final class DefaultCreationExtras extends Kf.o_2 implements Jf.a_2 {
-   public final d.j_2 owner;
+import androidx.activity.ComponentActivity;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+public final class DefaultCreationExtras extends Lambda implements Function0 {
+   public final ComponentActivity owner;
 
-   public DefaultCreationExtras(d.j_2 owner) {
+   public DefaultCreationExtras(ComponentActivity owner) {
       super(0);
       this.owner = owner;
    }
@@ -12,7 +15,7 @@ public final class DefaultCreationExtras extends Kf.o_2 implements Jf.a_2 {
     * Reads the owner's default creation extras only when invoked, not at construction.
     */
    @Override
-   public final Object b() {
+   public final Object invoke() {
       return this.owner.getDefaultViewModelCreationExtras();
    }
 }

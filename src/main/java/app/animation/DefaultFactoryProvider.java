@@ -1,18 +1,21 @@
 package app.animation;
 
+import androidx.activity.ComponentActivity;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 /**
- * Each call to b returns the owner's default view-model provider factory.
+ * Each call returns the owner's default view-model provider factory.
  */
-public final class DefaultFactoryProvider extends Kf.o_2 implements Jf.a_2 {
-   public final d.j_2 owner;
+public final class DefaultFactoryProvider extends Lambda implements Function0 {
+   public final ComponentActivity owner;
 
-   public DefaultFactoryProvider(d.j_2 owner) {
-      this.owner = owner;
+   public DefaultFactoryProvider(ComponentActivity owner) {
       super(0);
+      this.owner = owner;
    }
 
    @Override
-   public final Object b() {
+   public final Object invoke() {
       return this.owner.getDefaultViewModelProviderFactory();
    }
 }

@@ -19,6 +19,6 @@ public final class EndFlagListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(@NotNull Animator animator) {
         Intrinsics.checkNotNullParameter(animator, "animation");
-        owner.finished = true;
+        owner.setFinished(true);
     }
 }

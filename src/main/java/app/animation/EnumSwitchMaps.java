@@ -1,6 +1,6 @@
 package app.animation;
 
-import capture.CaptureProgress;
+import analyzer.CaptureState;
 import com.microblink.capture.analysis.FrameAnalysisStatus;
 import com.microblink.capture.result.AnalyzerResult;
 import com.microblink.capture.settings.CameraSettings;
@@ -42,17 +42,17 @@ public abstract class EnumSwitchMaps {
 
         // Every slot is looked up by constant name, so reordering the enum changes ordinals but
         // not case numbers. Sizing by values().length keeps every ordinal in range.
-        int[] progress = new int[CaptureProgress.values().length];
-        try { progress[CaptureProgress.FirstSideCaptureInProgress.ordinal()] = 1; } catch (NoSuchFieldError e) {}
-        try { progress[CaptureProgress.SecondSideCaptureInProgress.ordinal()] = 2; } catch (NoSuchFieldError e) {}
-        try { progress[CaptureProgress.SideCaptured.ordinal()] = 3; } catch (NoSuchFieldError e) {}
-        try { progress[CaptureProgress.DocumentCaptured.ordinal()] = 4; } catch (NoSuchFieldError e) {}
+        int[] progress = new int[CaptureState.values().length];
+        try { progress[CaptureState.FirstSideCaptureInProgress.ordinal()] = 1; } catch (NoSuchFieldError e) {}
+        try { progress[CaptureState.SecondSideCaptureInProgress.ordinal()] = 2; } catch (NoSuchFieldError e) {}
+        try { progress[CaptureState.SideCaptured.ordinal()] = 3; } catch (NoSuchFieldError e) {}
+        try { progress[CaptureState.DocumentCaptured.ordinal()] = 4; } catch (NoSuchFieldError e) {}
         captureProgressMap = progress;
 
-        int[] completeness = new int[AnalyzerResult.a_2.values().length];
-        try { completeness[AnalyzerResult.a_2.OneSideMissing.ordinal()] = 1; } catch (NoSuchFieldError e) {}
-        try { completeness[AnalyzerResult.a_2.Complete.ordinal()] = 2; } catch (NoSuchFieldError e) {}
-        try { completeness[AnalyzerResult.a_2.Empty.ordinal()] = 3; } catch (NoSuchFieldError e) {}
+        int[] completeness = new int[AnalyzerResult.CompletenessStatus.values().length];
+        try { completeness[AnalyzerResult.CompletenessStatus.OneSideMissing.ordinal()] = 1; } catch (NoSuchFieldError e) {}
+        try { completeness[AnalyzerResult.CompletenessStatus.Complete.ordinal()] = 2; } catch (NoSuchFieldError e) {}
+        try { completeness[AnalyzerResult.CompletenessStatus.Empty.ordinal()] = 3; } catch (NoSuchFieldError e) {}
         analyzerResultMap = completeness;
 
         // The next two tables are filled but never stored.
@@ -63,7 +63,7 @@ public abstract class EnumSwitchMaps {
         try { phases[4] = 4; } catch (NoSuchFieldError e) {}
         try { phases[0] = 5; } catch (NoSuchFieldError e) {}
 
-        int[] hints = new int[FramingHint.values().length];
+        int[] hints = new int[ScanPhase.values().length];
         try { hints[0] = 1; } catch (NoSuchFieldError e) {}
         try { hints[1] = 2; } catch (NoSuchFieldError e) {}
         try { hints[2] = 3; } catch (NoSuchFieldError e) {}
@@ -73,29 +73,29 @@ public abstract class EnumSwitchMaps {
 
         // Only one constant gets a case here. Every other constant stays 0 and reaches the default
         // branch.
-        int[] side = new int[FrameAnalysisStatus.f_2.values().length];
-        try { side[FrameAnalysisStatus.f_2.SideAlreadyCaptured.ordinal()] = 1; } catch (NoSuchFieldError e) {}
+        int[] side = new int[FrameAnalysisStatus.SideCaptureState.values().length];
+        try { side[FrameAnalysisStatus.SideCaptureState.SideAlreadyCaptured.ordinal()] = 1; } catch (NoSuchFieldError e) {}
         sideStatusMap = side;
 
-        int[] framing = new int[FrameAnalysisStatus.b_2.values().length];
-        try { framing[FrameAnalysisStatus.b_2.NoDocument.ordinal()] = 1; } catch (NoSuchFieldError e) {}
-        try { framing[FrameAnalysisStatus.b_2.CameraTooFar.ordinal()] = 2; } catch (NoSuchFieldError e) {}
-        try { framing[FrameAnalysisStatus.b_2.CameraTooClose.ordinal()] = 3; } catch (NoSuchFieldError e) {}
-        try { framing[FrameAnalysisStatus.b_2.CameraOrientationUnsuitable.ordinal()] = 4; } catch (NoSuchFieldError e) {}
-        try { framing[FrameAnalysisStatus.b_2.CameraAngleTooSteep.ordinal()] = 5; } catch (NoSuchFieldError e) {}
-        try { framing[FrameAnalysisStatus.b_2.DocumentTooCloseToFrameEdge.ordinal()] = 6; } catch (NoSuchFieldError e) {}
+        int[] framing = new int[FrameAnalysisStatus.DocumentState.values().length];
+        try { framing[FrameAnalysisStatus.DocumentState.NoDocument.ordinal()] = 1; } catch (NoSuchFieldError e) {}
+        try { framing[FrameAnalysisStatus.DocumentState.CameraTooFar.ordinal()] = 2; } catch (NoSuchFieldError e) {}
+        try { framing[FrameAnalysisStatus.DocumentState.CameraTooClose.ordinal()] = 3; } catch (NoSuchFieldError e) {}
+        try { framing[FrameAnalysisStatus.DocumentState.CameraOrientationUnsuitable.ordinal()] = 4; } catch (NoSuchFieldError e) {}
+        try { framing[FrameAnalysisStatus.DocumentState.CameraAngleTooSteep.ordinal()] = 5; } catch (NoSuchFieldError e) {}
+        try { framing[FrameAnalysisStatus.DocumentState.DocumentTooCloseToFrameEdge.ordinal()] = 6; } catch (NoSuchFieldError e) {}
         framingStatusMap = framing;
 
-        int[] lighting = new int[FrameAnalysisStatus.d_2.values().length];
-        try { lighting[FrameAnalysisStatus.d_2.TooBright.ordinal()] = 1; } catch (NoSuchFieldError e) {}
-        try { lighting[FrameAnalysisStatus.d_2.TooDark.ordinal()] = 2; } catch (NoSuchFieldError e) {}
+        int[] lighting = new int[FrameAnalysisStatus.BrightnessState.values().length];
+        try { lighting[FrameAnalysisStatus.BrightnessState.TooBright.ordinal()] = 1; } catch (NoSuchFieldError e) {}
+        try { lighting[FrameAnalysisStatus.BrightnessState.TooDark.ordinal()] = 2; } catch (NoSuchFieldError e) {}
         lightingStatusMap = lighting;
 
         // Resolutions get case numbers 1 to 3, from lowest to highest.
-        int[] resolutions = new int[CameraSettings.b_2.values().length];
-        try { resolutions[CameraSettings.b_2.RESOLUTION_1080_P.ordinal()] = 1; } catch (NoSuchFieldError e) {}
-        try { resolutions[CameraSettings.b_2.RESOLUTION_2160_P.ordinal()] = 2; } catch (NoSuchFieldError e) {}
-        try { resolutions[CameraSettings.b_2.RESOLUTION_4320_P.ordinal()] = 3; } catch (NoSuchFieldError e) {}
+        int[] resolutions = new int[CameraSettings.Resolution.values().length];
+        try { resolutions[CameraSettings.Resolution.RESOLUTION_1080_P.ordinal()] = 1; } catch (NoSuchFieldError e) {}
+        try { resolutions[CameraSettings.Resolution.RESOLUTION_2160_P.ordinal()] = 2; } catch (NoSuchFieldError e) {}
+        try { resolutions[CameraSettings.Resolution.RESOLUTION_4320_P.ordinal()] = 3; } catch (NoSuchFieldError e) {}
         resolutionMap = resolutions;
     }
 }

@@ -1,12 +1,15 @@
 package app.animation;
 
-import wf.v;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
-public final class ErrorDisplayAction extends Kf.o_2 implements Jf.a_2 {
+public final class ErrorDisplayAction extends Lambda implements Function0 {
    public final CameraOverlayController owner;
-   public final HintKind error;
+   public final ScanError error;
 
-   public ErrorDisplayAction(CameraOverlayController owner, HintKind error) {
+   public ErrorDisplayAction(CameraOverlayController owner, ScanError error) {
       super(0);
       this.owner = owner;
       this.error = error;
@@ -17,17 +20,17 @@ public final class ErrorDisplayAction extends Kf.o_2 implements Jf.a_2 {
     * owner's viewModel must already be set, or the call fails before updateState.
     */
    @Override
-   public final Object b() {
+   public final Object invoke() {
       ScanViewModel viewModel = this.owner.viewModel;
       if (viewModel == null) {
-         Kf.n_2.y("viewModel");
+         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
          viewModel = null;
       }
 
-      HintKind error = this.error;
+      ScanError error = this.error;
       viewModel.getClass();
-      Kf.n_2.h(error, "error");
+      Intrinsics.checkNotNullParameter(error, "error");
       viewModel.updateState(new CancelReasonMapper(error));
-      return v.a;
+      return Unit.INSTANCE;
    }
 }

@@ -18,7 +18,7 @@ class FlipEndListener(
         val imageView: ImageView,
         val resources: ThemeStyle,
         val context: Context,
-        val callback: AnimationEndAction
+        val callback: Function0<*>
 ) : AnimatorListenerAdapter() {
 
     override fun onAnimationEnd(animation: Animator) {

@@ -1,9 +1,13 @@
 package app.animation;
 
+import analyzer.CaptureState;
+import kotlin.ranges.RangesKt;
 import com.microblink.capture.analysis.FrameAnalysisResult;
 import com.microblink.capture.analysis.FrameAnalysisStatus;
 import com.microblink.capture.result.AnalyzerResult;
 import com.microblink.capture.settings.FilterSettings;
+
+import capture.ping.IntArrays;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -37,41 +41,41 @@ public final class FrameAnalysisListener {
         // Stored so that the next frame sees a nonzero lastTimestamp.
         session.lastTimestamp = timestamp;
 
-        Pd.d_2 captureState = frameAnalysisResult.a();
+        CaptureState captureState = frameAnalysisResult.getCaptureState();
 
-        switch (EnumSwitchMaps.$SwitchMap$Pd$d_2[captureState.ordinal()]) {
+        switch (EnumSwitchMaps.captureProgressMap[captureState.ordinal()]) {
             case 3:
                 // Moves to the flip animation. The portrait reticle is used only when the torch is
                 // on and capture was requested. Clearing active and pendingTimestamp means the
                 // next side starts with no wait in progress.
                 session.controller.stateChanged = true;
                 session.phase = ScanPhase.CARD_ANIMATION;
-                boolean torchOn = Intrinsics.areEqual(session.torchEnabledState, true);
+                boolean torchOn = Intrinsics.areEqual(session._torch, true);
                 boolean requested = session.captureRequested;
                 session.reticleVisibility = (torchOn && requested)
-                        ? ReticleMode.SHOW_FLIP_PORTRAIT
-                        : ReticleMode.SHOW_FLIP_LANDSCAPE;
+                        ? ScanModeEnum.SHOW_FLIP_PORTRAIT
+                        : ScanModeEnum.SHOW_FLIP_LANDSCAPE;
                 session.active = false;
                 session.pendingTimestamp = null;
                 break;
             case 4:
                 session.controller.stateChanged = true;
                 session.phase = ScanPhase.SUCCESS;
-                FilterSettings finalSettings = session.captureSettings.e();
+                FilterSettings finalSettings = session.captureSettings.getFilterSettings();
                 if (finalSettings != null) {
-                    finalSettings.a();
+                    finalSettings.getCaptureFilter();
                 }
                 session.analyzing = true;
                 session.stateLock.getClass();
                 break;
             case 1:
             case 2:
-                FrameAnalysisStatus frameAnalysisStatus = frameAnalysisResult.b();
-                FrameAnalysisStatus.f_2 sideCaptureState = frameAnalysisStatus.f();
+                FrameAnalysisStatus frameAnalysisStatus = frameAnalysisResult.getFrameAnalysisStatus();
+                FrameAnalysisStatus.SideCaptureState sideCaptureState = frameAnalysisStatus.getSideCaptureState();
 
                 // The first applicable check decides the hint code
                 int sideCaptureHint;
-                switch (EnumSwitchMaps.$SwitchMap$app$animation$ReticleMode[sideCaptureState.ordinal()]) {
+                switch (EnumSwitchMaps.sideStatusMap[sideCaptureState.ordinal()]) {
                     case 1:
                         sideCaptureHint = 12;
                         break;
@@ -84,8 +88,8 @@ public final class FrameAnalysisListener {
                 // Document checks run only when no side-capture hint was set. Map entries 4 and 5
                 // give codes 5 and 4, so codes do not follow map order.
                 if (hintCode == 0) {
-                    FrameAnalysisStatus.b_2 documentState = frameAnalysisStatus.b();
-                    switch (EnumSwitchMaps.$SwitchMap$com$microblink$capture$analysis$FrameAnalysisStatus$b_2[documentState.ordinal()]) {
+                    FrameAnalysisStatus.DocumentState documentState = frameAnalysisStatus.getDocumentState();
+                    switch (EnumSwitchMaps.framingStatusMap[documentState.ordinal()]) {
                         case 1:
                             hintCode = 1;
                             break;
@@ -112,8 +116,8 @@ public final class FrameAnalysisListener {
 
                 // Brightness is checked only when the document checks gave no hint.
                 if (hintCode == 0) {
-                    FrameAnalysisStatus.d_2 brightnessState = frameAnalysisStatus.d();
-                    switch (EnumSwitchMaps.$SwitchMap$com$microblink$capture$analysis$FrameAnalysisStatus$d_2[brightnessState.ordinal()]) {
+                    FrameAnalysisStatus.BrightnessState brightnessState = frameAnalysisStatus.getBrightnessState();
+                    switch (EnumSwitchMaps.lightingStatusMap[brightnessState.ordinal()]) {
                         case 1:
                             hintCode = 8;
                             break;
@@ -128,7 +132,7 @@ public final class FrameAnalysisListener {
 
                 if (hintCode == 0) {
                     // Blur is reported only after three blurred frames in a row
-                    if (frameAnalysisStatus.a() == FrameAnalysisStatus.a_2.BlurDetected) {
+                    if (frameAnalysisStatus.getBlurState() == FrameAnalysisStatus.BlurState.BlurDetected) {
                         // The counter resets once blur is reported, so six blurred frames in a row
                         // report at the third and the sixth. When an earlier check already set a
                         // hint, the counter is left as it is.
@@ -142,20 +146,20 @@ public final class FrameAnalysisListener {
                 }
 
                 if (hintCode == 0) {
-                    if (frameAnalysisStatus.c() == FrameAnalysisStatus.c_2.GlareDetected) {
+                    if (frameAnalysisStatus.getGlareState() == FrameAnalysisStatus.GlareState.GlareDetected) {
                         hintCode = 10;
                     }
                 }
 
                 if (hintCode == 0) {
-                    FrameAnalysisStatus.e_2 occlusionState = frameAnalysisStatus.e();
-                    hintCode = (occlusionState == FrameAnalysisStatus.e_2.Occluded) ? 11 : 0;
+                    FrameAnalysisStatus.OcclusionState occlusionState = frameAnalysisStatus.getOcclusionState();
+                    hintCode = (occlusionState == FrameAnalysisStatus.OcclusionState.Occluded) ? 11 : 0;
                 }
                 // Zero means no hint. UiStateMapper reads this value while in the ERROR phase.
                 session.errorCode = hintCode;
 
                 // Zero becomes -1 before the lookup, so toIndex is never called with 0.
-                switch ((hintCode == 0 ? -1 : EnumSwitchMaps.indexMap[ScanHintCode.toIndex(hintCode)])) {
+                switch ((hintCode == 0 ? -1 : EnumSwitchMaps.indexMap[IntArrays.decrement(hintCode)])) {
                     case -1:
                         session.phase = ScanPhase.PROCESSING;
                         break;
@@ -173,8 +177,8 @@ public final class FrameAnalysisListener {
                         session.controller.stateChanged = true;
                         session.stateLock.getClass();
                         session.captureRequested = true;
-                        boolean torchOn2 = Intrinsics.areEqual(session.torchEnabledState, true);
-                        session.reticleVisibility = torchOn2 ? ReticleMode.SHOW_ROTATION_TO_PORTRAIT : ReticleMode.SHOW_ROTATION_TO_LANDSCAPE;
+                        boolean torchOn2 = Intrinsics.areEqual(session._torch, true);
+                        session.reticleVisibility = torchOn2 ? ScanModeEnum.SHOW_ROTATION_TO_PORTRAIT : ScanModeEnum.SHOW_ROTATION_TO_LANDSCAPE;
                         session.phase = ScanPhase.CARD_ANIMATION;
                         break;
                     default:
@@ -183,42 +187,42 @@ public final class FrameAnalysisListener {
                 }
 
                 // No timeout value means the whole timeout step is skipped.
-                Number captureTimeout = session.captureSettings.h().e();
+                Number captureTimeout = session.captureSettings.getUxSettings().getSideCaptureTimeoutMs();
                 if (captureTimeout != null) {
                     long timeoutMillis = captureTimeout.longValue();
                     long currentTime = System.currentTimeMillis();
                     long timestamp2;
-                    // A wait start is stored only when c() is true; otherwise elapsed time is 0
+                    // A wait start is stored only when isFrameCaptured() is true; otherwise elapsed time is 0
                     // and nothing fires this frame. Example: timeout 3000, start 10000, now 13500
-                    // gives 3500 >= 3000, which fires if analyzer.d() is true.
+                    // gives 3500 >= 3000, which fires if analyzer.finishSideCapture() is true.
                     if (session.pendingTimestamp != null) {
                         timestamp2 = session.pendingTimestamp;
                     } else {
-                        if (frameAnalysisResult.c()) {
+                        if (frameAnalysisResult.isFrameCaptured()) {
                             session.pendingTimestamp = currentTime;
                         }
                         timestamp2 = currentTime;
                     }
-                    if (currentTime - timestamp2 >= timeoutMillis && session.analyzer.d()) {
+                    if (currentTime - timestamp2 >= timeoutMillis && session.analyzer.finishSideCapture()) {
                         // Cleared so that the next wait measures from a new start.
                         session.pendingTimestamp = null;
-                        FilterSettings filterSettings = session.captureSettings.e();
+                        FilterSettings filterSettings = session.captureSettings.getFilterSettings();
                         if (filterSettings != null) {
-                            filterSettings.a();
+                            filterSettings.getCaptureFilter();
                         }
-                        AnalyzerResult.a_2 completenessStatus2 = session.analyzer.e().a();
-                        switch (EnumSwitchMaps.$SwitchMap$com$microblink$capture$result$AnalyzerResult$a_2[completenessStatus2.ordinal()]) {
+                        AnalyzerResult.CompletenessStatus completenessStatus2 = session.analyzer.getResult().getCompletenessStatus();
+                        switch (EnumSwitchMaps.analyzerResultMap[completenessStatus2.ordinal()]) {
                             case 1:
                                 // Moves to the flip animation only while active. Both outcomes
                                 // reschedule here, and again at the end of the method.
                                 if (session.active) {
                                     session.controller.stateChanged = true;
                                     session.phase = ScanPhase.CARD_ANIMATION;
-                                    boolean torchOn3 = Intrinsics.areEqual(session.torchEnabledState, true);
+                                    boolean torchOn3 = Intrinsics.areEqual(session._torch, true);
                                     boolean requested3 = session.captureRequested;
                                     session.reticleVisibility = (torchOn3 && requested3)
-                                            ? ReticleMode.SHOW_FLIP_PORTRAIT
-                                            : ReticleMode.SHOW_FLIP_LANDSCAPE;
+                                            ? ScanModeEnum.SHOW_FLIP_PORTRAIT
+                                            : ScanModeEnum.SHOW_FLIP_LANDSCAPE;
                                     session.active = false;
                                     session.pendingTimestamp = null;
                                 }
@@ -227,9 +231,9 @@ public final class FrameAnalysisListener {
                             case 2:
                                 session.controller.stateChanged = true;
                                 session.phase = ScanPhase.SUCCESS;
-                                FilterSettings filterSettings2 = session.captureSettings.e();
+                                FilterSettings filterSettings2 = session.captureSettings.getFilterSettings();
                                 if (filterSettings2 != null) {
-                                    filterSettings2.a();
+                                    filterSettings2.getCaptureFilter();
                                 }
 
                                 session.analyzing = true;
@@ -247,15 +251,15 @@ public final class FrameAnalysisListener {
         // Runs on every frame, whatever branch was taken.
         session.rescheduleTimeout();
 
-        ViewModelStateHolder holder = session.stateLock;
-        AnalyzerResult.a_2 completenessStatus = session.analyzer.e().a();
+        LazyHolder holder = session.stateLock;
+        AnalyzerResult.CompletenessStatus completenessStatus = session.analyzer.getResult().getCompletenessStatus();
         String name = completenessStatus.name();
         if (session.pendingTimestamp != null) {
             long waitStart = session.pendingTimestamp;
-            Number d = session.captureSettings.h().e();
+            Number d = session.captureSettings.getUxSettings().getSideCaptureTimeoutMs();
             // Remaining wait is timeout minus elapsed, with 0 when no timeout is set. Example:
             // 3000 - (now - start = 1200) = 1800.
-            Qf.h_2.c((d != null ? d.longValue() : 0L) - (System.currentTimeMillis() - waitStart), 0L);
+            RangesKt.coerceAtLeast((d != null ? d.longValue() : 0L) - (System.currentTimeMillis() - waitStart), 0L);
         }
         // `throw null` raises NullPointerException.
         if (holder == null) {

@@ -1,5 +1,6 @@
 package app.animation;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.graphics.Rect;
 
 /**
@@ -12,7 +13,7 @@ public final class FrameInfo {
    public final Rect visiblePart;
 
    public FrameInfo(int fullWidth, int fullHeight, Rect visiblePart) {
-      Kf.n_2.h(visiblePart, "visiblePart");
+      Intrinsics.checkNotNullParameter(visiblePart, "visiblePart");
       this.fullWidth = fullWidth;
       this.fullHeight = fullHeight;
       this.visiblePart = visiblePart;
@@ -30,7 +31,7 @@ public final class FrameInfo {
             return false;
          } else if(this.fullHeight != frame.fullHeight) {
             return false;
-         } else if(!Kf.n_2.c(this.visiblePart, frame.visiblePart)) {
+         } else if(!Intrinsics.areEqual(this.visiblePart, frame.visiblePart)) {
             return false;
          } else {
             return true;

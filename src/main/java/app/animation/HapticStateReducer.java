@@ -1,6 +1,9 @@
 package app.animation;
 
-public final class HapticStateReducer extends Kf.o_2 implements Jf.l_2 {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+public final class HapticStateReducer extends Lambda implements Function1 {
    public final ScanViewModel viewModel;
 
    public HapticStateReducer(ScanViewModel viewModel) {
@@ -15,7 +18,7 @@ public final class HapticStateReducer extends Kf.o_2 implements Jf.l_2 {
    @Override
    public final Object invoke(Object o) {
       CaptureUiState state = (CaptureUiState) o;
-      Kf.n_2.h(state, "state");
+      Intrinsics.checkNotNullParameter(state, "state");
       // The mask keeps every field except the torch state, which is taken from the view model.
       return CaptureUiState.copy$default(state, null, null, null, null, this.viewModel.torchState, null, false, false, false, false, null, null, 4079);
    }

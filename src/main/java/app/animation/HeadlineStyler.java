@@ -1,10 +1,12 @@
 package app.animation;
 
+import androidx.core.widget.TextViewCompat;
+import kotlin.jvm.internal.Intrinsics;
 import android.widget.TextView;
 
 import theme.ThemeStyle;
 
-public final class HeadlineStyler implements TextViewBinder {
+public final class HeadlineStyler implements TextStyler {
    public final CameraOverlayController owner;
 
    public HeadlineStyler(CameraOverlayController owner) {
@@ -16,15 +18,15 @@ public final class HeadlineStyler implements TextViewBinder {
     * appearance. The owner's styleResources must be set first.
     */
    @Override
-   public final void bind(TextView textView) {
-      Kf.n_2.h(textView, "textView");
+   public final void apply(TextView textView) {
+      Intrinsics.checkNotNullParameter(textView, "textView");
       textView.setLineSpacing(4.0F, 1.0F);
       ThemeStyle styleResources = this.owner.styleResources;
       if (styleResources == null) {
-         Kf.n_2.y("styleResources");
+         Intrinsics.throwUninitializedPropertyAccessException("styleResources");
          styleResources = null;
       }
 
-      d0.h_2.p(textView, styleResources.headlineTextAppearance());
+      TextViewCompat.setTextAppearance(textView, styleResources.headlineTextAppearance());
    }
 }

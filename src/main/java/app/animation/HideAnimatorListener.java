@@ -1,5 +1,6 @@
 package app.animation;
 
+import kotlin.jvm.functions.Function0;
 import android.animation.Animator;
 
 public final class HideAnimatorListener implements Animator.AnimatorListener {
@@ -20,9 +21,9 @@ public final class HideAnimatorListener implements Animator.AnimatorListener {
     @Override
     public final void onAnimationEnd(Animator animation) {
         owner.view.setVisibility(4);
-        Jf.a_2 callback = owner.callback;
+        Function0 callback = owner.callback;
         if (callback != null) {
-            callback.b();
+            callback.invoke();
         }
     }
 

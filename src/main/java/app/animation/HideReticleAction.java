@@ -1,8 +1,10 @@
 package app.animation;
 
-import wf.v;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
-public final class HideReticleAction extends Kf.o_2 implements Jf.a_2 {
+public final class HideReticleAction extends Lambda implements Function0 {
     public final CameraOverlayController host;
 
     public HideReticleAction(CameraOverlayController cameraOverlayController) {
@@ -11,12 +13,12 @@ public final class HideReticleAction extends Kf.o_2 implements Jf.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         ScanViewModel scanViewModel = this.host.viewModel;
-        ReticleMode reticleModeHidden = ReticleMode.HIDDEN;
+        ScanModeEnum reticleModeHidden = ScanModeEnum.HIDDEN;
         // The field is set before the state update, so both agree once updateState returns.
         scanViewModel.reticleVisibility = reticleModeHidden;
         scanViewModel.updateState(HideReticleReducer.INSTANCE);
-        return v.a;
+        return Unit.INSTANCE;
     }
 }

@@ -11,7 +11,7 @@ class ImageRevealAnimator: ImageBinder {
 
     var animatorSet: AnimatorSet? = null
 
-    override fun bind(imageView: ImageView, reverse: Boolean, resources: ThemeStyle, onAnimationEnd: AnimationEndAction) {
+    override fun bind(imageView: ImageView, reverse: Boolean, resources: ThemeStyle, onAnimationEnd: Function0<*>) {
         val context = imageView.context
         imageView.visibility = View.VISIBLE
         imageView.setImageDrawable(resources.frontDrawable())

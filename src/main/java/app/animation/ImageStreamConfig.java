@@ -1,5 +1,6 @@
 package app.animation;
 
+import kotlin.jvm.internal.Intrinsics;
 import androidx.camera.core.ImageAnalysis;
 
 public final class ImageStreamConfig {
@@ -11,8 +12,8 @@ public final class ImageStreamConfig {
     * type.
     */
    public ImageStreamConfig(CaptureStreamAnalyzer imageAnalyzer, CameraResolution cameraResolution) {
-      Kf.n_2.h(imageAnalyzer, "imageAnalyzer");
-      Kf.n_2.h(cameraResolution, "cameraResolution");
+      Intrinsics.checkNotNullParameter(imageAnalyzer, "imageAnalyzer");
+      Intrinsics.checkNotNullParameter(cameraResolution, "cameraResolution");
       this.analyzer = imageAnalyzer;
       this.resolution = cameraResolution;
    }
@@ -25,7 +26,7 @@ public final class ImageStreamConfig {
          return false;
       } else {
          ImageStreamConfig config = (ImageStreamConfig)other;
-         if(!Kf.n_2.c(this.analyzer, config.analyzer)) {
+         if(!Intrinsics.areEqual(this.analyzer, config.analyzer)) {
             return false;
          } else if(this.resolution != config.resolution) {
             return false;

@@ -1,19 +1,26 @@
 package app.animation;
 
-import Yf.B_2;
-import Yf.u_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
- * Each holder creates its own ViewModelFactory and keeps what B_2.a returns for it.
+ * Each holder creates its own ViewModelFactory and keeps it in a MutableStateFlow.
  */
 public final class LazyHolder {
-   public final u_2 lazy;
+   public final MutableStateFlow lazy;
 
    public LazyHolder() {
-      this.lazy = B_2.a(new ViewModelFactory());
+      this.lazy = StateFlowKt.MutableStateFlow(new ViewModelFactory());
    }
 
-   public final u_2 getLazy() {
+   public final MutableStateFlow getLazy() {
       return this.lazy;
+   }
+
+   /**
+    * Starts a new session with a fresh ViewModelFactory.
+    */
+   public final void initialize() {
+      this.lazy.setValue(new ViewModelFactory());
    }
 }

@@ -1,10 +1,10 @@
 package app.animation
 
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 
-class LifecycleCollector(private val lifecycleOwner: LifecycleOwner,
+class LifecycleCollector(private val lifecycleOwner: AppCompatActivity,
                          private val host: CameraOverlayController
 ) {
 

@@ -23,22 +23,22 @@ import res.IdRes
 import res.LayoutIds
 import res.PageTitleRes
 import res.StyleRes
-import style.ThemeStyle
+import theme.ThemeStyle
 
 class OnboardingOverlay(
     private val frame: FrameLayout,
     private val activity: FragmentActivity,
     private val styleResources: ThemeStyle,
     private val onboardingStrings: OnboardingStrings,
-    onOnboardingDialogCloseBtnClicked: OverlayDismissAction,
+    onOnboardingDialogCloseBtnClicked: OnCloseListener,
     onIntroductionDialogClosed: ClearErrorAction
 ) {
-    private val onOnboardingDialogCloseBtnClicked: () -> Unit = onOnboardingDialogCloseBtnClicked
-    private val onIntroductionDialogClosed: () -> Unit = onIntroductionDialogClosed
+    private val onOnboardingDialogCloseBtnClicked: Function0<*> = onOnboardingDialogCloseBtnClicked
+    private val onIntroductionDialogClosed: Function0<*> = onIntroductionDialogClosed
     /**
      * Assigned during init, so show and hide can always read it.
      */
-    private lateinit var onboardingViewBinding: OnboardingViewBinding
+    lateinit var onboardingViewBinding: OnboardingViewBinding
     private var introDialog: AlertDialog? = null
 
     /**
@@ -103,9 +103,9 @@ class OnboardingOverlay(
         val title = ViewBindings.findChildViewById<TextView>(view, IdRes.introTitle)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(IdRes.introTitle))
         val binding = OverlayViewBinding(view, logo, text, title)
-        binding.title.setText(onboardingStrings.b())
+        binding.title.setText(onboardingStrings.getIntroductionDialogTitle())
         binding.title.setTextAppearance(context, styleResources.dialogTitleTextAppearance())
-        binding.text.setText(onboardingStrings.a())
+        binding.text.setText(onboardingStrings.getIntroductionDialogMessage())
         binding.text.setTextAppearance(context, styleResources.dialogMessageTextAppearance())
         binding.logo.setImageDrawable(styleResources.dialogLogo())
         binding.logo.setVisibility(View.VISIBLE)
@@ -114,7 +114,7 @@ class OnboardingOverlay(
         // runs on every close.
         val alertDialog = AlertDialog.Builder(context, StyleRes.IntroDialogTheme)
             .setView(binding.root)
-            .setPositiveButton(onboardingStrings.c()) { dialog, id -> onIntroDialogPositiveClicked(dialog, id) }
+            .setPositiveButton(onboardingStrings.getIntroductionDoneButtonText()) { dialog, id -> onIntroDialogPositiveClicked(dialog, id) }
             .setCancelable(false)
             .create()
         alertDialog.show()
@@ -161,45 +161,45 @@ class OnboardingOverlay(
 
         // This value is only used as the indicator paint colour below.
         val pageCount = styleResources.pageIndicatorColor()
-        val strings = onboardingStrings.h()
+        val strings = onboardingStrings.getOnboardingTitles()
         val indicatorPaint = Paint()
         indicatorPaint.style = Paint.Style.FILL
         indicatorPaint.color = pageCount
         indicatorPaint.isAntiAlias = true
         val pageIndicatorView = onboardingViewBinding.pageIndicator
-        pageIndicatorView.b = indicatorPaint
+        pageIndicatorView.paint = indicatorPaint
         // The indicator shows at most 8 dots, e.g. 10 titles still give 8 dots, while the pager
         // keeps all pages.
-        pageIndicatorView.a = Math.min(strings.size, 8)
+        pageIndicatorView.pageCount = Math.min(strings.size, 8)
 
         val context = pageIndicatorView.getContext()
-        pageIndicatorView.d = context.getResources().getDimension(DimenRes.pageIndicatorRadius)
-        pageIndicatorView.c = context.getResources().getDimension(DimenRes.pageIndicatorSpacing)
+        pageIndicatorView.radius = context.getResources().getDimension(DimenRes.pageIndicatorRadius)
+        pageIndicatorView.spacing = context.getResources().getDimension(DimenRes.pageIndicatorSpacing)
 
         val skipBtn = onboardingViewBinding.skipButton
         val onboardingStrings = this.onboardingStrings
-        skipBtn.setText(onboardingStrings.g())
+        skipBtn.setText(onboardingStrings.getSkipButtonText())
         skipBtn.setTextAppearance(ctx, styleResources.buttonTextAppearance())
         skipBtn.setOnClickListener { onOverlayCloseClicked(it) }
 
         val backBtn = onboardingViewBinding.backButton
-        backBtn.setText(onboardingStrings.d())
+        backBtn.setText(onboardingStrings.getBackButtonText())
         backBtn.setTextAppearance(ctx, styleResources.buttonTextAppearance())
 
         val nextBtn = onboardingViewBinding.nextButton
-        nextBtn.setText(onboardingStrings.f())
+        nextBtn.setText(onboardingStrings.getNextButtonText())
         nextBtn.setTextAppearance(ctx, styleResources.buttonTextAppearance())
 
         val doneBtn = onboardingViewBinding.doneButton
-        doneBtn.setText(onboardingStrings.c())
+        doneBtn.setText(onboardingStrings.onboardingDoneButtonText)
         doneBtn.setTextAppearance(ctx, styleResources.buttonTextAppearance())
         doneBtn.setOnClickListener { onDialogCloseClicked(it) }
 
         val fragmentManager = ctx.getSupportFragmentManager()
         // Titles and texts come from separate lists; the indicator count is based on the titles
         // list alone.
-        val titles = onboardingStrings.h().map { ctx.getString(it) }.toTypedArray()
-        val texts = onboardingStrings.e().map { ctx.getString(it) }.toTypedArray()
+        val titles = onboardingStrings.getOnboardingTitles().map { ctx.getString(it) }.toTypedArray()
+        val texts = onboardingStrings.getOnboardingMessages().map { ctx.getString(it) }.toTypedArray()
         // Handed to the adapter in this order; reordering changes which page gets which value.
         val colors = intArrayOf(PageTitleRes.page1, PageTitleRes.page3, PageTitleRes.page2)
         val adapter = OnboardingPagerAdapter(

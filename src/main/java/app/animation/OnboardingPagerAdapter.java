@@ -4,11 +4,12 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Builds one InfoFragment per page. The three arrays may have different lengths.
  */
-public final class OnboardingPagerAdapter extends androidx.fragment.app.L_2 {
+public final class OnboardingPagerAdapter extends FragmentPagerAdapter {
     public final String[] titles;
     public final String[] messages;
     public final int[] images;
@@ -35,12 +36,12 @@ public final class OnboardingPagerAdapter extends androidx.fragment.app.L_2 {
     }
 
     @Override
-    public final int d() {
+    public final int getCount() {
         return this.count;
     }
 
     @Override
-    public final Fragment t(int i) {
+    public final Fragment getItem(int i) {
         // An index past an array's end falls back to image 0 and empty strings, so shorter arrays
         // never throw.
         int image = i < this.images.length ? this.images[i] : 0;

@@ -1,9 +1,11 @@
 package app.animation;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 /**
  * Reducer that calls copy with null objects and all four boolean arguments false.
  */
-public final class ResetFlagsLambda extends Kf.o_2 implements Jf.l_2 {
+public final class ResetFlagsLambda extends Lambda implements Function1 {
     public static final ResetFlagsLambda INSTANCE = new ResetFlagsLambda();
 
     public ResetFlagsLambda() {
@@ -13,6 +15,6 @@ public final class ResetFlagsLambda extends Kf.o_2 implements Jf.l_2 {
     @Override
     public final Object invoke(Object o) {
         CaptureUiState state = (CaptureUiState) o;
-        return CaptureUiState.copy(state, null, null, null, null, null, null, false, false, false, false, null, null, 3839);
+        return CaptureUiState.copy$default(state, null, null, null, null, null, null, false, false, false, false, null, null, 3839);
     }
 }

@@ -1,6 +1,9 @@
 package app.animation;
 
-public final class ResetHintsReducer extends Kf.o_2 implements Jf.l_2 {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+public final class ResetHintsReducer extends Lambda implements Function1 {
    public static final ResetHintsReducer INSTANCE = new ResetHintsReducer();
 
    public ResetHintsReducer() {
@@ -14,7 +17,7 @@ public final class ResetHintsReducer extends Kf.o_2 implements Jf.l_2 {
    @Override
    public final Object invoke(Object value) {
       CaptureUiState state = (CaptureUiState)value;
-      Kf.n_2.h(state, "state");
-      return CaptureUiState.copy(state, null, null, null, null, null, null, false, false, false, true, null, null, 3583);
+      Intrinsics.checkNotNullParameter(state, "state");
+      return CaptureUiState.copy$default(state, null, null, null, null, null, null, false, false, false, true, null, null, 3583);
    }
 }

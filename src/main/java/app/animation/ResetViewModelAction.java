@@ -1,8 +1,10 @@
 package app.animation;
 
-import wf.v;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
-public final class ResetViewModelAction extends Kf.o_2 implements Jf.a_2 {
+public final class ResetViewModelAction extends Lambda implements Function0 {
     public final CameraOverlayController host;
 
     public ResetViewModelAction(CameraOverlayController cameraOverlayController) {
@@ -11,12 +13,12 @@ public final class ResetViewModelAction extends Kf.o_2 implements Jf.a_2 {
     }
 
     /**
-     * Clears the capture state on the host's view model, then returns v.a.
+     * Clears the capture state on the host's view model, then returns Unit.INSTANCE.
      */
     @Override
-    public final Object b() {
+    public final Object invoke() {
         ScanViewModel scanViewModel = this.host.viewModel;
         scanViewModel.updateState(ClearCaptureState.INSTANCE);
-        return v.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,6 @@
 package app.animation;
 
+import analyzer.InvalidSettingsException;
 import com.microblink.capture.licence.exception.InvalidLicenceKeyException;
 import com.microblink.capture.licence.exception.LicenceLockedException;
 import com.microblink.capture.licence.exception.RemoteLicenceCheckException;
@@ -35,7 +36,7 @@ public final class ResultHandler extends Lambda implements Function1 {
             scanError = ScanError.ERROR_NETWORK_NOT_AVAILABLE;
         } else if ((ex instanceof LicenceLockedException) || (ex instanceof InvalidLicenceKeyException)) {
             scanError = ScanError.ERROR_INVALID_LICENCE;
-        } else if (ex instanceof Pd.c_2) {
+        } else if (ex instanceof InvalidSettingsException) {
             scanError = ScanError.ERROR_ANALYZER_SETTINGS_UNSUITABLE;
         } else {
             scanError = ScanError.ERROR_UNEXPECTED;

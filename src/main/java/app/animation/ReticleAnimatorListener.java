@@ -21,6 +21,6 @@ public final class ReticleAnimatorListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animation) {
         host.reset();
-        sensingView.b();
+        sensingView.startAnimation();
     }
 }

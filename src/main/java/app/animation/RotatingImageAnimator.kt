@@ -14,7 +14,7 @@ class RotatingImageAnimator : ImageBinder {
     override fun bind(imageView: ImageView,
                       reverse: Boolean,
                       resources: ThemeStyle,
-                      onAnimationEnd: AnimationEndAction) {
+                      onAnimationEnd: Function0<*>) {
         val context = imageView.context
         imageView.visibility = View.VISIBLE
         imageView.setImageDrawable(resources.frontDrawable())

@@ -1,8 +1,11 @@
 package app.animation;
 
-import wf.v;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
-public final class ScanTimeoutAction extends Kf.o_2 implements Jf.a_2 {
+public final class ScanTimeoutAction extends Lambda implements Function0 {
    public final CameraOverlayController owner;
 
    public ScanTimeoutAction(CameraOverlayController owner) {
@@ -11,20 +14,20 @@ public final class ScanTimeoutAction extends Kf.o_2 implements Jf.a_2 {
    }
 
    @Override
-   public final Object b() {
+   public final Object invoke() {
       ScanViewModel viewModel = this.owner.viewModel;
       if (viewModel == null) {
-         Kf.n_2.y("viewModel");
+         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
          viewModel = null;
       }
 
       // Does nothing while timeouts are disabled in the capture settings.
-      if (viewModel.captureSettings.getTimeoutSettings().isEnabled()) {
+      if (viewModel.captureSettings.getUxSettings().getShowOnboardingInfo()) {
          viewModel.updateState(HideHintsReducer.INSTANCE);
          // Drops any queued hideRunnable so it cannot run after hints are hidden here.
          viewModel.handler.removeCallbacks(viewModel.hideRunnable);
       }
 
-      return v.a;
+      return Unit.INSTANCE;
    }
 }

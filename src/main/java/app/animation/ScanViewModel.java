@@ -1,8 +1,14 @@
 package app.animation;
 
-import Yf.B_2;
-import Yf.u_2;
-import Yf.z_2;
+import androidx.lifecycle.ViewModel;
+import com.google.common.util.concurrent.ListenableFuture;
+import androidx.core.content.ContextCompat;
+import kotlin.ranges.RangesKt;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 import android.content.Context;
 import android.os.Handler;
@@ -11,7 +17,7 @@ import android.os.Looper;
 import androidx.camera.core.Camera;
 import androidx.camera.core.CameraControl;
 import androidx.camera.core.CameraInfo;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.LiveData;
 
 import com.microblink.capture.Analyzer;
 import com.microblink.capture.settings.CaptureSettings;
@@ -24,11 +30,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * step with the state.
  */
 public final class ScanViewModel
-        extends androidx.lifecycle.W_2 {
+        extends ViewModel {
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final u_2 stateFlow = B_2.a(new CaptureUiState());
+    public final MutableStateFlow stateFlow = StateFlowKt.MutableStateFlow(new CaptureUiState());
 
-    public final z_2 state = Yf.g_2.a(stateFlow);
+    public final StateFlow state = FlowKt.asStateFlow(stateFlow);
 
     public final LazyHolder stateLock = ServiceLocator.getInstance();
 
@@ -44,7 +50,7 @@ public final class ScanViewModel
     public ScanPhase phase;
     public ScanPhase lastPhase;
     public long phaseStartTime;
-    public ReticleMode reticleVisibility;
+    public ScanModeEnum reticleVisibility;
     public final CaptureStreamAnalyzer controller;
     public Camera camera;
     public TorchState torchState;
@@ -61,16 +67,16 @@ public final class ScanViewModel
         stateLock.initialize();
         this.analyzer = new Analyzer();
         this.phase = ScanPhase.SENSING;
-        this.reticleVisibility = ReticleMode.HIDDEN;
+        this.reticleVisibility = ScanModeEnum.HIDDEN;
         this.torchState = TorchState.OFF;
         this.torchToggling = new AtomicBoolean(false);
         this.hideScheduled = new AtomicBoolean(false);
         this.active = true;
         CaptureSettings settings = this.captureSettings = new CaptureSettings(null, null, null, null, null, null, null, 127, null);
         FrameAnalysisListener listener = new FrameAnalysisListener(this);
-        FilterSettings filterSettings = settings.e();
+        FilterSettings filterSettings = settings.getFilterSettings();
         if (filterSettings != null) {
-            filterSettings.a();
+            filterSettings.getCaptureFilter();
         }
         controller = new CaptureStreamAnalyzer(
                 analyzer,
@@ -88,7 +94,7 @@ public final class ScanViewModel
     public static final void syncTorchState(ScanViewModel viewModel) {
         Camera camera = viewModel.camera;
         CameraInfo cameraInfo;
-        y_2 liveTorchState;
+        LiveData liveTorchState;
         Integer value;
         TorchState newTorchState;
         // A null anywhere along the chain, or any value other than 1, counts as OFF.
@@ -133,14 +139,14 @@ public final class ScanViewModel
         // waits 450 ms.
         ScanPhase previousPhase = lastPhase;
         // wait out the rest of the last phase's display time
-        handler.postDelayed(timeoutRunnable, Qf.h_2.c((previousPhase != null ? previousPhase.durationMs : 0L) - elapsed, 0L));
+        handler.postDelayed(timeoutRunnable, RangesKt.coerceAtLeast((previousPhase != null ? previousPhase.durationMs : 0L) - elapsed, 0L));
     }
 
-    public final void updateState(Jf.l_2 reducer) {
-        u_2 flow = this.stateFlow;
+    public final void updateState(Function1 reducer) {
+        MutableStateFlow flow = this.stateFlow;
         Object current;
         CaptureUiState next;
-        // Retries until flow.d accepts next against current. The reducer may therefore run several
+        // Retries until flow.compareAndSet accepts next against current. The reducer may therefore run several
         // times and must not have side effects.
         do {
             current = flow.getValue();
@@ -148,14 +154,14 @@ public final class ScanViewModel
             // analysis runs only while nothing blocks the camera view
             if (!next.onboardingButtonDisplayed && !next.introductionDialogDisplayed
                     && next.cancelRequestState == CancelRequestState.CANCEL_NOT_REQUESTED
-                    && next.cardAnimationState == ReticleMode.HIDDEN && next.reticleState != ProgressState.SUCCESS
+                    && next.cardAnimationState == ScanModeEnum.HIDDEN && next.reticleState != ProgressState.SUCCESS
                     && next.statusMessage == null) {
                 controller.paused = false;
                 // hideScheduled ensures the hide is posted only once per unblocked stretch. The
-                // delay comes from captureSettings.h().b().
-                if (!hideScheduled.getAndSet(true) && captureSettings.h().d()) {
+                // delay comes from captureSettings.getUxSettings().getShowHelpTooltipTimeIntervalMs().
+                if (!hideScheduled.getAndSet(true) && captureSettings.getUxSettings().getShowOnboardingInfo()) {
                     handler.removeCallbacks(hideRunnable);
-                    handler.postDelayed(hideRunnable, captureSettings.h().b());
+                    handler.postDelayed(hideRunnable, captureSettings.getUxSettings().getShowHelpTooltipTimeIntervalMs());
                 }
             } else {
                 controller.paused = true;
@@ -165,7 +171,7 @@ public final class ScanViewModel
                 }
                 pendingTimestamp = null;
             }
-        } while (!flow.d(current, next));
+        } while (!flow.compareAndSet(current, next));
     }
 
     public final void toggleTorch(Context context) {
@@ -178,8 +184,8 @@ public final class ScanViewModel
                 if (torchToggling.compareAndSet(false, true)) {
                     // Asks for the opposite of the cached state, which syncTorchState then
                     // refreshes from the camera.
-                    p8.e_2 torchUpdate = cameraControl.enableTorch(torchState != TorchState.ON);
-                    torchUpdate.addListener(() -> syncTorchState(this), N.b_2.h(context));
+                    ListenableFuture torchUpdate = cameraControl.enableTorch(torchState != TorchState.ON);
+                    torchUpdate.addListener(() -> syncTorchState(this), ContextCompat.getMainExecutor(context));
                 }
             }
         }

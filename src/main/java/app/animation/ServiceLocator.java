@@ -10,7 +10,7 @@ public abstract class ServiceLocator {
      */
     public static final Lazy lazyInstance = LazyKt.lazy(StateHolderFactory.INSTANCE);
 
-    public static ViewModelStateHolder getInstance() {
-        return (ViewModelStateHolder) lazyInstance.getValue();
+    public static LazyHolder getInstance() {
+        return (LazyHolder) lazyInstance.getValue();
     }
 }

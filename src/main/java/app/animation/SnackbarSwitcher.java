@@ -1,5 +1,6 @@
 package app.animation;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -24,10 +25,10 @@ public final class SnackbarSwitcher {
    public final ViewSwitcher viewSwitcher;
 
    public SnackbarSwitcher(ViewSwitcher veiwSwithcer, String snackbarMessage, Drawable snackbarBackground, CaptionStyler textViewStyle, int inAnimation, int outAnimation) {
-      Kf.n_2.h(veiwSwithcer, "veiwSwithcer");
-      Kf.n_2.h(snackbarMessage, "snackbarMessage");
-      Kf.n_2.h(snackbarBackground, "snackbarBackground");
-      Kf.n_2.h(textViewStyle, "textViewStyle");
+      Intrinsics.checkNotNullParameter(veiwSwithcer, "veiwSwithcer");
+      Intrinsics.checkNotNullParameter(snackbarMessage, "snackbarMessage");
+      Intrinsics.checkNotNullParameter(snackbarBackground, "snackbarBackground");
+      Intrinsics.checkNotNullParameter(textViewStyle, "textViewStyle");
       this.viewSwitcher = veiwSwithcer;
       this.handler = new Handler(Looper.getMainLooper());
       // hideRunnable calls hide, which posts again, so running it on any thread is fine.
@@ -43,25 +44,25 @@ public final class SnackbarSwitcher {
       TextView messageView = (TextView) view.findViewById(IdRes.tvSnackbarMessage);
       messageView.setText(snackbarMessage);
       messageView.setBackground(snackbarBackground);
-      Kf.n_2.g(messageView, "tvSnackbarMessage");
-      textViewStyle.bind(messageView);
+      Intrinsics.checkNotNullExpressionValue(messageView, "tvSnackbarMessage");
+      textViewStyle.apply(messageView);
       // These animations play on each switch between placeholder and snackbar.
       veiwSwithcer.setInAnimation(AnimationUtils.loadAnimation(context, inAnimation));
       veiwSwithcer.setOutAnimation(AnimationUtils.loadAnimation(context, outAnimation));
    }
 
    public static final void _init_$lambda$4(SnackbarSwitcher owner) {
-      Kf.n_2.h(owner, "this$0");
+      Intrinsics.checkNotNullParameter(owner, "this$0");
       owner.hide();
    }
 
    public static final void hide$lambda$7(SnackbarSwitcher owner) {
-      Kf.n_2.h(owner, "this$0");
+      Intrinsics.checkNotNullParameter(owner, "this$0");
       owner.viewSwitcher.setDisplayedChild(0);
    }
 
    public static final void show$lambda$6(SnackbarSwitcher owner) {
-      Kf.n_2.h(owner, "this$0");
+      Intrinsics.checkNotNullParameter(owner, "this$0");
       owner.viewSwitcher.setDisplayedChild(1);
    }
 

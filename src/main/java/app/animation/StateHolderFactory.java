@@ -1,6 +1,8 @@
 package app.animation;
 
-public final class StateHolderFactory extends Kf.o_2 implements Jf.a_2 {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+public final class StateHolderFactory extends Lambda implements Function0 {
    public static final StateHolderFactory INSTANCE = new StateHolderFactory();
 
    public StateHolderFactory() {
@@ -11,7 +13,7 @@ public final class StateHolderFactory extends Kf.o_2 implements Jf.a_2 {
     * Every call builds a new LazyHolder, and the shared INSTANCE holds no state.
     */
    @Override
-   public final Object b() {
+   public final Object invoke() {
       return new LazyHolder();
    }
 }

@@ -1,5 +1,12 @@
 package app.animation;
 
+import androidx.appcompat.app.AppCompatActivity;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.Boxing;
+import kotlin.Pair;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -12,22 +19,22 @@ import android.widget.ImageView;
 import app.capture.CaptureContract;
 import app.capture.ResultHolder;
 import app.resources.StringIds;
-import app.style.ThemeStyle;
+import theme.ThemeStyle;
 
 import com.microblink.capture.overlay.resources.CaptureOverlayStrings;
 import com.microblink.capture.overlay.resources.InstructionsStrings;
 import com.microblink.capture.result.AnalyzerResult;
 
-import wf.v;
+import kotlin.Unit;
 
 /**
  * Applies each emitted CaptureUiState to the overlay views and the activity.
  */
-public final class StateRenderer implements Yf.f_2 {
-   public final i.c_2 activity;
+public final class StateRenderer implements FlowCollector {
+   public final AppCompatActivity activity;
    public final CameraOverlayController overlay;
 
-   public StateRenderer(i.c_2 activity, CameraOverlayController overlay) {
+   public StateRenderer(AppCompatActivity activity, CameraOverlayController overlay) {
       this.activity = activity;
       this.overlay = overlay;
    }
@@ -36,15 +43,15 @@ public final class StateRenderer implements Yf.f_2 {
     * Stores the result for the caller, then finishes with result code -1, which is
     * Activity.RESULT_OK.
     */
-   public static final void finishWithResult(AnalyzerResult analyzerResult, i.c_2 activity) {
-      Kf.n_2.h(analyzerResult, "$analyserResult");
-      Kf.n_2.h(activity, "$activity");
-      ResultHolder.INSTANCE.setResult(analyzerResult);
+   public static final void finishWithResult(AnalyzerResult analyzerResult, AppCompatActivity activity) {
+      Intrinsics.checkNotNullParameter(analyzerResult, "$analyserResult");
+      Intrinsics.checkNotNullParameter(activity, "$activity");
+      ResultHolder.instance.setResult(analyzerResult);
       activity.setResult(-1);
       activity.finish();
    }
 
-   public final v render(CaptureUiState state) {
+   public final Unit render(CaptureUiState state) {
       // Any cancel request finishes the activity at once, and nothing else in this state is
       // rendered.
       if(state.cancelRequestState != CancelRequestState.CANCEL_NOT_REQUESTED) {
@@ -73,137 +80,137 @@ public final class StateRenderer implements Yf.f_2 {
                   // Ordinals 0, 1 and 4 share one message, and any ordinal above 4 throws.
                   if(ordinal != 0 && ordinal != 1) {
                      if(ordinal == 2) {
-                        dialogMessage = this.overlay.strings.a().b();
+                        dialogMessage = this.overlay.strings.getAlertStrings().getErrorDialogMessageCheckInternet();
                         break resolveMessage;
                      }
                      if(ordinal == 3) {
-                        dialogMessage = this.overlay.strings.a().c();
+                        dialogMessage = this.overlay.strings.getAlertStrings().getErrorDialogMessageNetworkCommunicationError();
                         break resolveMessage;
                      }
                      if(ordinal != 4) {
-                        throw new wf.k_2();
+                        throw new NoWhenBranchMatchedException();
                      }
                   }
-                  dialogMessage = this.overlay.strings.a().d();
+                  dialogMessage = this.overlay.strings.getAlertStrings().getErrorDialogMessageScanningUnavailable();
                }
-               HideReticleAction action = new HideReticleAction(this.overlay, error);
+               ErrorDisplayAction action = new ErrorDisplayAction(this.overlay, error);
                CaptureOverlayStrings overlayStrings = this.overlay.strings;
-               this.overlay.errorDialog = this.overlay.showMessageDialog(action, overlayStrings.a().a(), dialogMessage, null);
+               this.overlay.errorDialog = this.overlay.showMessageDialog(action, overlayStrings.getAlertStrings().getErrorDialogButtonText(), dialogMessage, null);
             }
          }
 
          StatusTextManager statusTextManager = this.overlay.statusTextManager;
          Context context = this.activity;
-         InstructionsStrings strings = this.overlay.strings.d();
+         InstructionsStrings strings = this.overlay.strings.getInstructionsStrings();
          int statusResource;
-         // Cases 6 and 10 both use strings.i(). An ordinal above 15 throws.
+         // Cases 6 and 10 both use strings.getMoveFarther(). An ordinal above 15 throws.
          switch(state.statusMessage.ordinal()) {
          case 0:
             statusResource = StringIds.noStatus;
             break;
          case 1:
-            statusResource = strings.m();
+            statusResource = strings.getScanFrontSide();
             break;
          case 2:
-            statusResource = strings.l();
+            statusResource = strings.getScanBackSide();
             break;
          case 3:
-            statusResource = strings.e();
+            statusResource = strings.getFlipDocument();
             break;
          case 4:
-            statusResource = strings.j();
+            statusResource = strings.getRotateDocument();
             break;
          case 5:
-            statusResource = strings.k();
+            statusResource = strings.getRotateDocumentShort();
             break;
          case 6:
-            statusResource = strings.i();
+            statusResource = strings.getMoveFarther();
             break;
          case 7:
-            statusResource = strings.h();
+            statusResource = strings.getMoveCloser();
             break;
          case 8:
-            statusResource = strings.g();
+            statusResource = strings.getKeepDocumentVisible();
             break;
          case 9:
-            statusResource = strings.a();
+            statusResource = strings.getAlignDocument();
             break;
          case 10:
-            statusResource = strings.i();
+            statusResource = strings.getMoveFarther();
             break;
          case 11:
-            statusResource = strings.f();
+            statusResource = strings.getIncreaseLightingIntensity();
             break;
          case 12:
-            statusResource = strings.b();
+            statusResource = strings.getDecreaseLightingIntensity();
             break;
          case 13:
-            statusResource = strings.c();
+            statusResource = strings.getEliminateBlur();
             break;
          case 14:
-            statusResource = strings.d();
+            statusResource = strings.getEliminateGlare();
             break;
          case 15: {
             // the pending resource is used only once
-            Integer pending = PendingStatusMessage.resourceId;
-            PendingStatusMessage.resourceId = null;
+            Integer pending = IdCache.cachedValue;
+            IdCache.cachedValue = null;
             // Falls back to noStatus when nothing is pending, including any repeat render after
             // the value was consumed.
             statusResource = pending != null ? pending.intValue() : StringIds.noStatus;
             break;
          }
          default:
-            throw new wf.k_2();
+            throw new NoWhenBranchMatchedException();
          }
          String status = context.getString(statusResource);
-         Kf.n_2.g(status, "activity.getString(state\u2026Message.stringResource())");
-         Kf.n_2.h(status, "newStatus");
+         Intrinsics.checkNotNullExpressionValue(status, "activity.getString(state\u2026Message.stringResource())");
+         Intrinsics.checkNotNullParameter(status, "newStatus");
          // A disabled manager drops the text. Otherwise a queued update is removed first, so only
          // the newest text is posted.
-         if(statusTextManager.enabled) {
-            statusTextManager.pendingStatus = status;
-            statusTextManager.handler.removeCallbacks(statusTextManager.updateRunnable);
-            statusTextManager.handler.post(statusTextManager.updateRunnable);
+         if(statusTextManager.animationsEnabled) {
+            statusTextManager.pendingText = status;
+            statusTextManager.mainHandler.removeCallbacks(statusTextManager.updateRunnable);
+            statusTextManager.mainHandler.post(statusTextManager.updateRunnable);
          }
 
-         ReticleViewManager reticleViewManager = this.overlay.reticleViewManager;
-         ReticleState reticleState = state.reticleState;
-         Kf.n_2.h(reticleState, "state");
+         ReticleController reticleViewManager = this.overlay.reticleViewManager;
+         ProgressState reticleState = state.reticleState;
+         Intrinsics.checkNotNullParameter(reticleState, "state");
          // HIDDEN cancels any running reticle animation, fades the reticle to 0 and stops both
          // helper views.
-         if(reticleState == ReticleState.HIDDEN) {
-            reticleViewManager.reticle.animate().cancel();
-            reticleViewManager.reticle.setAlpha(0.0F);
+         if(reticleState == ProgressState.HIDDEN) {
+            reticleViewManager.reticleImage.animate().cancel();
+            reticleViewManager.reticleImage.setAlpha(0.0F);
             reticleViewManager.sensingView.setVisibility(8);
             reticleViewManager.sensingView.setAnimationEnabled(false);
             reticleViewManager.progressView.setVisibility(8);
             reticleViewManager.progressView.setAnimationEnabled(false);
          } else {
             int ordinal = reticleState.ordinal();
-            // Ordinal 3 uses successStyle, 4 uses errorStyle, and every other state uses
-            // defaultStyle.
-            reticleViewManager.applyStyle(ordinal != 3 ? ordinal != 4 ? reticleViewManager.defaultStyle : reticleViewManager.errorStyle : reticleViewManager.successStyle);
+            // Ordinal 3 uses successIcon, 4 uses errorIcon, and every other state uses
+            // defaultIcon.
+            reticleViewManager.showIcon(ordinal != 3 ? ordinal != 4 ? reticleViewManager.defaultIcon : reticleViewManager.errorIcon : reticleViewManager.successIcon);
             View sensingView = reticleViewManager.sensingView;
-            ReticleState sensing = ReticleState.SENSING;
+            ProgressState sensing = ProgressState.SENSING;
             // Visibility 0 is View.VISIBLE and 8 is View.GONE. Each helper view is shown and
             // animated only in its own state.
             sensingView.setVisibility(reticleState == sensing ? 0 : 8);
             reticleViewManager.sensingView.setAnimationEnabled(reticleState == sensing);
             View progressView = reticleViewManager.progressView;
-            ReticleState progress = ReticleState.INDEFINITE_PROGRESS;
+            ProgressState progress = ProgressState.INDEFINITE_PROGRESS;
             progressView.setVisibility(reticleState == progress ? 0 : 8);
             reticleViewManager.progressView.setAnimationEnabled(reticleState == progress);
          }
 
-         ScanModeEnum scanMode = state.scanMode;
+         ScanModeEnum scanMode = state.cardAnimationState;
          int modeOrdinal = scanMode.ordinal();
-         CardAnimation animation;
+         ImageBinder animation;
          // Mode 0 hides the card view and plays nothing. Modes 1 and 2 play the flip animation, 3
          // and 4 the rotation, and other ordinals throw.
          if(modeOrdinal != 0) {
             if(modeOrdinal != 1 && modeOrdinal != 2) {
                if(modeOrdinal != 3 && modeOrdinal != 4) {
-                  throw new wf.k_2();
+                  throw new NoWhenBranchMatchedException();
                }
                animation = this.overlay.rotationAnimation;
             } else {
@@ -215,21 +222,21 @@ public final class StateRenderer implements Yf.f_2 {
          }
          if(animation != null) {
             ImageView cardAnimationView = this.overlay.cameraOverlayBinding.cardAnimationView;
-            Kf.n_2.g(cardAnimationView, "cameraOverlayBinding.cardAnimationView");
-            animation.play(cardAnimationView, scanMode.isPortrait, this.overlay.styleResources, new CardAnimationCallback(this.overlay));
+            Intrinsics.checkNotNullExpressionValue(cardAnimationView, "cameraOverlayBinding.cardAnimationView");
+            animation.bind(cardAnimationView, scanMode.isPortrait, this.overlay.styleResources, new HideReticleAction(this.overlay));
          }
 
          AnalyzerResult analyzerResult = state.analyzerResult;
          if(analyzerResult != null) {
-            i.c_2 currentActivity = this.activity;
+            AppCompatActivity currentActivity = this.activity;
             // Finishing waits 700 ms on the overlay handler. Every render that carries a result
             // posts one more delayed finish.
-            Cf.b_2.a(this.overlay.handler.postDelayed(() -> finishWithResult(analyzerResult, currentActivity), 700L));
+            Boxing.boxBoolean(this.overlay.handler.postDelayed(() -> finishWithResult(analyzerResult, currentActivity), 700L));
          }
 
          TorchState torchState = state.torchState;
          ImageButton torchButton = this.overlay.cameraOverlayBinding.topButtonBar.torchButton;
-         Kf.n_2.g(torchButton, "cameraOverlayBinding.topButtonBar.torchButton");
+         Intrinsics.checkNotNullExpressionValue(torchButton, "cameraOverlayBinding.topButtonBar.torchButton");
          int torchOrdinal = torchState.ordinal();
          // Ordinal 0 hides the torch button. Ordinal 1 sets the on icon and hides the snackbar.
          // Ordinal 2 sets the off icon and shows the snackbar.
@@ -242,7 +249,7 @@ public final class StateRenderer implements Yf.f_2 {
                   // The icon identity check turns repeat renders of the same torch state into
                   // no-ops, so the snackbar is not shown again.
                   if(drawable != styleResources.torchOffIcon()) {
-                     SnackbarManager snackbarManager = this.overlay.snackbarManager;
+                     SnackbarSwitcher snackbarManager = this.overlay.snackbarManager;
                      snackbarManager.handler.removeCallbacks(snackbarManager.hideRunnable);
                      snackbarManager.show();
                      // The pending hide was removed just above, so the snackbar stays up a full
@@ -257,7 +264,7 @@ public final class StateRenderer implements Yf.f_2 {
                ThemeStyle styleResources = this.overlay.styleResources;
                if(drawable != styleResources.torchOnIcon()) {
                   torchButton.setImageDrawable(this.overlay.styleResources.torchOnIcon());
-                  SnackbarManager snackbarManager = this.overlay.snackbarManager;
+                  SnackbarSwitcher snackbarManager = this.overlay.snackbarManager;
                   snackbarManager.handler.removeCallbacks(snackbarManager.hideRunnable);
                   snackbarManager.hide();
                }
@@ -267,60 +274,58 @@ public final class StateRenderer implements Yf.f_2 {
          }
 
          // Called on every render while the flag stays set.
-         if(state.onboardingRequested) {
-            this.overlay.onboardingOverlay.showOnboarding(this.activity);
+         if(state.onboardingDisplayed) {
+            this.overlay.onboardingOverlay.showOnboarding();
          }
-         if(state.processing) {
-            this.overlay.cameraOverlayBinding.processingView.setVisibility(0);
+         if(state.introductionDialogDisplayed) {
+            this.overlay.onboardingOverlay.showIntroDialog(this.activity);
+         }
+         if(state.onboardingButtonDisplayed) {
+            this.overlay.cameraOverlayBinding.topButtonBar.helpButton.setVisibility(0);
          } else {
-            this.overlay.cameraOverlayBinding.processingView.setVisibility(8);
+            this.overlay.cameraOverlayBinding.topButtonBar.helpButton.setVisibility(8);
          }
-         if(state.helpShown) {
-            this.overlay.onboardingOverlay.showHelp();
-         } else {
-            this.overlay.onboardingOverlay.hideHelp();
-         }
-         if(state.tooltipRequested) {
+         if(state.onboardingTooltipDisplayed) {
             // Calls show only when the tooltip is not already VISIBLE (0).
-            if(this.overlay.tooltipManager.tooltipView.getVisibility() != 0) {
+            if(this.overlay.tooltipManager.view.getVisibility() != 0) {
                this.overlay.tooltipManager.show();
             }
          }
 
-         HapticFeedbackState hapticFeedback = state.hapticFeedback;
+         HapticFeedbackState hapticFeedback = state.hapticFeedbackState;
          if(hapticFeedback != HapticFeedbackState.VIBRATION_OFF) {
             int feedbackOrdinal = hapticFeedback.ordinal();
-            wf.m_2 pattern;
+            Pair pattern;
             // Ordinal 1 gives 100 ms at amplitude 50, and ordinal 2 gives 300 ms at amplitude 100.
             // Any other non-off value gives 0 and 0.
             if(feedbackOrdinal != 1) {
                if(feedbackOrdinal != 2) {
-                  pattern = new wf.m_2(Cf.b_2.c(0L), Cf.b_2.b(0));
+                  pattern = new Pair(Boxing.boxLong(0L), Boxing.boxInt(0));
                } else {
-                  pattern = new wf.m_2(Cf.b_2.c(300L), Cf.b_2.b(100));
+                  pattern = new Pair(Boxing.boxLong(300L), Boxing.boxInt(100));
                }
             } else {
-               pattern = new wf.m_2(Cf.b_2.c(100L), Cf.b_2.b(50));
+               pattern = new Pair(Boxing.boxLong(100L), Boxing.boxInt(50));
             }
-            long duration = ((Number)pattern.a()).longValue();
-            int amplitude = ((Number)pattern.b()).intValue();
+            long duration = ((Number)pattern.getFirst()).longValue();
+            int amplitude = ((Number)pattern.getSecond()).intValue();
             Vibrator vibrator = this.overlay.vibrator;
-            // A null vibrator skips the vibration, but VibrationDone is still dispatched either
+            // A null vibrator skips the vibration, but VibrationOffLambda is still applied either
             // way.
             if(vibrator != null) {
                vibrator.vibrate(VibrationEffect.createOneShot(duration, amplitude));
             }
-            this.overlay.viewModel.dispatch(VibrationDone.INSTANCE);
+            this.overlay.viewModel.updateState(VibrationOffLambda.INSTANCE);
          }
       }
-      return v.a;
+      return Unit.INSTANCE;
    }
 
    /**
     * Casts each value to CaptureUiState and renders it. The continuation is not used.
     */
    @Override
-   public final Object c(Object value, Af.f_2 continuation) {
+   public final Object emit(Object value, Continuation continuation) {
       return this.render((CaptureUiState)value);
    }
 }

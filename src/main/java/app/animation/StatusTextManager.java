@@ -27,7 +27,7 @@ public final class StatusTextManager {
     public final AtomicBoolean updating;
     public final boolean animationsEnabled;
 
-    public StatusTextManager(TextSwitcher textSwitcher, TextStylerFactory textStyler,
+    public StatusTextManager(TextSwitcher textSwitcher, TextStyler textStyler,
                              int outAnimationResource, int inAnimationResource) {
         this.switcher = textSwitcher;
         this.mainHandler = new Handler(Looper.getMainLooper());
@@ -71,7 +71,7 @@ public final class StatusTextManager {
         TextView textView = new TextView(context);
         // 17 is Gravity.CENTER.
         textView.setGravity(17);
-        textStyler.bind(textView);
+        textStyler.apply(textView);
         return textView;
     }
 }

@@ -1,5 +1,7 @@
 package app.animation;
 
+import com.evvodex.jmango.tunetalkimsi.R;
+import kotlin.jvm.functions.Function0;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -24,7 +26,7 @@ public final class TooltipAnimator {
     public final View view;
 
     @NotNull
-    public final Jf.a_2 callback;
+    public final Function0 callback;
 
     @NotNull
     public final Handler handler;
@@ -33,7 +35,7 @@ public final class TooltipAnimator {
     public AnimatorSet showAnimator;
     public AnimatorSet hideAnimator;
 
-    public TooltipAnimator(@NotNull TextView tooltipView, @NotNull Listener callback) {
+    public TooltipAnimator(@NotNull TextView tooltipView, @NotNull Function0 callback) {
         Intrinsics.checkNotNullParameter(tooltipView, "tooltipView");
         this.view = tooltipView;
         this.callback = callback;
@@ -75,7 +77,7 @@ public final class TooltipAnimator {
         // Example: width 300 and a dimension of 40.7 give 150 - 40 = 110. The cast drops the
         // fraction.
         float tooltipOffset = width / 2.0F - (int) this.view.getContext().getResources().getDimension(
-                Zd.d_2.b);
+                R.dimen.capture_tooltip_offset);
         float half = height / 2.0F;
         Float f1 = 0.2F;
         Float f2 = 1.0F;

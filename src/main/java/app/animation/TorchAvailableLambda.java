@@ -1,8 +1,10 @@
 package app.animation;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import com.microblink.capture.settings.CaptureSettings;
 
-public final class TorchAvailableLambda extends Kf.o_2 implements Jf.l_2 {
+public final class TorchAvailableLambda extends Lambda implements Function1 {
     public final CaptureSettings settings;
 
     public TorchAvailableLambda(CaptureSettings settings) {
@@ -11,11 +13,11 @@ public final class TorchAvailableLambda extends Kf.o_2 implements Jf.l_2 {
     }
 
     /**
-     * The first boolean comes from settings.h().d(), which is read again on each invocation.
+     * The first boolean comes from settings.getUxSettings().getShowOnboardingInfo(), which is read again on each invocation.
      */
     @Override
     public final Object invoke(Object o) {
         CaptureUiState state = (CaptureUiState) o;
-        return CaptureUiState.copy(state, null, null, null, null, null, null, settings.h().d(), false, false, false, null, null, 4031);
+        return CaptureUiState.copy$default(state, null, null, null, null, null, null, settings.getUxSettings().getShowOnboardingInfo(), false, false, false, null, null, 4031);
     }
 }

@@ -2,6 +2,8 @@ package app.animation;
 
 import com.microblink.capture.result.AnalyzerResult;
 
+import capture.ping.IntArrays;
+
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.NotImplementedError;
 import kotlin.jvm.functions.Function1;
@@ -11,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Builds the next CaptureUiState from the session. ScanPhase and ReticleMode are matched by
+ * Builds the next CaptureUiState from the session. ScanPhase and ScanModeEnum are matched by
  * ordinal, so reordering their constants changes the mapping.
  */
 public final class UiStateMapper extends Lambda implements Function1 {
@@ -33,7 +35,7 @@ public final class UiStateMapper extends Lambda implements Function1 {
         ScanPhase phase = viewModel.phase;
         ProgressState progressState = phase.indicatorState;
         // Reticle visibility from session
-        ReticleMode reticleVisibility = (phase == ScanPhase.CARD_ANIMATION) ? session.reticleVisibility : ReticleMode.HIDDEN;
+        ScanModeEnum reticleVisibility = (phase == ScanPhase.CARD_ANIMATION) ? session.reticleVisibility : ScanModeEnum.HIDDEN;
 
         StatusMessage statusMessage;
         // Case numbers are ScanPhase ordinals. Ordinal 5 throws NotImplementedError.
@@ -45,7 +47,7 @@ public final class UiStateMapper extends Lambda implements Function1 {
                 statusMessage = StatusMessage.EMPTY;
                 break;
             case 2:
-                // ReticleMode ordinals: 0 gives empty, 1 and 2 give flip, 3 and 4 give rotate.
+                // ScanModeEnum ordinals: 0 gives empty, 1 and 2 give flip, 3 and 4 give rotate.
                 switch (session.reticleVisibility.ordinal()) {
                     case 0:
                         statusMessage = StatusMessage.EMPTY;
@@ -70,7 +72,7 @@ public final class UiStateMapper extends Lambda implements Function1 {
 
                 // Same zero-to-minus-one lookup as when the code was set. Unmatched indices, -1
                 // included, show EMPTY.
-                switch ((errorCode == 0 ? -1 : EnumSwitchMaps.indexMap[ScanHintCode.toIndex(errorCode)])) {
+                switch ((errorCode == 0 ? -1 : EnumSwitchMaps.indexMap[IntArrays.decrement(errorCode)])) {
                     case 2:
                         statusMessage = StatusMessage.ROTATE_DOCUMENT_SHORT;
                         break;
@@ -121,7 +123,7 @@ public final class UiStateMapper extends Lambda implements Function1 {
         AnalyzerResult analyzerResult = null;
         // The result is attached only after analyzing is set, which happens on SUCCESS.
         if (session.analyzing) {
-            analyzerResult = session.analyzer.c();
+            analyzerResult = session.analyzer.detachResult();
         }
 
         // Haptics
@@ -135,7 +137,7 @@ public final class UiStateMapper extends Lambda implements Function1 {
         }
 
         // Arguments are positional and must follow the order copy expects.
-        return CaptureUiState.copy(
+        return CaptureUiState.copy$default(
                 it,
                 progressState,
                 reticleVisibility,

@@ -1,6 +1,8 @@
 package app.animation;
 
-public final class UpdateStateLambda extends Kf.o_2 implements Jf.l_2 {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+public final class UpdateStateLambda extends Lambda implements Function1 {
     public final ScanViewModel viewModel;
 
     public UpdateStateLambda(ScanViewModel viewModel) {
@@ -14,6 +16,6 @@ public final class UpdateStateLambda extends Kf.o_2 implements Jf.l_2 {
     @Override
     public final Object invoke(Object o) {
         CaptureUiState state = (CaptureUiState) o;
-        return CaptureUiState.copy(state, null, null, null, null, viewModel.torchState, null, false, false, false, false, null, null, 4079);
+        return CaptureUiState.copy$default(state, null, null, null, null, viewModel.torchState, null, false, false, false, false, null, null, 4079);
     }
 }

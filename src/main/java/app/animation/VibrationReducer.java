@@ -1,11 +1,14 @@
 package app.animation;
 
-public final class VibrationReducer extends Kf.o_2 implements Jf.l_2 {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+public final class VibrationReducer extends Lambda implements Function1 {
    public final ScanError hintKind;
 
    public VibrationReducer(ScanError hintKind) {
-      this.hintKind = hintKind;
       super(1);
+      this.hintKind = hintKind;
    }
 
    /**
@@ -15,8 +18,8 @@ public final class VibrationReducer extends Kf.o_2 implements Jf.l_2 {
    @Override
    public final Object invoke(Object value) {
       CaptureUiState state = (CaptureUiState)value;
-      Kf.n_2.h(state, "it");
+      Intrinsics.checkNotNullParameter(state, "it");
       HapticFeedbackState feedback = HapticFeedbackState.VIBRATION_ONE_TIME_LONG;
-      return CaptureUiState.copy(state, null, null, null, null, null, null, false, false, false, false, this.hintKind, feedback, 639);
+      return CaptureUiState.copy$default(state, null, null, null, null, null, null, false, false, false, false, this.hintKind, feedback, 639);
    }
 }

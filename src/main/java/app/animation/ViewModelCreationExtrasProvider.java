@@ -1,18 +1,22 @@
 package app.animation;
 
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.activity.ComponentActivity;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 /**
- * Each call to b returns the owner's default view-model creation extras.
+ * Each call returns the owner's default view-model creation extras.
  */
-public final class ViewModelCreationExtrasProvider extends Kf.o_2 implements Jf.a_2 {
-   public final d.j_2 owner;
+public final class ViewModelCreationExtrasProvider extends Lambda implements Function0 {
+   public final ComponentActivity owner;
 
-   public ViewModelCreationExtrasProvider(d.j_2 owner) {
-      this.owner = owner;
+   public ViewModelCreationExtrasProvider(ComponentActivity owner) {
       super(0);
+      this.owner = owner;
    }
 
    @Override
-   public final w0.a_2 b() {
+   public final CreationExtras invoke() {
       return this.owner.getDefaultViewModelCreationExtras();
    }
 }

@@ -1,18 +1,21 @@
 package app.animation;
 
+import androidx.activity.ComponentActivity;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 /**
  * Supplies the owner's view model store, which is read again on every call.
  */
-public final class ViewModelStoreProvider extends Kf.o_2 implements Jf.a_2 {
-    public final d.j_2 owner;
+public final class ViewModelStoreProvider extends Lambda implements Function0 {
+    public final ComponentActivity owner;
 
-    public ViewModelStoreProvider(d.j_2 owner) {
+    public ViewModelStoreProvider(ComponentActivity owner) {
         super(0);
         this.owner = owner;
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         return this.owner.getViewModelStore();
     }
 }

@@ -1,6 +1,6 @@
 package app.capture;
 
-import Kf.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import android.content.Context;
 import android.content.Intent;
@@ -8,11 +8,12 @@ import android.os.Build;
 
 import app.scan.ScanResult;
 
+import androidx.activity.result.contract.ActivityResultContract;
+
 import com.microblink.capture.CaptureActivity;
 import com.microblink.capture.result.AnalyzerResult;
 import com.microblink.capture.settings.CaptureSettings;
 
-import g.a_2;
 
 import java.io.Serializable;
 
@@ -20,12 +21,11 @@ import java.io.Serializable;
  * Turns CaptureSettings into a CaptureActivity intent and turns the activity result back into a
  * ScanResult.
  */
-public final class CaptureContract extends a_2<CaptureSettings, ScanResult> {
+public final class CaptureContract extends ActivityResultContract<CaptureSettings, ScanResult> {
     public static final Companion companion = new Companion(null);
 
     @Override
-    public Intent a(Context context, Object obj) {
-        // Any input that is not CaptureSettings throws ClassCastException.
+    public Intent createIntent(Context context, CaptureSettings obj) {
         return buildCaptureIntent(context, (CaptureSettings) obj);
     }
 
@@ -45,12 +45,12 @@ public final class CaptureContract extends a_2<CaptureSettings, ScanResult> {
 
     public Intent buildCaptureIntent(Context context, CaptureSettings input) {
         Intent intent = new Intent(context, CaptureActivity.class);
-        input.i(intent);
+        input.putInIntent(intent);
         return intent;
     }
 
     @Override
-    public ScanResult c(int resultCode, Intent intent) {
+    public ScanResult parseResult(int resultCode, Intent intent) {
         CancelReason cancelReason;
         // -1 is Activity.RESULT_OK. Every other code, including RESULT_CANCELED, is a failure.
         if (resultCode != -1) {
@@ -100,7 +100,7 @@ public final class CaptureContract extends a_2<CaptureSettings, ScanResult> {
         public Companion() {
         }
 
-        public Companion(g_2 g_2) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -4,8 +4,10 @@ import android.content.Context;
 
 import com.microblink.capture.ping.model.SignedPayload;
 
-import scopes.CoroutineLauncher;
-import scopes.ScopeFactory;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class DefaultPingReporter implements PingReporter {
     public final PingRepository repository;
@@ -34,7 +36,7 @@ public final class DefaultPingReporter implements PingReporter {
     public final void flush() {
         PingRepository repository = this.repository;
         // The flush is launched and not awaited, so this returns before stored pings are sent.
-        CoroutineLauncher.launch(ScopeFactory.create(repository.coroutineContext), null, null, new PingFlushCoroutine(repository, null), 3, null);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(repository.coroutineContext), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PingFlushCoroutine(repository, null));
     }
 
     @Override
@@ -45,7 +47,7 @@ public final class DefaultPingReporter implements PingReporter {
             case 1:
                 PendingQueues queues = this.pendingQueues;
                 PingRepository repository = this.repository;
-                CoroutineLauncher.launch(ScopeFactory.create(repository.coroutineContext), null, null, new PingDispatchCoroutine(repository, pingData, queues, null), 3, null);
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(repository.coroutineContext), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PingDispatchCoroutine(repository, pingData, queues, null));
                 break;
             case 0:
             case 2:
@@ -53,7 +55,7 @@ public final class DefaultPingReporter implements PingReporter {
                 if (this.firstPing) {
                     PendingQueues firstQueues = this.pendingQueues;
                     PingRepository firstRepository = this.repository;
-                    CoroutineLauncher.launch(ScopeFactory.create(firstRepository.coroutineContext), null, null, new PingDispatchCoroutine(firstRepository, pingData, firstQueues, null), 3, null);
+                    BuildersKt.launch(CoroutineScopeKt.CoroutineScope(firstRepository.coroutineContext), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PingDispatchCoroutine(firstRepository, pingData, firstQueues, null));
                     this.firstPing = false;
                 }
                 break;

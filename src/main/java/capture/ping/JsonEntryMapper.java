@@ -2,11 +2,11 @@ package capture.ping;
 
 import org.json.JSONObject;
 
-import callback.Mapper;
-import core.Pair2;
-import lambda.AbstractLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.Pair;
+import kotlin.jvm.internal.Lambda;
 
-public final class JsonEntryMapper extends AbstractLambda implements Mapper {
+public final class JsonEntryMapper extends Lambda implements Function1 {
     public final JSONObject $extra;
 
     public JsonEntryMapper(JSONObject extra) {
@@ -20,7 +20,7 @@ public final class JsonEntryMapper extends AbstractLambda implements Mapper {
             String key = (String) value;
             // Each key becomes a pair of the key and its string value. A JSONException from
             // getString propagates undeclared.
-            return new Pair2(key, this.$extra.getString(key));
+            return new Pair(key, this.$extra.getString(key));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -4,18 +4,18 @@ import android.content.Context;
 
 import com.microblink.capture.licence.exception.LicenceLockedException;
 
-import callback.BiMapper;
-import continuation.Continuation;
-import core.Results;
-import core.Unit;
-import coroutine.SuspendLambda;
-import scopes.CoroutineScope;
-import suspension.CoroutineIntrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 /**
  * Throws LicenceLockedException unless the key is unlocked or a refresh succeeds.
  */
-public final class LicenceCheckCoroutine extends SuspendLambda implements BiMapper {
+public final class LicenceCheckCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final LicenceStore this$0;
     public final String $licenceKey;
     public final Context $context;
@@ -39,8 +39,8 @@ public final class LicenceCheckCoroutine extends SuspendLambda implements BiMapp
 
     @Override
     public final Object invokeSuspend(Object $result) {
-        CoroutineIntrinsics.getCoroutineSuspended();
-        Results.throwOnFailure($result);
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        ResultKt.throwOnFailure($result);
         String licenceKey;
         boolean refreshed;
         // The key is checked only with a valid lease at 0L and a non-null key. Otherwise the

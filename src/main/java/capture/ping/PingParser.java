@@ -6,9 +6,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import collections.Maps;
-import sequences.SequenceOps;
-import sequences.SequenceSources;
+import kotlin.collections.MapsKt;
+import kotlin.sequences.SequencesKt;
 
 public abstract class PingParser {
     public static final SignedPingRecord parsePing(JSONObject $this$parsePing) throws JSONException {
@@ -19,7 +18,7 @@ public abstract class PingParser {
         JSONObject extra = $this$parsePing.getJSONObject("extra");
         Iterator<String> keys = extra.keys();
         // Every extra value is read as a string. Map order follows key iteration.
-        Map extras = Maps.toMap(SequenceOps.map(SequenceSources.asSequence(keys), new JsonEntryMapper(extra)));
+        Map extras = MapsKt.toMap(SequencesKt.map(SequencesKt.asSequence(keys), new JsonEntryMapper(extra)));
         return new SignedPingRecord(payload, signature, signatureVersion, extras);
     }
 }

@@ -5,19 +5,19 @@ import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import callback.BiMapper;
-import collections.Lists;
-import continuation.Continuation;
-import core.Results;
-import core.Unit;
-import coroutine.SuspendLambda;
-import scopes.CoroutineScope;
-import suspension.CoroutineIntrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 /**
  * Sends one ping and stores it for a later upload when the answer is not 201.
  */
-public final class PingSendCoroutine extends SuspendLambda implements BiMapper {
+public final class PingSendCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PingRepository this$0;
     public final PingRequest $request;
 
@@ -40,8 +40,8 @@ public final class PingSendCoroutine extends SuspendLambda implements BiMapper {
     @Override
     public final Object invokeSuspend(Object $result) {
         try {
-            CoroutineIntrinsics.getCoroutineSuspended();
-            Results.throwOnFailure($result);
+            IntrinsicsKt.getCOROUTINE_SUSPENDED();
+            ResultKt.throwOnFailure($result);
             PingRequest request = this.$request;
             HttpPingConnection connection;
             try {
@@ -59,7 +59,7 @@ public final class PingSendCoroutine extends SuspendLambda implements BiMapper {
                 records[0] = this.$request.payload;
                 // The new record goes first and stored ones follow, so the store lists the newest
                 // first.
-                List list = Lists.mutableListOf(records);
+                List list = CollectionsKt.mutableListOf(records);
                 list.addAll(store.load());
                 store.save(list);
             }

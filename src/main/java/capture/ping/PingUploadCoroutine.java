@@ -8,18 +8,18 @@ import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONArray;
 
-import callback.BiMapper;
-import continuation.Continuation;
-import core.Results;
-import core.Unit;
-import coroutine.SuspendLambda;
-import scopes.CoroutineScope;
-import suspension.CoroutineIntrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 /**
  * Uploads pings in batches and removes from the store only the batches answered with 201.
  */
-public final class PingUploadCoroutine extends SuspendLambda implements BiMapper {
+public final class PingUploadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List pings;
     public final PingRepository this$0;
 
@@ -42,8 +42,8 @@ public final class PingUploadCoroutine extends SuspendLambda implements BiMapper
     @Override
     public final Object invokeSuspend(Object $result) {
         try {
-            CoroutineIntrinsics.getCoroutineSuspended();
-            Results.throwOnFailure($result);
+            IntrinsicsKt.getCOROUTINE_SUSPENDED();
+            ResultKt.throwOnFailure($result);
             List pings = this.pings;
             // 按每批最多 400 条分批
             ArrayList batches = new ArrayList<>();

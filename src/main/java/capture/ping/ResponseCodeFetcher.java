@@ -1,9 +1,9 @@
 package capture.ping;
 
-import callback.Listener;
-import lambda.AbstractLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class ResponseCodeFetcher extends AbstractLambda implements Listener {
+public final class ResponseCodeFetcher extends Lambda implements Function0 {
     public final HttpPingConnection this$0;
 
     public ResponseCodeFetcher(HttpPingConnection connection) {

@@ -1,7 +1,7 @@
 package capture.ping;
 
-import camera.Orientation;
-import core.UnmatchedBranchException;
+import input.Orientation;
+import kotlin.NoWhenBranchMatchedException;
 
 public abstract class RotationMapper {
     /**
@@ -24,7 +24,7 @@ public abstract class RotationMapper {
                 result = 3;
                 break;
             default:
-                throw new UnmatchedBranchException();
+                throw new NoWhenBranchMatchedException();
         }
 
         return result;

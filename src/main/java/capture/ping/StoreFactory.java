@@ -1,9 +1,9 @@
 package capture.ping;
 
-import callback.Listener;
-import lambda.AbstractLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class StoreFactory extends AbstractLambda implements Listener {
+public final class StoreFactory extends Lambda implements Function0 {
     /**
      * Each invoke returns a new LicenceStore, not a shared one.
      */

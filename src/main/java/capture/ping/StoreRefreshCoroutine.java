@@ -2,18 +2,18 @@ package capture.ping;
 
 import android.content.Context;
 
-import callback.BiMapper;
-import continuation.Continuation;
-import core.Results;
-import core.Unit;
-import coroutine.SuspendLambda;
-import scopes.CoroutineScope;
-import suspension.CoroutineIntrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 /**
  * Refreshes the licence once, in the background.
  */
-public final class StoreRefreshCoroutine extends SuspendLambda implements BiMapper {
+public final class StoreRefreshCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final LicenceStore this$0;
     public final Context $context;
 
@@ -36,9 +36,9 @@ public final class StoreRefreshCoroutine extends SuspendLambda implements BiMapp
 
     @Override
     public final Object invokeSuspend(Object $result) {
-        CoroutineIntrinsics.getCoroutineSuspended();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         // A failed incoming result is rethrown before any refresh.
-        Results.throwOnFailure($result);
+        ResultKt.throwOnFailure($result);
         try {
             // Exceptions from the refresh are dropped and the coroutine ends with Unit. Errors
             // still propagate.

@@ -9,7 +9,7 @@ import analyzer.ScanTypeMapper;
 
 import image.ImageFrame;
 
-import document.DocumentGroup;
+import policy.DocumentGroup;
 
 import capture.ping.IntArrays;
 import capture.ping.LicenceStore;
@@ -20,7 +20,7 @@ import capture.ping.PingReporterHolder;
 import capture.ping.ScanType;
 import core.UserIdProvider;
 
-import stdlib.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
 import android.content.Context;
 import android.util.Size;
@@ -62,7 +62,7 @@ public final class Analyzer {
         keepDpiOnTransformedDocumentImageNativeSet(nativeHandle, value.isKeepDpiOnTransformedDocumentImage());
         minimumDocumentDpiNativeSet(nativeHandle, value.getMinimumDocumentDpi());
         adjustMinimumDocumentDpiNativeSet(nativeHandle, value.isAdjustMinimumDocumentDpi());
-        lightingThresholdsNativeSet(nativeHandle, value.getLightingThresholds().getLowerThreshold(), value.getLightingThresholds().getUpperThreshold());
+        lightingThresholdsNativeSet(nativeHandle, value.getLightingThresholds().getTooDarkThreshold(), value.getLightingThresholds().getTooBrightThreshold());
         blurPolicyNativeSet(nativeHandle, value.getBlurPolicy().ordinal());
         glarePolicyNativeSet(nativeHandle, value.getGlarePolicy().ordinal());
         handOcclusionThresholdNativeSet(nativeHandle, value.getHandOcclusionThreshold());

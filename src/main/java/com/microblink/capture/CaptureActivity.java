@@ -1,6 +1,7 @@
 package com.microblink.capture;
 
-import internal.Reflection;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.jvm.internal.Reflection;
 
 import res.DialogStyle;
 import res.LayoutIds;
@@ -30,7 +31,7 @@ import com.microblink.capture.settings.FilterSettings;
 /**
  * Capture screen configured entirely from the CaptureSettings carried by the launching intent.
  */
-public final class CaptureActivity extends i.c_2 implements OverlayProvider {
+public final class CaptureActivity extends AppCompatActivity implements OverlayProvider {
     public final CameraOverlayController controller = new CameraOverlayController();
 
     @Override
@@ -51,7 +52,7 @@ public final class CaptureActivity extends i.c_2 implements OverlayProvider {
             // The theme is applied before the layout is inflated so that the views pick it up.
             setTheme(activityTheme.intValue());
             TypedValue typedValue = new TypedValue();
-            getTheme().resolveAttribute(h.a_2.v, typedValue, true);
+            getTheme().resolveAttribute(androidx.appcompat.R.attr.colorPrimary, typedValue, true);
             // If the resolved attribute data is zero, the activity theme is replaced by
             // DialogStyle.THEME.
             if (typedValue.data == 0) {
@@ -70,7 +71,7 @@ public final class CaptureActivity extends i.c_2 implements OverlayProvider {
             setContentView(root);
 
             // WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
-            if (settings.getUxSettings().isKeepScreenOn()) {
+            if (settings.getUxSettings().getKeepScreenOn()) {
                 getWindow().addFlags(128);
             }
 

@@ -2,7 +2,7 @@ package com.microblink.capture.analysis;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import state.CaptureState;
+import analyzer.CaptureState;
 
 import androidx.annotation.Keep;
 

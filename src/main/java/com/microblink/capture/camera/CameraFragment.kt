@@ -4,11 +4,13 @@ import app.animation.AskPermissionOverlayBinding
 import app.animation.CameraFragmentBinding
 import app.animation.CameraOverlayController
 import app.animation.CameraPermissionHandler
-import capture.CameraResolution
+import app.animation.CameraRefreshAction
+import app.animation.CameraResolution
 import app.animation.CameraResolutions
+import app.animation.ConfigurationChangeAction
 import app.animation.OverlayProvider
 import app.animation.ScanningOverlay
-import res.R
+import com.evvodex.jmango.tunetalkimsi.R
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -149,7 +151,7 @@ class CameraFragment : Fragment() {
         cameraPermissionManager = CameraPermissionHandler(
             this,
             viewBinding.cameraPermissionOverlay,
-            { requestCameraProvider() }
+            CameraRefreshAction(this)
         )
 
         // Inflate overlay on top of preview view
@@ -162,40 +164,41 @@ class CameraFragment : Fragment() {
         // If the permission is granted, the camera is started directly. Otherwise exactly one of
         // three branches runs: rationale, previously denied, or first request.
         if (ContextCompat.checkSelfPermission(
-                cameraPermissionManager.fragment.requireContext(),
+                cameraPermissionManager.cameraFragment.requireContext(),
                 "android.permission.CAMERA"
             ) == PackageManager.PERMISSION_GRANTED
         ) {
             requestCameraProvider()
         } else {
             val permissionManager = cameraPermissionManager
-            if (permissionManager.fragment.shouldShowRequestPermissionRationale("android.permission.CAMERA")) {
-                permissionManager.overlayBinding.root.visibility = View.VISIBLE
-                permissionManager.overlayBinding.permissionButton.setOnClickListener(
-                    permissionManager.rationaleClickListener
+            if (permissionManager.cameraFragment.shouldShowRequestPermissionRationale("android.permission.CAMERA")) {
+                permissionManager.askPermissionOverlayBinding.root.visibility = View.VISIBLE
+                permissionManager.askPermissionOverlayBinding.permissionButton.setOnClickListener(
+                    permissionManager.requestClickListener
                 )
-            } else if (permissionManager.fragment.requireContext()
+            } else if (permissionManager.cameraFragment.requireContext()
                     .getSharedPreferences("CameraPermissionManager.prefs", Context.MODE_PRIVATE)
                     .getBoolean("AlreadyDeniedCameraPermission", false)
             ) {
                 // The flag defaults to false when it has never been written, so a first launch
                 // falls through to the request branch.
-                permissionManager.overlayBinding.root.visibility = View.VISIBLE
-                permissionManager.overlayBinding.permissionButton.setOnClickListener(
-                    permissionManager.deniedClickListener
+                permissionManager.askPermissionOverlayBinding.root.visibility = View.VISIBLE
+                permissionManager.askPermissionOverlayBinding.permissionButton.setOnClickListener(
+                    permissionManager.rationaleClickListener
                 )
             } else {
                 // The overlay stays hidden while the system permission dialog is pending.
-                permissionManager.overlayBinding.root.visibility = View.GONE
+                permissionManager.askPermissionOverlayBinding.root.visibility = View.GONE
                 // Ask for the permission only once
-                if (!permissionManager.permissionRequested.getAndSet(true)) {
-                    permissionManager.permissionLauncher.launch("android.permission.CAMERA")
+                if (!permissionManager.requestInFlight.getAndSet(true)) {
+                    permissionManager.requestLauncher.launch("android.permission.CAMERA")
                 }
             }
         }
 
-        // Each config change rebinds all use-cases through the same posted path as the first bind.
-        viewBinding.configChangeListenerView.setConfigChangeListener { postBindUseCases() }
+        // Each config change rebinds all use-cases through the same posted path as the first bind
+        // and tells the overlay (ConfigurationChangeAction).
+        viewBinding.configChangeListenerView.setConfigChangeListener(ConfigurationChangeAction(this))
     }
 
     private fun requestCameraProvider(){
@@ -240,7 +243,7 @@ class CameraFragment : Fragment() {
                 ResolutionSelector.Builder()
                   .setResolutionStrategy(
                     ResolutionStrategy(
-                      size,
+                      toSize(),
                       ResolutionStrategy.FALLBACK_RULE_CLOSEST_HIGHER_THEN_LOWER
                     )
                   )
@@ -311,9 +314,9 @@ class CameraFragment : Fragment() {
             // resulting exception is caught and logged below, and onCameraBound is not called.
             // Capture info is always null because no capture use-case is created.
             val resolutions = CameraResolutions(
-                previewResolutionInfo = preview.resolutionInfo!!,
-                analyzerResolutionInfo = imageStreamUseCase?.resolutionInfo,
-                captureResolutionInfo = imageCaptureUseCase?.resolutionInfo
+                preview.resolutionInfo!!,
+                imageStreamUseCase?.resolutionInfo,
+                imageCaptureUseCase?.resolutionInfo
             )
 
             overlay.onCameraBound(camera, resolutions)
@@ -371,5 +374,17 @@ class CameraFragment : Fragment() {
         }
     }
 
-    companion object
+    companion object {
+        @JvmStatic
+        fun startCameraFromCallback(fragment: CameraFragment) = fragment.requestCameraProvider()
+
+        @JvmStatic
+        fun triggerPostBind(fragment: CameraFragment) = fragment.postBindUseCases()
+
+        @JvmStatic
+        fun getScanningOverlay(fragment: CameraFragment) = fragment.scanningOverlay
+
+        @JvmStatic
+        fun getViewBinding(fragment: CameraFragment) = fragment.viewBinding
+    }
 }

@@ -5,14 +5,14 @@ import capture.ping.NativeLibraryLoader;
 import capture.ping.RotationMapper;
 
 import input.Orientation;
-import input.VibrationPattern;
+import image.ImageFrame;
 
 import android.graphics.Rect;
 import android.media.Image;
 
 import java.nio.ByteBuffer;
 
-public final class YuvInputImage implements VibrationPattern {
+public final class YuvInputImage implements ImageFrame {
 
     @Override
     public long getNativeHandle() {

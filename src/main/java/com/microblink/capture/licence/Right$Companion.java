@@ -1,6 +1,5 @@
 package com.microblink.capture.licence;
 
-import licensing.Right;
 
 import androidx.annotation.Keep;
 

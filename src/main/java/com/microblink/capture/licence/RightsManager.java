@@ -1,9 +1,8 @@
 package com.microblink.capture.licence;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import capture.ping.NativeLibraryLoader;
-import licensing.Right;
 
 /**
  * Singleton over the native licence queries. Loading the class rethrows any native load error, so

@@ -2,7 +2,7 @@ package com.microblink.capture.result;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import imaging.Orientation;
+import input.Orientation;
 
 import results.BaseImageResult;
 

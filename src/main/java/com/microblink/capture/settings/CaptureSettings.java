@@ -3,7 +3,7 @@ package com.microblink.capture.settings;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import bundles.BundleHelper;
+import androidx.core.os.BundleCompat;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -67,7 +67,7 @@ public final class CaptureSettings implements Parcelable {
             // An IllegalStateException is thrown both when the intent has no extras and when
             // nothing comes back under "MbCaptureSettings". This key must match the one used in
             // putInIntent.
-            if (bundleExtras == null || (captureSettings = (CaptureSettings) BundleHelper.getParcelable(bundleExtras, "MbCaptureSettings", CaptureSettings.class)) == null) {
+            if (bundleExtras == null || (captureSettings = (CaptureSettings) BundleCompat.getParcelable(bundleExtras, "MbCaptureSettings", CaptureSettings.class)) == null) {
                 throw new IllegalStateException("Intent does not contain expected CaptureSettings!");
             }
             return captureSettings;

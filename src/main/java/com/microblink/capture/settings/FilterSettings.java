@@ -4,7 +4,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.session.b_2;
 
 import com.microblink.capture.analysis.CaptureFilter;
 
@@ -65,7 +64,7 @@ public final class FilterSettings implements Parcelable {
         public FilterSettings createFromParcel(Parcel parcel) {
             Intrinsics.checkNotNullParameter(parcel, "parcel");
             // The value read from the parcel is not used.
-            b_2.a(parcel.readParcelable(FilterSettings.class.getClassLoader()));
+            parcel.readParcelable(FilterSettings.class.getClassLoader());
             return new FilterSettings(null);
         }
 

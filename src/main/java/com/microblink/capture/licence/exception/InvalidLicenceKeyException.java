@@ -1,6 +1,6 @@
 package com.microblink.capture.licence.exception;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.annotation.Keep;
 

@@ -1,6 +1,6 @@
 package com.microblink.capture.licence.exception;
 
-import internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import androidx.annotation.Keep;
 

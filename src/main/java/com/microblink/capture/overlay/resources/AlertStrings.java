@@ -1,7 +1,7 @@
 package com.microblink.capture.overlay.resources;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import resources.ResourceIds;
 

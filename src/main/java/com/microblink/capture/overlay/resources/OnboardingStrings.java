@@ -1,7 +1,7 @@
 package com.microblink.capture.overlay.resources;
 
-import Kf.DefaultConstructorMarker;
-import Kf.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import res.StringRes;
 
@@ -240,7 +240,7 @@ public final class OnboardingStrings implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        Intrinsics.h(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         out.writeInt(onboardingSkipButtonText);
         out.writeInt(onboardingBackButtonText);
         out.writeInt(onboardingNextButtonText);
@@ -258,7 +258,7 @@ public final class OnboardingStrings implements Parcelable {
     public static final Creator<OnboardingStrings> CREATOR = new Creator<OnboardingStrings>() {
         @Override
         public OnboardingStrings createFromParcel(Parcel parcel) {
-            Intrinsics.h(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Reads mirror writeToParcel field by field, with the two arrays fifth and sixth.
             return new OnboardingStrings(
                     parcel.readInt(),

@@ -1,6 +1,6 @@
 package com.microblink.capture.overlay.tooltip;
 
-import Jf.a_2;
+import kotlin.jvm.functions.Function0;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -9,13 +9,13 @@ import android.widget.RelativeLayout;
 
 public final class TouchInterceptRelativeLayout extends RelativeLayout {
 
-    public a_2 onTouch;
+    public Function0 onTouch;
 
     public TouchInterceptRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public final a_2 getOnTouch() {
+    public final Function0 getOnTouch() {
         return onTouch;
     }
 
@@ -26,14 +26,14 @@ public final class TouchInterceptRelativeLayout extends RelativeLayout {
      */
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        a_2 listener = onTouch;
+        Function0 listener = onTouch;
         if (listener != null) {
-            listener.b();
+            listener.invoke();
         }
         return false;
     }
 
-    public final void setOnTouch(a_2 onTouch) {
+    public final void setOnTouch(Function0 onTouch) {
         this.onTouch = onTouch;
     }
 }

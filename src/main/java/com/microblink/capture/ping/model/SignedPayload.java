@@ -1,6 +1,6 @@
 package com.microblink.capture.ping.model;
 
-import Kf.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.annotation.Keep;
 
@@ -18,10 +18,10 @@ public final class SignedPayload {
             String signature,
             String signatureVersion
     ) {
-        Intrinsics.h(payload, "payload");
-        Intrinsics.h(base64EncodedPayload, "base64EncodedPayload");
-        Intrinsics.h(signature, "signature");
-        Intrinsics.h(signatureVersion, "signatureVersion");
+        Intrinsics.checkNotNullParameter(payload, "payload");
+        Intrinsics.checkNotNullParameter(base64EncodedPayload, "base64EncodedPayload");
+        Intrinsics.checkNotNullParameter(signature, "signature");
+        Intrinsics.checkNotNullParameter(signatureVersion, "signatureVersion");
         this.payload = payload;
         this.base64EncodedPayload = base64EncodedPayload;
         this.signature = signature;

@@ -1,8 +1,8 @@
 package com.microblink.capture.overlay.reticle.views;
 
-import Kf.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import N.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import res.ColorRes;
 import res.DimenRes;
@@ -45,7 +45,7 @@ public final class ReticleProgressView extends View {
         super(context, attrs, defStyleAttr);
         progress = new ReticleProgressAnimator(this);
         paint = createPaint(
-                ContextCompat.c(context, ColorRes.reticle)
+                ContextCompat.getColor(context, ColorRes.reticle)
         );
         radius = context.getResources().getDimension(DimenRes.reticleRadius);
     }
@@ -106,7 +106,7 @@ public final class ReticleProgressView extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        Intrinsics.h(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
 
         RectF bounds;
@@ -123,11 +123,11 @@ public final class ReticleProgressView extends View {
             );
             arcBounds = bounds;
         }
-        float sweepValue = progress.sweepValue;
+        float sweepValue = progress.getSweepValue();
         // Starts at 0° (the right-hand side) and sweeps clockwise. fillValue 0.5 draws a half
         // ring.
-        canvas.drawArc(bounds, 0f, progress.fillValue * 360.0f, false, paint);
-        if (progress.finished) {
+        canvas.drawArc(bounds, 0f, progress.getFillValue() * 360.0f, false, paint);
+        if (progress.getFinished()) {
             // Once finished, a fixed 45° segment is drawn starting at sweepValue × 360°.
             canvas.drawArc(bounds, sweepValue * 360.0f, 45.0f, false, paint);
         }

@@ -1,8 +1,8 @@
 package com.microblink.capture.overlay.reticle.views;
 
-import Kf.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import N.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import res.ColorRes;
 import res.DimenRes;
@@ -46,7 +46,7 @@ public final class ReticleSensingView extends View {
         // The listener gets both the animator and this view.
         sensingAnimator.addAnimatorListener(new ReticleAnimatorListener(sensingAnimator, this));
         this.progress = sensingAnimator;
-        this.paint = createPaint(ContextCompat.c(context, ColorRes.reticle));
+        this.paint = createPaint(ContextCompat.getColor(context, ColorRes.reticle));
         this.radius = context.getResources().getDimension(DimenRes.reticleRadius);
     }
 
@@ -103,7 +103,7 @@ public final class ReticleSensingView extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        Intrinsics.h(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
 
         RectF bounds;
@@ -119,8 +119,8 @@ public final class ReticleSensingView extends View {
             arcBounds = bounds;
         }
 
-        float sweepFactor = progress.pulseValue;
-        float fadeFactor = progress.fadeValue;
+        float sweepFactor = progress.getPulseValue();
+        float fadeFactor = progress.getFadeValue();
 
         // The whole pattern rotates by up to 180° as fadeValue goes from 0 to 1. For example,
         // fadeValue 0.5 adds 90°.

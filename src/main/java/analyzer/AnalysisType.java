@@ -1,0 +1,5 @@
+package analyzer;
+
+public enum AnalysisType {
+    IMAGE_STREAM
+}

@@ -1,0 +1,7 @@
+package analyzer;
+
+public final class InvalidSettingsException extends RuntimeException {
+    public InvalidSettingsException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+package analyzer;
+
+public final class MemoryAllocationException extends RuntimeException {
+    public MemoryAllocationException(String message) {
+        super(message);
+    }
+}

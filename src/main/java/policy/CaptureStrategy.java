@@ -1,0 +1,5 @@
+package policy;
+
+public enum CaptureStrategy {
+    Default
+}
