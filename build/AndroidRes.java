@@ -39,6 +39,8 @@ public class AndroidRes {
             Path shim = shim(androidAll);
             link(manifest, shim, aarDirs, ap);
             compileR(aarDirs, classes);
+            // ids are constants inlined into the classes that use them: new ids mean javac must recompile them all
+            deleteTree(target.resolve("maven-status"));
         }
         Path cfg = testClasses.resolve("com/android/tools/test_config.properties");
         Files.createDirectories(cfg.getParent());
@@ -236,6 +238,13 @@ public class AndroidRes {
         }
         Files.writeString(classes.resolve(".r-done"), "");
         System.out.println("android-res: R for " + app + " and " + byPackage.size() + " library packages");
+    }
+
+    static void deleteTree(Path dir) throws IOException {
+        if (!Files.exists(dir)) return;
+        try (Stream<Path> s = Files.walk(dir)) {
+            for (Path p : s.sorted(Comparator.reverseOrder()).collect(Collectors.toList())) Files.delete(p);
+        }
     }
 
     static String appPackage(Path manifest) throws IOException {
