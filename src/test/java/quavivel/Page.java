@@ -82,8 +82,13 @@ final class Page {
 
     /** The data of an event the container sends the page: window.onJoliEvent(name, data, webviewId). */
     static JSONObject event(WebView web, String name) throws Exception {
+        return event(web, name, "");
+    }
+
+    /** The event whose data holds the given text (an event from an earlier call may still be the last script). */
+    static JSONObject event(WebView web, String name, String with) throws Exception {
         String prefix = "window.onJoliEvent&&window.onJoliEvent(" + JSONObject.quote(name) + ",";
-        await(name, () -> js(web).startsWith(prefix));
+        await(name, () -> js(web).startsWith(prefix) && js(web).contains(with));
         String rest = js(web).substring(prefix.length());
         return new JSONObject(rest.substring(0, rest.lastIndexOf(',')));
     }
