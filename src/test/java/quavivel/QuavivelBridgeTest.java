@@ -42,7 +42,7 @@ public class QuavivelBridgeTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, content);
         Page.event(web, "onPageDomReady");
         bridge.onDocumentReady("{}");
-        assertTrue(Page.event(web, "onQuavivelServiceReady").has("runtimeInfo"));
+        assertFalse(Page.event(web, "onQuavivelServiceReady").getJSONObject("runtimeInfo").getBoolean("isLogin"));
 
         assertEquals(0, Page.async(web, "setLocalStorageAsync", "{\"key\":\"best\",\"data\":\"42\",\"dataType\":\"number\"}").getInt("errNo"));
         assertEquals("42", Page.async(web, "getLocalStorageAsync", "{\"key\":\"best\"}").getJSONObject("data").getString("data"));

@@ -110,13 +110,12 @@ public class ThirdPartyJsbController {
                         JoliLogger.warn("ThirdPartyJsbController", "onInvoke event not in white list: " + event1);
                         return false;
                     }
-                    jsbHandler.handle(event1, param, hostCallback, new LoginService2.LoginCallback() {
+                    return jsbHandler.handle(event1, param, hostCallback, new LoginService2.LoginCallback() {
                         @Override
                         public void onResult(JSONObject result) {
                             JsEventDispatcher.sendCallbackResult(ThirdPartyJsbController.this.webView, callbackId, result);
                         }
                     });
-                    return false;
                 }, result -> {
 
                 }, result -> {

@@ -283,7 +283,7 @@ public class QuavivelViewImpl extends QuavivelView implements ViewLifecycleListe
                     JSONObject sdkRuntimeInfo = new JSONObject();
                     UserInfo userInfo = JoliAccountManager.getLocalUserInfo();
                     sdkRuntimeInfo.put("uid", userInfo != null ? userInfo.getUserId() : "");
-                    sdkRuntimeInfo.put("isLogin", true);
+                    sdkRuntimeInfo.put("isLogin", JoliAccountManager.isLoggedIn());
                     sdkRuntimeInfo.put("hostSession", "session1");
                     
                     JSONObject evtParams = new JSONObject();
