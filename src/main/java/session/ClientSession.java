@@ -4,12 +4,11 @@ import app.context.TrackedEvent;
 import app.webbridge.HttpClient;
 import util.IdUtil;
 
-/** One opened mini-game (or the shared session of plain web pages): its app info, ids, page and services. */
+/** One opened mini-game (or the shared session of plain web pages): its ids, page and services. */
 public class ClientSession {
     public static ClientSession webSession;
 
     public final TrackedEvent trackedEvent;
-    public final HttpClient.AppInfo appInfo;
     public final String appId;
     public final String sessionId;
     public final Container containerSession = new Container();
@@ -19,7 +18,6 @@ public class ClientSession {
 
     public ClientSession(TrackedEvent trackedEvent, HttpClient.AppInfo appInfo) {
         this.trackedEvent = trackedEvent;
-        this.appInfo = appInfo;
         this.appId = appInfo.getAppId();
         this.sessionId = trackedEvent.getSessionId();
         this.service = new BaseService(this);
