@@ -40,8 +40,8 @@ import logging.Logger;
 
 import sdk.EngagementSdk;
 
-import views.ViewPosition;
-import views.ViewRequest;
+import model.ElementBounds;
+import model.ElementPosition;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -146,9 +146,9 @@ public final class EngagementPlugin implements MethodCallHandler, FlutterPlugin,
     private AdProvider mockAdsProvider = new AdProvider() {
 
         @Override
-        public void loadAdView(final Activity activity, final String adViewName, final String clientElementId, final ViewRequest viewRequest, final ResultCallback finishCallback) {
+        public void loadAdView(final Activity activity, final String adViewName, final String clientElementId, final ElementPosition viewRequest, final ResultCallback finishCallback) {
             try {
-                if (ViewRequest.isCancelled(viewRequest)) {
+                if (ElementPosition.isValid(viewRequest)) {
                     if (finishCallback != null) {
                         finishCallback.onResult(null);
                     }
@@ -202,7 +202,7 @@ public final class EngagementPlugin implements MethodCallHandler, FlutterPlugin,
         }
 
         @Override
-        public View createView(final Activity activity, final String adName, final String viewName, final ViewRequest viewRequest) {
+        public View createView(final Activity activity, final String adName, final String viewName, final ElementPosition viewRequest) {
             return null;
         }
 
@@ -546,7 +546,7 @@ public final class EngagementPlugin implements MethodCallHandler, FlutterPlugin,
                     try {
                         // getInt converts each number to an int, dropping any fraction. The rect
                         // spans x..x+width and y..y+height: x=10, y=20, width=100, height=50 gives
-                        // RectF(10, 20, 110, 70). The same rect fills both ViewPosition arguments.
+                        // RectF(10, 20, 110, 70). The same rect fills both ElementBounds arguments.
                         float x = result1.getInt("x");
                         float y = result1.getInt("y");
                         float width = result1.getInt("width");
@@ -554,7 +554,7 @@ public final class EngagementPlugin implements MethodCallHandler, FlutterPlugin,
 
                         RectF rect = new RectF(x, y, x + width, y + height);
 
-                        ViewPosition position = new ViewPosition(rect, rect);
+                        ElementBounds position = new ElementBounds(rect, rect);
 
                         if (callback != null) {
                             callback.onResult(position);

@@ -3,6 +3,8 @@ package host;
 import app.audio.JustAudioPlugin;
 import app.prefs.SharedPreferencesPlugin;
 
+import bridge.EngagementPlugin;
+
 import com.talbefen.NexID.NexIDPlugin;
 
 import io.flutter.embedding.android.FlutterFragmentActivity;
@@ -19,5 +21,6 @@ public class FlutterHostActivity extends FlutterFragmentActivity {
         flutterEngine.getPlugins().add(new JustAudioPlugin());
         flutterEngine.getPlugins().add(new SharedPreferencesPlugin());
         flutterEngine.getPlugins().add(new NexIDPlugin());
+        flutterEngine.getPlugins().add(new EngagementPlugin());
     }
 }

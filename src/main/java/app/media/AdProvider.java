@@ -5,7 +5,7 @@ import android.view.View;
 
 import java.util.List;
 
-import model.AdOptions;
+import model.ElementPosition;
 
 /**
  * Loads ad data and builds ad views for an activity. loadAdView and the load methods deliver their
@@ -13,7 +13,7 @@ import model.AdOptions;
  */
 public interface AdProvider {
     void loadJson(Activity activity, JsonArrayCallback callback);
-    void loadAds(Activity activity, List ads, ListCallback callback);
-    void loadAdView(Activity activity, String code, String adLabel, AdOptions options, ResultCallback callback);
-    View createView(Activity activity, String code, String adLabel, AdOptions options);
+    void loadAds(Activity activity, List<FlowElement> ads, ListCallback callback);
+    void loadAdView(Activity activity, String code, String adLabel, ElementPosition options, ResultCallback callback);
+    View createView(Activity activity, String code, String adLabel, ElementPosition options);
 }

@@ -1,10 +1,10 @@
 package app.media;
 
-import model.VibrationPattern;
+import model.ElementBounds;
 
 /**
- * Callback delivering one VibrationPattern result.
+ * Callback delivering one ElementBounds result.
  */
 public interface ResultCallback {
-    void onResult(VibrationPattern data);
+    void onResult(ElementBounds data);
 }

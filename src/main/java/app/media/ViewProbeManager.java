@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.media.session.b_2;
 import android.util.Pair;
 import android.view.PixelCopy;
 import android.view.View;
@@ -44,14 +43,14 @@ public class ViewProbeManager {
     public AdProvider probe = new AdProvider() {
         @Override
         public void loadJson(Activity activity, JsonArrayCallback callback) {
-            // Every pending task is passed to b_2.a before the callback. Exceptions there are
-            // logged, and the callback still runs.
+            // Every pending task runs before the callback. Exceptions there are logged, and the
+            // callback still runs.
             FlowService.fetch(activity, (JSONArray jsonArray) -> {
                 try {
                     Map<Pair, Runnable> map = AppSdk.getInstance().getPendingTasks();
                     for (Pair key : map.keySet()) {
                         Runnable runnable = map.get(key);
-                        b_2.a(runnable);
+                        runnable.run();
                     }
 
                 } catch (Exception e) {
@@ -89,7 +88,7 @@ public class ViewProbeManager {
                 Pair pair = new Pair(AppSdk.getInstance().getCurrentScreen(), elementId);
                 if (map.containsKey(pair)) {
                     Runnable runnable = map.get(pair);
-                    b_2.a(runnable);
+                    runnable.run();
                 }
                 if(IntroDialogBinding.isWebViewActive()) {
                     Logger.log("Search all elements in WebView");
@@ -128,8 +127,8 @@ public class ViewProbeManager {
                 Pair pair = new Pair(AppSdk.getInstance().getCurrentScreen(), elementId);
                 if (map.containsKey(pair)) {
                     Runnable runnable = map.get(pair);
-                    b_2.a(runnable);
-                    throw null;
+                    runnable.run();
+                    return false;
                 }
                 return false;
             } else {

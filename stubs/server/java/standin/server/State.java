@@ -167,6 +167,8 @@ public class State {
         public Map<String, Map<String, Object>> flags = new LinkedHashMap<>();
         public Map<String, Map<String, Object>> users = new LinkedHashMap<>();
         public List<Map<String, Object>> events = new ArrayList<>();
+        /** In-app flows (guides) the SDK shows, each targeting page/fragment/element ids. */
+        public List<Map<String, Object>> flows = new ArrayList<>();
     }
 
     /** Turns the data file's relative days into times from now. */

@@ -27,6 +27,7 @@ final class VendorApi {
                 .on("POST faceid/v3/sdk/get_biz_token", VendorApi::bizToken).on("POST faceid/v3/sdk/verify", VendorApi::verify)
                 .on("POST v1/init", VendorApi::engageInit).on("POST v1/identify", VendorApi::identify)
                 .on("POST v1/track", VendorApi::track).on("GET v1/flags", VendorApi::flags)
+                .on("GET v1/flows", VendorApi::flows)
                 .otherwise(VendorApi::refuseLicence)
                 .at("/");
     }
@@ -142,4 +143,6 @@ final class VendorApi {
     }
 
     static Object flags(Req r) { return o("success", true, "flags", flagsFor(user(r))); }
+
+    static Object flows(Req r) { user(r); return o("success", true, "flows", st().engagement.flows); }
 }
