@@ -2,8 +2,10 @@ package com.evvodex.jmango.tunetalkimsi;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -37,6 +39,9 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         StandInServer.start();
+        // what Android's device gives every app: the sticky connectivity broadcast, a camera
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent intent;
         String uri = System.getProperty("uri"), name = System.getProperty("activity");

@@ -1,0 +1,59 @@
+package com.evvodex.ocs;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.evvodex.ocs.utilities.Utils;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared by the app's tests: the stand-in server, the device Android gives the app, and time for async work. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** The stand-in server with its data file's state, and a device that is online and has a camera. */
+    public static StandInServer server() throws Exception {
+        StandInServer server = StandInServer.start();
+        server.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (network callbacks arrive from background threads). */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper for a while, for flows that end in no observable state. */
+    public static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        await(() -> System.currentTimeMillis() >= end);
+    }
+
+    /** The stored state a sign-in leaves behind (as SplashActivity's IMSI sign-in stores it). */
+    public static void signedIn(String session, String msisdn) {
+        Application app = RuntimeEnvironment.getApplication();
+        Utils.Insert(app, "session", session);
+        Utils.Insert(app, "contact", msisdn);
+        Utils.Insert(app, "AUTO_LOGIN_SELECT_NUMBER", msisdn);
+        MainActivity.isLogin = true;
+    }
+}
