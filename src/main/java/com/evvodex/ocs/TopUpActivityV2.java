@@ -216,7 +216,7 @@ public class TopUpActivityV2 extends BaseActivity implements View.OnClickListene
         getAccountBalance(tvMobileNo.getText().toString());
         // The deep-link mode extra picks the tab, from 0 to 3. Any other value selects no tab at
         // all. A deep-link PIN is filled in before the tab switch.
-        if (DeepLinkingManager.get().host != null) {
+        if (getIntent().hasExtra("DEEP_LINKING_TOP_UP_MODE")) {
             int mode = getIntent().getIntExtra("DEEP_LINKING_TOP_UP_MODE", 0);
             llTab.setVisibility(View.VISIBLE);
             if (DeepLinkingManager.get().mDeepLink.getPin() != null) {
