@@ -60,6 +60,8 @@ public class LaunchApp {
             intent.setComponent(RuntimeEnvironment.getApplication().getPackageManager()
                     .resolveActivity(intent, 0).activityInfo.getComponentName());
         }
+        String target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.targetActivity;
+        if (target != null) intent.setClassName(pkg, target);  // a launcher alias starts its target activity
         int follow = Integer.getInteger("follow", 5);
         Activity activity = null;
         for (int hop = 0; intent != null && hop <= follow; hop++) {
