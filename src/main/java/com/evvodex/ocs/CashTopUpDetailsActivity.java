@@ -316,12 +316,11 @@ public class CashTopUpDetailsActivity extends BaseActivity {
                             getString(R.string.cash_expiry_date), expiry));
                 }
 
-                // The listener is set even when llPay is hidden. It passes the transaction number
-                // first and the pincode second.
+                // The listener is set even when llPay is hidden.
                 holder.llPay.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        showCashPaymentDialog(itm.getOrderTxnNo(), itm.getOrderPincode());
+                        showCashPaymentDialog(itm.getOrderPincode(), itm.getOrderTxnNo());
                     }
                 });
 
@@ -334,7 +333,7 @@ public class CashTopUpDetailsActivity extends BaseActivity {
                         } else if (itm.getStatus().equals("Processing top up")) {
                             showTopUpStatusDialog(getString(R.string.cash_processing_message));
                         } else if (itm.getStatus().equals("Pending payment")) {
-                            showCashPaymentDialog(itm.getOrderTxnNo(), itm.getOrderPincode());
+                            showCashPaymentDialog(itm.getOrderPincode(), itm.getOrderTxnNo());
                         }
                     }
                 });

@@ -236,6 +236,7 @@ public class ChangePaymentMethodActivity extends BaseSummaryActivity {
 
                 intent.putExtra("mDefaultTokenNull", false);
                 intent.putExtra("tokenListObject" , tokenListObject);
+                intent.putExtra("mSelectedPaymentId", mSelectedPaymentId);
                 intent.putExtra("cardPaymentDetail", mDefaultToken.getCardNo());
                 intent.putExtra("paymentMethodTitle", getResources().getStringArray(R.array.payment_method_array)[paymentMethodPosition]);
                 intent.putExtra("cardPaymentImage", mDefaultToken.getCardSchemeDrawable());

@@ -1137,7 +1137,8 @@ public class TopUpActivityV2 extends BaseActivity implements View.OnClickListene
                     showInvalidQrDialog(getString(R.string.invalid_qr_msg));
                 }
             } else if (requestCode == FAVOURITE_CODE) {
-                tvMobileNo.setText(toNumber);
+                mSelectedNumber = toNumber;
+                tvMobileNo.setText(mSelectedNumber);
                 refreshTopUpList();
             }
         }

@@ -96,7 +96,7 @@ public class TTPayCtrl {
     public static void addNewToken(Context context, String cardNo, String tokenId, int type, OnResultListener listener) {
         JSONObject body = new JSONObject();
         try {
-            body.put("cardNo", cardNo).put("tokenId", tokenId).put("tokenType", type == TYPE_PAYPAL ? "PAYPAL" : "IPAY");
+            body.put("cardNo", cardNo).put("tokenId", tokenId).put("tokenType", type == TYPE_PAYPAL ? "PAYPAL" : "IPAY88");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -907,14 +907,14 @@ public class Webservices {
         }
     }
 
-    public static CreditTransferEntity CreditTransfer(Context context, String selectedRecipientMobileNumber, String selectedRecipientPassword, String selectedSenderMobileNumber, String selectedSenderPassword, String selectedAmount) {
+    public static CreditTransferEntity CreditTransfer(Context context, String username, String password, String msisdnFrom, String msisdnTo, String amount) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("username", selectedRecipientMobileNumber);
-            jsonObject.put("password", selectedRecipientPassword);
-            jsonObject.put("msisdnFrom", selectedSenderMobileNumber);
-            jsonObject.put("msisdnTo", selectedSenderPassword);
-            jsonObject.put("amount", selectedAmount);
+            jsonObject.put("username", username);
+            jsonObject.put("password", password);
+            jsonObject.put("msisdnFrom", msisdnFrom);
+            jsonObject.put("msisdnTo", msisdnTo);
+            jsonObject.put("amount", amount);
 
             String response = getResponse(context, APIConstant.MethodName.CREDITTRANSFER.getMethodName(), POST, jsonObject);
             Gson gson = new Gson();
