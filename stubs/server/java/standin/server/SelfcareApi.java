@@ -384,6 +384,8 @@ final class SelfcareApi {
         Line l = own(s, r.s("msisdn"));
         Account a = acc(s);
         String credit = r.s("creditId"), option = r.s("paymentOption");
+        if ((credit == null || credit.trim().isEmpty()) && r.json().has("addOnCreditIds") && r.json().getAsJsonArray("addOnCreditIds").size() > 0)
+            credit = r.json().getAsJsonArray("addOnCreditIds").remove(0).getAsString(); // add-ons bought without a plan
         if (credit == null || credit.trim().isEmpty()) throw fail("01", "api.subscription.plan.invalid");
         String[] kw = credit.trim().split("\\s+");
         if (kw.length == 2) {

@@ -762,7 +762,7 @@ public class SubscriptionPlanActivity extends BaseActivity {
                     }
                 }
 
-                holder.rvAddOns.setAdapter(null);
+                holder.rvAddOns.setAdapter(Utils.isValidList(plan.getSubscriptionPlanAddOnV3()) ? new AddOnListAdapter(holder.itemView, plan, holder.btnPurchase) : null);
 
                 // A snapshot of this plan is built at bind time. The click handler below captures
                 // it, so a tap submits the plan as it was when bound.
