@@ -301,7 +301,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncTaskComplet
                         new AsyncTask<Void, Void, Void>() {
                             @Override
                             protected Void doInBackground(Void... voids) {
-                                String country_code = getResources().getConfiguration().locale.getLanguage() + "_" + getResources().getConfiguration().locale.getLanguage();
+                                String country_code = getResources().getConfiguration().locale.getLanguage() + "_" + getResources().getConfiguration().locale.getCountry();
                                 Webservices.Setting(mActivity, country_code, "true");
                                 return null;
                             }

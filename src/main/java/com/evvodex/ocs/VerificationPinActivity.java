@@ -268,7 +268,7 @@ public class VerificationPinActivity extends BaseActivity implements View.OnClic
             Log.e("Debug", Webservices.getOneSignalPlayerId());
 
             // Login
-            if (activity.equalsIgnoreCase("loginactivity")) {
+            if (activity == null || activity.equalsIgnoreCase("loginactivity")) {
                 loginAPI(Request);
             }
             // Bigshot Redeem
@@ -320,7 +320,7 @@ public class VerificationPinActivity extends BaseActivity implements View.OnClic
                             @Override
                             protected Void doInBackground(Void... voids) {
                                 String language = VerificationPinActivity.this.getResources().getConfiguration().locale.getLanguage()
-                                        + "_" + VerificationPinActivity.this.getResources().getConfiguration().locale.getLanguage();
+                                        + "_" + VerificationPinActivity.this.getResources().getConfiguration().locale.getCountry();
 
                                 Webservices.Setting(VerificationPinActivity.this.getApplicationContext(), language, "true");
 

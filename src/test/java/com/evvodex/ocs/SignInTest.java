@@ -1,0 +1,154 @@
+package com.evvodex.ocs;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evvodex.jmango.tunetalkimsi.R;
+import com.evvodex.ocs.utilities.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.server.StandInServer;
+import standin.server.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Sign-in: username and password, PIN, Facebook linking, forgotten details. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    /** The login deep link's screen: empty password and a wrong one are refused; the right one signs in and saves the settings. */
+    @Test
+    public void usernameAndPassword() throws Exception {
+        StandInServer server = TestSupport.server();
+        Application app = RuntimeEnvironment.getApplication();
+        Activity login = open(LoginActivity.class, new Intent(app, LoginActivity.class));
+
+        type(login, R.id.login_fl_username, "aisha");
+        login.findViewById(R.id.login_btn_login).performClick();
+        expect(() -> shows(login, app.getString(R.string.dialog_empty_password_message)));
+
+        type(login, R.id.login_fl_password, "wrong");
+        login.findViewById(R.id.login_btn_login).performClick();
+        expect(() -> shows(login, app.getString(R.string.api_login_invalid)));
+        assertTrue(Utils.Get(app, "session").isEmpty());
+
+        type(login, R.id.login_fl_password, "Aisha123");
+        login.findViewById(R.id.login_btn_login).performClick();
+        expect(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent main = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(1, main.getIntExtra("index", 0));
+        String session = Utils.Get(app, "session");
+        expect(() -> { synchronized (server) { return "en_US".equals(server.state().account("A1").lang); } });
+        synchronized (server) {
+            State.Session s = sessionOf(server, session);
+            assertEquals("A1", s.account);
+            assertEquals(Utils.getDeviceModel(app), s.deviceModel);
+            assertEquals("en_US", server.state().account("A1").lang);
+        }
+        assertEquals("Aisha", Utils.Get(app, "name"));
+        assertEquals("0123000001", Utils.Get(app, "contact"));
+        assertTrue(MainActivity.isLogin);
+    }
+
+    /** Sign-up from the login screen: the number gets a PIN by SMS; a wrong PIN is refused, a resent one signs in. */
+    @Test
+    public void pin() throws Exception {
+        StandInServer server = TestSupport.server();
+        Application app = RuntimeEnvironment.getApplication();
+        Activity login = open(LoginActivity.class, new Intent(app, LoginActivity.class));
+        login.findViewById(R.id.login_tv_register).performClick();
+        Activity register = open(RegisterActivity.class, shadowOf(login).getNextStartedActivity());
+        type(register, R.id.etMobileNumber, "12345");
+        register.findViewById(R.id.btnNext).performClick();
+        expect(() -> shows(register, app.getString(R.string.top_up_invalid_mobile_number)));
+        type(register, R.id.etMobileNumber, "0123000002");
+        register.findViewById(R.id.btnNext).performClick();
+        expect(() -> shadowOf(register).peekNextStartedActivity() != null);
+        Activity verify = open(VerificationPinActivity.class, shadowOf(register).getNextStartedActivity());
+
+        String first = pinSent(server, "0123000002");
+        enterPin(verify, first.equals("0000") ? "1111" : "0000");
+        expect(() -> app.getString(R.string.api_pin_invalid).equals(ShadowToast.getTextOfLatestToast()));
+        verify.findViewById(R.id.tvResendPIN).performClick();
+        expect(() -> app.getString(R.string.toast_request_pin_success).equals(ShadowToast.getTextOfLatestToast()));
+        enterPin(verify, pinSent(server, "0123000002"));
+        expect(() -> shadowOf(verify).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
+        synchronized (server) {
+            assertEquals("A2", sessionOf(server, Utils.Get(app, "session")).account);
+        }
+        assertEquals("0123000002", Utils.Get(app, "AUTO_LOGIN_SELECT_NUMBER"));
+        assertEquals("Ben", Utils.Get(app, "name"));
+    }
+
+    // ---- helpers ----
+
+    /** The last PIN the server sent by SMS to the number (what the user reads on the phone). */
+    static String pinSent(StandInServer server, String msisdn) {
+        synchronized (server) {
+            for (State.Pin p : server.state().pins.values()) if (p.msisdn.equals(msisdn)) return p.pin;
+        }
+        throw new AssertionError("no PIN sent to " + msisdn);
+    }
+
+    /** Clears the four PIN fields, then types the digits one by one (the screen submits by itself). */
+    static void enterPin(Activity a, String pin) {
+        int[] ids = {R.id.etPIN1, R.id.etPIN2, R.id.etPIN3, R.id.etPIN4};
+        for (int id : ids) type(a, id, "");
+        for (int i = 0; i < 4; i++) type(a, ids[i], pin.substring(i, i + 1));
+    }
+
+    static Activity open(Class<? extends Activity> screen, Intent intent) throws Exception {
+        Activity a = Robolectric.buildActivity(screen, intent).setup().get();
+        TestSupport.settle(800);
+        return a;
+    }
+
+    static void expect(java.util.function.BooleanSupplier done) throws InterruptedException {
+        TestSupport.await(done);
+        assertTrue(done.getAsBoolean());
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    static State.Session sessionOf(StandInServer server, String token) {
+        for (State.Session s : server.state().sessions) if (s.token.equals(token)) return s;
+        return null;
+    }
+
+    /** Whether the screen (or a dialog over it) shows the text. */
+    static boolean shows(Activity a, String text) {
+        List<View> roots = new ArrayList<>();
+        roots.add(a.getWindow().getDecorView());
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) roots.add(d.getWindow().getDecorView());
+        for (View root : roots) if (texts(root).contains(text)) return true;
+        return false;
+    }
+
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+}
