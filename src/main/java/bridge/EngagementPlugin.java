@@ -456,7 +456,7 @@ public final class EngagementPlugin implements MethodCallHandler, FlutterPlugin,
                     result.success(false);
                 }
 
-                break;
+                return;
             }
             case "getFeatureFlag": {
                 String key = call.argument("featureKey");
@@ -466,7 +466,7 @@ public final class EngagementPlugin implements MethodCallHandler, FlutterPlugin,
                     result.success(null);
                 }
 
-                break;
+                return;
             }
             case "getFeatureFlagPayload": {
                 String key = call.argument("featureKey");
@@ -476,15 +476,14 @@ public final class EngagementPlugin implements MethodCallHandler, FlutterPlugin,
                     result.success(null);
                 }
 
-                break;
+                return;
             }
             case "getAllElements": {
                 if (call.arguments instanceof Map && call.hasArgument("listenerId") && call.hasArgument("elements")) {
                     String id = call.argument("listenerId");
-                    // An unknown or already answered id returns at once. These reply cases never
-                    // answer through result; they only complete the callback stored under the id.
+                    // An unknown or already answered id completes no callback.
                     if (!allElementsListeners.containsKey(id)) {
-                        return;
+                        break;
                     }
 
                     JsonArrayCallback callback = allElementsListeners.get(id);
@@ -506,7 +505,7 @@ public final class EngagementPlugin implements MethodCallHandler, FlutterPlugin,
                 if (call.arguments instanceof Map && call.hasArgument("listenerId") && call.hasArgument("presentElements")) {
                     String id = call.argument("listenerId");
                     if (!presentListeners.containsKey(id)) {
-                        return;
+                        break;
                     }
 
                     ListCallback callback = presentListeners.get(id);
@@ -537,7 +536,7 @@ public final class EngagementPlugin implements MethodCallHandler, FlutterPlugin,
                 if (call.arguments instanceof Map && call.hasArgument("listenerId") && call.hasArgument("position")) {
                     String id = call.argument("listenerId");
                     if (!viewPositionListeners.containsKey(id)) {
-                        return;
+                        break;
                     }
 
                     ResultCallback callback = viewPositionListeners.get(id);
@@ -570,8 +569,10 @@ public final class EngagementPlugin implements MethodCallHandler, FlutterPlugin,
                 break;
             }
             default:
-                break;
+                result.notImplemented();
+                return;
         }
+        result.success(null);
     }
 
     @Override

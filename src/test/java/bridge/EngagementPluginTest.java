@@ -33,6 +33,7 @@ import static org.junit.Assert.assertTrue;
  * Dart's calls on the engagement plugin's "plotline" channel: flags come from the engagement back
  * end for the user and follow what identify reports; track reaches the back end; the SDK's
  * question where an element is goes to Dart and Dart's answer comes back as the element's bounds.
+ * Every call Dart awaits is answered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EngagementPluginTest {
@@ -47,16 +48,16 @@ public class EngagementPluginTest {
         Map<String, Object> init = new HashMap<>();
         init.put("apiKey", "engage-demo-key");
         init.put("userId", "u-100");
-        Dart.call(engine, CHANNEL, "init", init);
+        Dart.call(engine, CHANNEL, "init", init).await();
         assertEquals(false, Dart.call(engine, CHANNEL, "isFeatureEnabled", key("vip_offer")).await().value);
         assertEquals("v2", Dart.call(engine, CHANNEL, "getFeatureFlag", key("new_home_banner")).await().value);
         assertEquals(Collections.singletonMap("color", "#ff6600"), Dart.call(engine, CHANNEL, "getFeatureFlagPayload", key("new_home_banner")).await().value);
 
-        Dart.call(engine, CHANNEL, "identify", Collections.singletonMap("attributes", Collections.singletonMap("tier", "vip")));
+        Dart.call(engine, CHANNEL, "identify", Collections.singletonMap("attributes", Collections.singletonMap("tier", "vip"))).await();
         Map<String, Object> track = new HashMap<>();
         track.put("eventName", "plan_viewed");
         track.put("properties", Collections.singletonMap("plan", "PLAN30"));
-        Dart.call(engine, CHANNEL, "track", track);
+        Dart.call(engine, CHANNEL, "track", track).await();
         boolean vip = false;
         for (long end = System.currentTimeMillis() + 10000; !vip && System.currentTimeMillis() < end; ) {
             vip = (Boolean) Dart.call(engine, CHANNEL, "isFeatureEnabled", key("vip_offer")).await().value;
@@ -82,7 +83,7 @@ public class EngagementPluginTest {
         Map<String, Object> answer = new HashMap<>();
         answer.put("listenerId", question.getString("listenerId"));
         answer.put("position", position);
-        Dart.call(engine, CHANNEL, "getViewPosition", answer);
+        Dart.call(engine, CHANNEL, "getViewPosition", answer).await();
         assertEquals(110f, found[0].bounds.right, 0);
         assertEquals(70f, found[0].bounds.bottom, 0);
     }
