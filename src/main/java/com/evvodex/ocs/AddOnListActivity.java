@@ -63,14 +63,14 @@ public class AddOnListActivity extends BaseActivity {
         SetCollapseToolbarTitle(getString(R.string.add_ons_title));
         // Starts as the number given to this screen. It is changed only when the user picks
         // another number.
-        MOBILE_NO = fromNumber;
+        MOBILE_NO = getIntent().getStringExtra("MobileNo");
 
         AnalyticHelper.setInsiderLogEventRecord("category_viewed", null);
 
         // The list must exist before getLocalPlans, because onSuccess appends to it.
         mAddOnArr = new ArrayList<>();
 
-        getLocalPlans(fromNumber);
+        getLocalPlans(MOBILE_NO);
 
 
 
@@ -82,7 +82,7 @@ public class AddOnListActivity extends BaseActivity {
         rvOptions.setNestedScrollingEnabled(false);
         rvOptions.setLayoutManager(new LinearLayoutManager(this));
 
-        tvMobileNo.setText(fromNumber);
+        tvMobileNo.setText(MOBILE_NO);
 
         llMobile.setOnClickListener(v -> showSelectMobileDialog());
     }
@@ -277,7 +277,7 @@ public class AddOnListActivity extends BaseActivity {
                                 SummaryManager.get().setSummary(new PurchaseSummaryEntity()
                                         .setTransactionType(TransactionType.SUBSCRIPTION).setAddOnList(mSummaryArr));
                                 Intent intent = new Intent(AddOnListActivity.this, PurchaseSummaryActivity.class);
-                                intent.putExtra("MobileNo", fromNumber);
+                                intent.putExtra("MobileNo", MOBILE_NO);
                                 intent.putExtra("plan_category", mAddOnArr.get(position).getTitle());
                                 startActivity(intent);
                             }
@@ -305,7 +305,7 @@ public class AddOnListActivity extends BaseActivity {
                                 SummaryManager.get().setSummary(new PurchaseSummaryEntity()
                                         .setTransactionType(TransactionType.SUBSCRIPTION).setAddOnList(mSummaryArr));
                                 Intent intent = new Intent(AddOnListActivity.this, PurchaseSummaryActivity.class);
-                                intent.putExtra("MobileNo", fromNumber);
+                                intent.putExtra("MobileNo", MOBILE_NO);
                                 intent.putExtra("plan_category", mAddOnArr.get(position).getTitle());
                                 startActivity(intent);
                             }
@@ -322,7 +322,7 @@ public class AddOnListActivity extends BaseActivity {
                             SummaryManager.get().setSummary(new PurchaseSummaryEntity()
                                     .setTransactionType(TransactionType.SUBSCRIPTION).setAddOnList(mSummaryArr));
                             Intent intent = new Intent(AddOnListActivity.this, PurchaseSummaryActivity.class);
-                            intent.putExtra("MobileNo", fromNumber);
+                            intent.putExtra("MobileNo", MOBILE_NO);
                             intent.putExtra("plan_category", mAddOnArr.get(position).getTitle());
                             startActivity(intent);
                         }
@@ -340,7 +340,7 @@ public class AddOnListActivity extends BaseActivity {
                         SummaryManager.get().setSummary(new PurchaseSummaryEntity()
                                 .setTransactionType(TransactionType.SUBSCRIPTION).setAddOnList(mSummaryArr));
                         Intent intent = new Intent(AddOnListActivity.this, PurchaseSummaryActivity.class);
-                        intent.putExtra("MobileNo", fromNumber);
+                        intent.putExtra("MobileNo", MOBILE_NO);
                         intent.putExtra("plan_category", mAddOnArr.get(position).getTitle());
                         startActivity(intent);
                     }
