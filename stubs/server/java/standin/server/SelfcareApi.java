@@ -521,7 +521,7 @@ final class SelfcareApi {
     Object topupValues(List<TopupValue> values) {
         List<Object> list = new ArrayList<>();
         for (TopupValue v : values)
-            list.add(o("id", v.id, "amount", money(v.amount), "validity", v.validity, "point", String.valueOf(v.point),
+            list.add(o("id", v.id, "amount", money(v.amount), "free", money(v.free), "validity", v.validity, "point", String.valueOf(v.point),
                     "freeData", v.freeData > 0 ? String.valueOf(v.freeData) : null, "freeVoice", v.freeVoice > 0 ? String.valueOf(v.freeVoice) : null,
                     "freeSms", v.freeSms > 0 ? String.valueOf(v.freeSms) : null,
                     "featured", v.featured, "isPending", false));

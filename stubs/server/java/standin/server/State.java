@@ -109,7 +109,7 @@ public class State {
         public boolean booster;
     }
     public static class Country { public String countryCode, countryName; }
-    public static class TopupValue { public String id, validity; public double amount; public int point, freeData, freeVoice, freeSms; public boolean featured; }
+    public static class TopupValue { public String id, validity; public double amount, free; public int point, freeData, freeVoice, freeSms; public boolean featured; }
     public static class Voucher { public String pin, usedBy; public double amount; public int validityDays; public long usedAt; }
     public static class CashTopup { public String orderTxnNo, orderPincode, msisdn, status, source; public double amount; public long dateCreated, dateExpired; }
     public static class Txn { public String referenceNumber, msisdn, type, status; public double amount; public long time; }

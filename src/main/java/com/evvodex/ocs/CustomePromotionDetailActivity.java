@@ -65,8 +65,7 @@ public class CustomePromotionDetailActivity extends BaseActivity {
 
         llLoading = (LinearLayout) findViewById(R.id.llLoading);
 
-        // Must be assigned before the thread below starts, because checkSupportTTValue reads
-        // MOBILE_NO.
+        // Must be assigned before checkSupportTTValue below, which reads MOBILE_NO.
         MOBILE_NO = fromNumber;
 
         llMobile.setOnClickListener(view -> showSelectMobileDialog());
@@ -79,17 +78,10 @@ public class CustomePromotionDetailActivity extends BaseActivity {
             }
         });
 
-        Thread thread = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                checkSupportTTValue();
-            }
-        });
+        checkSupportTTValue();
 
-        thread.start();
-
-        // The price shown in the subscribe dialog comes from this stored plan, not from the
-        // support check response.
+        // The price shown in the subscribe dialog comes from this plan, replaced by the support
+        // check's response when it arrives.
         mLocalPlan = AccountManager.getInstance().getLocalPlan();
 
 
@@ -128,6 +120,7 @@ public class CustomePromotionDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(AccountBalanceV2Entity response) {
                 Make.ProgressDialog.Dismiss();
+                mLocalPlan = response;
                 llLoading.setVisibility(View.GONE);
                 if (response.getSupportBasicInternet()) {
                     btnSwitch.setVisibility(View.VISIBLE);

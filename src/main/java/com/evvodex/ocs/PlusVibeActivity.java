@@ -178,7 +178,6 @@ public class PlusVibeActivity extends BaseActivity implements ResultListener, On
                     showMethodDialog();
 
                 } else {
-                    subscribeVibePlan();
                     HBlocker.auth(mActivity, true, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -189,4 +189,94 @@ public class PlansTest {
         TestSupport.await(() -> line("0123000001").plans.isEmpty());
         assertTrue(line("0123000001").plans.isEmpty());
     }
+
+    /** Taps the view of the latest dialog that shows this text (dialogs built without ids). */
+    static void tap(String text) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    @Test
+    public void yearlyValidityIsPaidFromCreditAndShortCreditLeadsToATopUp() throws Exception {
+        BaseActivity.fromNumber = "0123000003";
+        AccountManager.getInstance().getAccount(Robolectric.buildActivity(Activity.class).setup().get(), "0123000003", null);
+        TestSupport.await(() -> AccountManager.getInstance().getAccountBalanceEntity().getYearlyValidityDays() == 5);
+        YearlyValidityActivity yearly = start(YearlyValidityActivity.class, new Intent());
+        View renew = yearly.findViewById(R.id.btnRenew);
+        assertEquals(View.VISIBLE, renew.getVisibility());
+        renew.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof uk.me.lewisdeane.ldialogs.CustomDialog);
+        tap(yearly.getString(R.string.dialog_proceed));   // RM5 does not cover RM12
+        assertEquals(TopUpActivityV2.class.getName(), shadowOf(yearly).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(5, line("0123000003").yearlyValidityDays);
+
+        synchronized (server) {
+            line("0123000003").credit = 20;
+        }
+        renew.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        TestSupport.await(() -> line("0123000003").yearlyValidityDays > 5);
+        assertEquals(370, line("0123000003").yearlyValidityDays);
+        assertEquals(8.0, line("0123000003").credit, 0.001);
+    }
+
+    @Test
+    public void aDigitalPlanWithATopUpGoesToThePaymentGatewayOnceAfterThePin() throws Exception {
+        android.content.SharedPreferences.Editor prefs = com.evvodex.ocs.utilities.Utils.GetSharedPreference(RuntimeEnvironment.getApplication()).edit();
+        prefs.putString(com.evvodex.ocs.utilities.HBlocker.AUTH_CHALLANGE, "123456").putInt(com.evvodex.ocs.utilities.HBlocker.AUTH_METHOD, com.evvodex.ocs.utilities.HBlocker.METHOD_PIN).commit();
+        PlusVibeActivity vibe = start(PlusVibeActivity.class, new Intent());
+        android.widget.Spinner plans = vibe.findViewById(R.id.spnVibe);
+        TestSupport.await(() -> plans.getAdapter() != null);
+        plans.setSelection(1);                                         // Vibe Max RM35
+        ((android.widget.Spinner) vibe.findViewById(R.id.spnTopUp)).setSelection(1);   // RM10
+        ((android.widget.Spinner) vibe.findViewById(R.id.subscription_sn_payment_type)).setSelection(1);   // Boost
+        TestSupport.settle(100);
+        vibe.findViewById(R.id.btnPay).performClick();
+        ((com.opencraft.gcherubini.typeyourpin.TypeYourPinLayout) ShadowDialog.getLatestDialog().findViewById(R.id.PINLayout)).getEditText().setText("123456");
+        TestSupport.await(() -> shadowOf(vibe).getNextStartedActivityForResult() != null);
+        synchronized (server) {
+            assertEquals(1, server.state().transactions.stream().filter(t -> "0123000001".equals(t.msisdn) && "Pending payment".equals(t.status) && t.amount == 45.0).count());
+        }
+    }
+
+    @Test
+    public void aNumberIsSwitchedToThePromotionPlanOnlyWithAllTermsTicked() throws Exception {
+        CustomePromotionDetailActivity promo = start(CustomePromotionDetailActivity.class, new Intent());
+        View button = promo.findViewById(R.id.btnSwitch);
+        TestSupport.await(() -> button.getVisibility() == View.VISIBLE);
+        button.performClick();
+        View terms = ShadowDialog.getLatestDialog().findViewById(R.id.cbFbiTncOne).getRootView();
+        terms.findViewById(R.id.btnConfirm).performClick();        // nothing ticked: nothing is sent
+        ((android.widget.CheckBox) terms.findViewById(R.id.cbFbiTncOne)).setChecked(true);
+        ((android.widget.CheckBox) terms.findViewById(R.id.cbFbiTncTwo)).setChecked(true);
+        ((android.widget.CheckBox) terms.findViewById(R.id.cbFbiTncThree)).setChecked(true);
+        assertTrue(((TextView) terms.findViewById(R.id.tvMessage)).getText().toString().contains("RM3.00"));
+        assertEquals("TTVP", line("0123000001").tariff);
+        terms.findViewById(R.id.btnConfirm).performClick();
+        TestSupport.await(() -> "TTCUNV".equals(line("0123000001").tariff));
+        assertEquals(47.0, line("0123000001").credit, 0.001);
+
+        promo.findViewById(R.id.llMobile).performClick();           // the other number is on it already
+        pick(1);
+        assertEquals(View.VISIBLE, promo.findViewById(R.id.tvError).getVisibility());
+        assertEquals(View.GONE, button.getVisibility());
+    }
+
+    @Test
+    public void dataUsageThresholdsAreReadAndSavedPerNumber() throws Exception {
+        com.evvodex.ocs.utilities.Utils.Insert(RuntimeEnvironment.getApplication(), "numberSelected", "0123000001");
+        DataUsageSettingsActivity settings = start(DataUsageSettingsActivity.class, new Intent());
+        android.widget.RadioButton ask90 = settings.findViewById(R.id.data_usage_rd90AskMe);
+        TestSupport.await(() -> ((android.widget.RadioButton) settings.findViewById(R.id.data_usage_rd90DoNothing)).isChecked());
+        ask90.setChecked(true);
+        ((android.widget.RadioButton) settings.findViewById(R.id.data_usage_rd100AutoRenew)).setChecked(true);
+        TestSupport.await(() -> "AUTO".equals(line("0123000001").decision100));
+        assertEquals("ASK", line("0123000001").decision90);
+        ((android.widget.Spinner) settings.findViewById(R.id.data_spnMSISDN)).setSelection(1);
+        TestSupport.await(() -> !ask90.isChecked());
+        assertEquals("NONE", line("0123000003").decision90);
+    }
 }
