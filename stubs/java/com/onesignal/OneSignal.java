@@ -17,8 +17,8 @@ public class OneSignal {
     private static SharedPreferences prefs;
     private static boolean initDone;
     private static final List<IdsAvailableHandler> pendingIds = new ArrayList<>();
-    static NotificationReceivedHandler receivedHandler;
-    static NotificationOpenedHandler openedHandler;
+    public static NotificationReceivedHandler receivedHandler;
+    public static NotificationOpenedHandler openedHandler;
 
     public enum OSInFocusDisplayOption { Notification }
 

@@ -223,7 +223,7 @@ public class IntroActivity extends BaseActivity implements CustomIntroSlider.OnS
                                             Utils.Insert(getApplicationContext(), "pushFlag", loginEntity.getPushFlag());
                                             Utils.Insert(getApplicationContext(), "name", loginEntity.getUserFirstName());
                                             Utils.Insert(getApplicationContext(), "email", loginEntity.getEmail());
-                                            Utils.Insert(getApplicationContext(), "contthis", loginEntity.getContactNumber());
+                                            Utils.Insert(getApplicationContext(), "contact", loginEntity.getContactNumber());
                                             Utils.Insert(getApplicationContext(), "AUTO_LOGIN_SELECT_NUMBER", loginEntity.getMsisdn());
                                             Utils.Insert(getApplicationContext(), "IS_FIRST_TIME_COACH_SEEN", true);
 

@@ -39,6 +39,8 @@ import com.evvodex.ocs.entity.Inbox;
 import com.evvodex.ocs.entity.InboxItem;
 import com.evvodex.ocs.entity.MSISDNEntity;
 import com.evvodex.ocs.entity.SubscriptionV3Entity;
+import com.evvodex.ocs.singleton.DeepLinkingManager;
+import com.evvodex.ocs.utilities.Utils;
 import com.evvodex.ocs.webservices.Webservices;
 
 import io.flutter.embedding.engine.FlutterEngine;
@@ -142,6 +144,9 @@ public class MainActivity extends FlutterHostActivity {
     QuavivelViewFactory.configure(this, Boolean.FALSE);
     CleverTapAPI.setNotificationHandler(new TemplateNotificationHandler());
     cleverTapInstance = CleverTapAPI.getDefaultInstance(getApplicationContext());
+    // The signed-in number the screens act on, then the evvodex:// link the launch handed on.
+    if (isLogin) setMsisdn(Utils.Get(this, "AUTO_LOGIN_SELECT_NUMBER"));
+    DeepLinkingManager.get().linking(this);
   }
 
   @Override

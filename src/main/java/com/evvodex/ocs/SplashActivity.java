@@ -89,8 +89,9 @@ public class SplashActivity extends BaseActivity {
                             boolean isLoggedIn = Utils.Get(getApplicationContext(), "session").length() > 0 ? true : false;
                             final Intent intn = new Intent(getApplicationContext(), MainActivity.class);
                             // Forwards the widget origin, or -1 when the launch did not come from
-                            // a widget.
+                            // a widget, and the evvodex:// link the main screen routes.
                             intn.putExtra("clickFromWidget", getIntent().getIntExtra("clickFromWidget", -1));
+                            intn.setData(getIntent().getData());
 
                             if (isLoggedIn) {
 
@@ -104,6 +105,7 @@ public class SplashActivity extends BaseActivity {
                                         // IntroActivity instead of MainActivity.
                                         if (Utils.GetBoolean(getApplicationContext(), IS_FIRST_TIME_COACH_SEEN)) {
                                             startActivity(intn);
+                                            finish();
                                         } else {
                                             proceedToCouchingScreen();
                                         }
@@ -363,12 +365,13 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * Opens MainActivity after the reveal. This screen is not finished here.
+     * Opens MainActivity after the reveal and finishes, so back does not return to the splash.
      */
     void next() {
 
         final Intent intn = new Intent(getApplicationContext(), MainActivity.class);
         intn.putExtra("clickFromWidget", getIntent().getIntExtra("clickFromWidget", -1));
+        intn.setData(getIntent().getData());
 
         RevealLayout revealLayout = (RevealLayout)findViewById(R.id.reveal_layout);
         Utils.CircularReveal(revealLayout, new AnimatorListener() {
@@ -376,6 +379,7 @@ public class SplashActivity extends BaseActivity {
             public void onAnimationEnd(Animator animation)
             {
                 startActivity(intn);
+                finish();
             }
         });
 

@@ -90,7 +90,8 @@ public class WebviewActivity extends BaseActivity {
 						Intent intent = new Intent(WebviewActivity.this, SubscriptionOptionsActivity.class);
 						startActivity(intent);
 					}else {
-						DeepLinkingManager.get().deepLinking(url,null,false);
+						DeepLinkingManager.get().setmDeepLinkURI(url);
+						DeepLinkingManager.get().deepLinking(DeepLinkingManager.get().host,null,false);
 						DeepLinkingManager.get().setDeepLinkURI(url);
 					}
 					WebviewActivity.this.finish();
@@ -108,7 +109,8 @@ public class WebviewActivity extends BaseActivity {
 								}
 
 							}else{
-								DeepLinkingManager.get().deepLinking(url,null,false);
+								DeepLinkingManager.get().setmDeepLinkURI(url);
+								DeepLinkingManager.get().deepLinking(DeepLinkingManager.get().host,null,false);
 								DeepLinkingManager.get().setDeepLinkURI(url);
 								MainActivity.getInstance().SelectFragment(1);
 

@@ -25,7 +25,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             Intent intent1 = new Intent(context, AlarmReceiver.class);
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so re-arming
             // replaces the pending alarm instead of adding another.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + interval, pendingIntent);
             context.startService(new Intent(context, EvvodexServices.class));
         } catch (Exception e) {

@@ -109,13 +109,15 @@ public class DeepLinkingManager {
             mIntentPath = mIntent.getDataString();
         } else {
             mIntentPath = pushNotificationDeepLinkUri;
+            pushNotificationDeepLinkUri = null;
         }
 
         getDeepLinkData();
 
         MSIDN = BaseActivity.fromNumber;
 
-        // Navigation happens only inside onSuccess. If the balance fetch fails, nothing is opened.
+        // Signed in, navigation happens only inside onSuccess: if the balance fetch fails, nothing
+        // is opened. Signed out there is no balance to refresh, and the link is routed at once.
         if (mIntentPath != null) {
 
             // Extract data from intent triggered by app link
@@ -123,11 +125,13 @@ public class DeepLinkingManager {
             Log.e("Debug", "Received link: " + mIntentPath);
             Log.e("Debug", "Received link 2: "+ mIntent.getDataString());
 
-            AccountManager mAccountManager = new AccountManager();
+            AccountManager mAccountManager = AccountManager.getInstance();
 
             // With an msisdn parameter, findMSISDNEntity has already copied MSIDN into
             // BaseActivity.fromNumber, so both branches fetch the same number here.
-            if(findMSISDNEntity()) {
+            if (!isLogin) {
+                deepLinking(host, null, false);
+            } else if(findMSISDNEntity()) {
 
                 mAccountManager.getAccount(activity, BaseActivity.fromNumber, new OnCallBackListener<AccountBalanceV2Entity>() {
                     @Override
@@ -212,6 +216,7 @@ public class DeepLinkingManager {
 
         parts= query.split("=");
         Log.e("Debug", "query : "+parts[0]);
+        getDeepLinkData().put(parts[0], parts[1]);
 
         switch (parts[0]) {
             case "msisdn":
@@ -759,7 +764,7 @@ public class DeepLinkingManager {
     public Boolean findMSISDNEntity() {
 
         if(mDeepLink.getMsidn() != null) {
-            for(int i=0; i<MainActivity.msisdnEntity.getMsisdn().length; i++) {
+            for(int i=0; MainActivity.msisdnEntity != null && i<MainActivity.msisdnEntity.getMsisdn().length; i++) {
                 if (MainActivity.msisdnEntity.getMsisdn()[i].equalsIgnoreCase(mDeepLink.getMsidn())) {
                     MSIDN = MainActivity.msisdnEntity.getMsisdn()[i];
                     break;

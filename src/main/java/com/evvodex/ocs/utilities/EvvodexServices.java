@@ -35,7 +35,7 @@ public class EvvodexServices extends Service {
         Intent alarmIntent = new Intent(EvvodexServices.this, AlarmReceiver.class);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent. Calling set() again
         // replaces the pending alarm rather than adding a second one.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(EvvodexServices.this, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(EvvodexServices.this, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 

@@ -151,7 +151,8 @@ public class PushNotificationHelper {
                         /****** Handle evvodex scheme here ******/
                         JSONObject additionalData = o.notification.payload.additionalData;
                         if (Utils.isValidString(additionalData.getString("uri"))) {
-                            DeepLinkingManager.get().deepLinking(additionalData.getString("uri"), null, true);
+                            DeepLinkingManager.get().setmDeepLinkURI(additionalData.getString("uri"));
+                            DeepLinkingManager.get().deepLinking(DeepLinkingManager.get().host, null, true);
                             return;
                         }
 

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,9 +40,10 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         StandInServer.start();
-        // what Android's device gives every app: the sticky connectivity broadcast, a camera
+        // what Android's device gives every app: the sticky connectivity broadcast, a camera, a device id
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a1e07b2d468");
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent intent;
         String uri = System.getProperty("uri"), name = System.getProperty("activity");
