@@ -7,7 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
 import com.evvodex.jmango.tunetalkimsi.R;
+import com.evvodex.ocs.fragment.forgot.ForgotPasswordFragment;
+import com.evvodex.ocs.fragment.forgot.ForgotUsernameFragment;
+import com.iangclifton.android.floatlabel.FloatLabel;
 import com.evvodex.ocs.utilities.Utils;
 
 import org.junit.Test;
@@ -15,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -98,6 +106,114 @@ public class SignInTest {
         assertEquals("Ben", Utils.Get(app, "name"));
     }
 
+    /**
+     * A Facebook account not yet linked (the JSON the login page builds from the Facebook token): linked to a number
+     * signed in by PIN; signing in with the self-care account to link one that is linked already is refused.
+     */
+    @Test
+    public void facebookLink() throws Exception {
+        StandInServer server = TestSupport.server();
+        Application app = RuntimeEnvironment.getApplication();
+        Activity fb = open(FacebookLoginActivity.class, facebook(app, "2000002"));
+        assertEquals(app.getString(R.string.fb_welcome, "Ben Lee"), ((TextView) fb.findViewById(R.id.tvName)).getText().toString());
+        type(fb, R.id.etMobileNumber, "999");
+        fb.findViewById(R.id.btnGetPin).performClick();
+        assertEquals(app.getString(R.string.login_invalid_number), ShadowToast.getTextOfLatestToast());
+        type(fb, R.id.etMobileNumber, "0123000002");
+        fb.findViewById(R.id.btnGetPin).performClick();
+        expect(() -> shadowOf(fb).peekNextStartedActivity() != null);
+        Intent pinScreen = shadowOf(fb).getNextStartedActivity();
+        assertNull(pinScreen.getStringExtra("activity"));
+        Activity verify = open(VerificationPinActivity.class, pinScreen);
+        enterPin(verify, pinSent(server, "0123000002"));
+        expect(() -> shadowOf(verify).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(verify).getNextStartedActivity().getBooleanExtra("fbLogin", false));
+        synchronized (server) {
+            assertEquals("2000002", server.state().account("A2").facebook.get(0).facebookId);
+        }
+        assertTrue(Utils.GetBoolean(app, "FBLOGGEDIN"));
+
+        Activity fb2 = open(FacebookLoginActivity.class, facebook(app, "1000001"));
+        fb2.findViewById(R.id.btnSignInSelfcareAccount).performClick();
+        Intent selfcare = shadowOf(fb2).getNextStartedActivity();
+        Activity login = open(LoginActivity.class, selfcare);
+        type(login, R.id.login_fl_username, "ben");
+        type(login, R.id.login_fl_password, "Ben12345");
+        login.findViewById(R.id.login_btn_login).performClick();
+        expect(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        shadowOf(fb2).receiveResult(selfcare, Activity.RESULT_OK, null);
+        expect(() -> shows(fb2, app.getString(R.string.api_facebook_already_linked)));
+        synchronized (server) {
+            assertEquals(1, server.state().account("A2").facebook.size());
+        }
+    }
+
+    /** The login screen's forgot link: the username form, then the password form (its link's tab), each checked by the server. */
+    @Test
+    public void forgotUsernameAndPassword() throws Exception {
+        StandInServer server = TestSupport.server();
+        Application app = RuntimeEnvironment.getApplication();
+        Activity login = open(LoginActivity.class, new Intent(app, LoginActivity.class));
+        login.findViewById(R.id.login_tv_forgot_pw).performClick();
+        Activity forgot = open(ForgotPasswordActivity.class, shadowOf(login).getNextStartedActivity());
+        ForgotUsernameFragment.icFloatLabel.getEditText().setText("900101145678");
+        ForgotUsernameFragment.phoneFloatLabel.getEditText().setText("012300000");
+        form(forgot, ForgotUsernameFragment.class).findViewById(R.id.forgot_password_btn_retrieve).performClick();
+        expect(() -> shows(forgot, app.getString(R.string.dialog_contact_error_message)));
+        ForgotUsernameFragment.phoneFloatLabel.getEditText().setText("0123000001");
+        form(forgot, ForgotUsernameFragment.class).findViewById(R.id.forgot_password_btn_retrieve).performClick();
+        expect(() -> shows(forgot, app.getString(R.string.dialog_forgot_username_successful_message)));
+        assertTrue(lastSms(server).endsWith("Your self-care username is aisha"));
+        click(app.getString(R.string.dialog_ok));
+        assertTrue(forgot.isFinishing());
+
+        Intent link = new Intent(app, ForgotPasswordActivity.class).putExtra("type", "evvodex://login/forgotPassword");
+        Activity reset = open(ForgotPasswordActivity.class, link);
+        assertEquals(1, ((ViewPager) reset.findViewById(R.id.forgot_password_vp_content)).getCurrentItem());
+        ForgotPasswordFragment.icFloatLabel.getEditText().setText("900101145679");
+        ForgotPasswordFragment.phoneFloatLabel.getEditText().setText("0123000001");
+        View retrieve = form(reset, ForgotPasswordFragment.class).findViewById(R.id.forgot_password_btn_retrieve);
+        retrieve.performClick();
+        expect(() -> shows(reset, app.getString(R.string.api_forgot_details_mismatch)));
+        ForgotPasswordFragment.icFloatLabel.getEditText().setText("900101145678");
+        retrieve.performClick();
+        expect(() -> shows(reset, app.getString(R.string.dialog_forgot_password_successful_message)));
+        synchronized (server) {
+            assertTrue(lastSms(server).endsWith("Your new self-care password is " + server.state().account("A1").password));
+        }
+    }
+
+    /** The view of the screen's fragment of that class (a tab's form). */
+    static View form(Activity a, Class<?> fragment) {
+        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) if (fragment.isInstance(f)) return f.getView();
+        throw new AssertionError(fragment.getName());
+    }
+
+    static String lastSms(StandInServer server) {
+        synchronized (server) {
+            List<String> outbox = server.state().outbox;
+            return outbox.get(outbox.size() - 1);
+        }
+    }
+
+    /** Clicks the button with the text in the dialog shown last. */
+    static void click(String text) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        clickIn(root, text);
+    }
+
+    static boolean clickIn(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v.performClick();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (clickIn(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    static Intent facebook(Application app, String facebookId) {
+        String json = "{\"facebookId\":\"" + facebookId + "\",\"facebookToken\":\"EAAB" + facebookId + "\",\"deviceModel\":\"Robolectric\"}";
+        return new Intent(app, FacebookLoginActivity.class).putExtra("JSON", json).putExtra("Name", "Ben Lee");
+    }
+
     // ---- helpers ----
 
     /** The last PIN the server sent by SMS to the number (what the user reads on the phone). */
@@ -127,7 +243,8 @@ public class SignInTest {
     }
 
     static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
+        View v = a.findViewById(id);
+        ((TextView) (v instanceof FloatLabel ? ((FloatLabel) v).getEditText() : v)).setText(text);
     }
 
     static State.Session sessionOf(StandInServer server, String token) {
@@ -139,7 +256,7 @@ public class SignInTest {
     static boolean shows(Activity a, String text) {
         List<View> roots = new ArrayList<>();
         roots.add(a.getWindow().getDecorView());
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) roots.add(d.getWindow().getDecorView());
         for (View root : roots) if (texts(root).contains(text)) return true;
         return false;
