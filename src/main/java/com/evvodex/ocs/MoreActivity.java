@@ -69,7 +69,7 @@ public class MoreActivity extends BaseActivity {
                     TelephonyService();
                 }
                 else
-                    requestPermissions(new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE}, PERMISSIONS_REQUEST_CONTACT_CALL);
+                    RequestCallRoamingPermission(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE, PERMISSIONS_REQUEST_CONTACT_CALL);
                 break;
 
             case 2:

@@ -379,7 +379,7 @@ public class SMSFragment extends BaseFragment implements TextWatcher, AdapterVie
                     }
                 }
             }
-        } else {
+        } else if (BaseActivity.msisdnEntity != null) {
             for (int i = 0; i < BaseActivity.msisdnEntity.getMsisdn().length; i++) {
                 // The current recipient is skipped since it already sits in row 0.
                 if (!BaseActivity.msisdnEntity.getMsisdn()[i].equals(BaseActivity.fromNumber) && !BaseActivity.msisdnEntity.getMsisdn()[i].equals(BaseActivity.toNumber)) {
@@ -553,7 +553,7 @@ public class SMSFragment extends BaseFragment implements TextWatcher, AdapterVie
      */
     void showSmsSentDialog() {
         CustomInfoDialog dialog = new CustomInfoDialog(getActivity());
-        dialog.showDialog(getString(R.string.sms_title), sendFreeSMSEntity.getMessage(), CustomInfoDialog.DialogType.SUCCESSFUL)
+        dialog.showDialog(getString(R.string.sms_title), Utils.getStringResourceByName(getActivity(), sendFreeSMSEntity.getMessage()), CustomInfoDialog.DialogType.SUCCESSFUL)
                 .findViewById(R.id.btnOK).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
