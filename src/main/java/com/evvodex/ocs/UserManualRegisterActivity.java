@@ -257,7 +257,7 @@ public class UserManualRegisterActivity extends BaseActivity implements View.OnC
         } else {
             Bundle bundle = new Bundle();
             bundle.putString(AnalyticHelper.status, AnalyticHelper.manual_entry_passport);
-            AnalyticHelper.setLogEventRecord(this, AnalyticHelper.btn_event_passport_entry_manual, AnalyticHelper.btn_event_mykad_entry_manual_fb, bundle);
+            AnalyticHelper.setLogEventRecord(this, AnalyticHelper.btn_event_passport_entry_manual, AnalyticHelper.btn_event_passport_entry_manual_fb, bundle);
         }
     }
 
@@ -450,7 +450,7 @@ public class UserManualRegisterActivity extends BaseActivity implements View.OnC
                                             .setFirstName(split[0])
                                             .setLastName(split[1])
                                             .setIdNumber(isMalaysian ? etNRIC.getText().toString() : etPassport.getText().toString())
-                                            .setIdType(isMalaysian ? "MYKAD" : "PASSPORT")
+                                            .setIdType(isMalaysian ? type == 3 ? "ARMY_ID" : "MYKAD" : "PASSPORT")
                                             .setDob(mDOB)
                                             .setGender(mSelectedGender)
                                             .setEmailAddr(etEmail.getText().toString());

@@ -6,12 +6,19 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.evvodex.ocs.utilities.FileUtils;
 import com.evvodex.ocs.utilities.Utils;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Comparator;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import standin.server.StandInServer;
 
@@ -26,8 +33,6 @@ public final class TestSupport {
     public static StandInServer server() throws Exception {
         StandInServer server = StandInServer.start();
         server.reset();
-        // an animation cut off by the end of an earlier test would hold back every later frame of this JVM
-        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
         Application app = RuntimeEnvironment.getApplication();
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
@@ -48,6 +53,23 @@ public final class TestSupport {
     public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         await(() -> System.currentTimeMillis() >= end);
+    }
+
+    /**
+     * One process keeps one files dir, but Robolectric gives each test its own: the OCR folder that FileUtils fixed
+     * when a test first used it becomes a link to this test's one, so the FileProvider and the screens see one folder.
+     */
+    public static void sameFilesDir() throws IOException {
+        Path fixed = Paths.get(FileUtils.ORC_DIR), here = RuntimeEnvironment.getApplication().getFilesDir().toPath().resolve("OCR");
+        Files.createDirectories(here);
+        if (fixed.getParent().equals(here.getParent())) return;
+        Files.createDirectories(fixed.getParent());
+        if (Files.isSymbolicLink(fixed) || Files.exists(fixed)) {
+            try (Stream<Path> old = Files.walk(fixed)) {
+                old.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+            }
+        }
+        Files.createSymbolicLink(fixed, here);
     }
 
     /** The stored state a sign-in leaves behind (as SplashActivity's IMSI sign-in stores it). */

@@ -64,7 +64,7 @@ public class ViewUtils {
                         if (s.length() == 5) {
                             String user = s.toString();
                             PostcodeItemEntity[] mPostcodes = postcode.getPostcodes();
-                            for (int i = 0; i < mPostcodes.length - 1; i++) {
+                            for (int i = 0; i < mPostcodes.length; i++) {
                                 if (!user.equals(mPostcodes[i].getPostcode()))
                                     continue;
                                 // getStateID() and getStateName() are read as parallel lists,
