@@ -33,6 +33,8 @@ public final class TestSupport {
     public static StandInServer server() throws Exception {
         StandInServer server = StandInServer.start();
         server.reset();
+        // an animation cut off by the end of an earlier test would hold back every later frame of this JVM
+        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
         Application app = RuntimeEnvironment.getApplication();
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
