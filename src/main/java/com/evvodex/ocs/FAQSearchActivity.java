@@ -127,7 +127,6 @@ public class FAQSearchActivity extends BaseActivity implements AbstractSlideExpa
                     keyword = querytext;
                     if (keyword.length() > 0) {
                         ValidateConnection(true);
-                        getFAQSearch();
                     }
                     inputMethodManager.hideSoftInputFromWindow(getWindow().getCurrentFocus().getWindowToken(), 0);
                     getWindow().getDecorView().clearFocus();

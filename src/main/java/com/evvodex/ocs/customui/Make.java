@@ -2,8 +2,10 @@ package com.evvodex.ocs.customui;
 
 import android.content.Context;
 
+import com.evvodex.ocs.utilities.Utils;
+
 /**
- * One blocking progress dialog shared by all screens; a new Show replaces the one showing.
+ * One blocking progress dialog shared by all screens; a new Show replaces the one showing (Utils' one too).
  */
 public class Make {
 
@@ -17,6 +19,7 @@ public class Make {
 
         public static void ShowWithMessage(Context context, String message) {
             Dismiss();
+            Utils.RemoveProgressDialog();
             sDialog = new android.app.ProgressDialog(context);
             sDialog.setCancelable(false);
             if (message != null) sDialog.setMessage(message);
