@@ -37,7 +37,7 @@ final class SelfcareApi {
                 .on("GET versionCheck/android/*", a::versionCheck)
                 .on("GET msisdn", a::msisdns).on("GET balance/*", a::legacyBalance).on("GET v3/balance/*", a::balance)
                 .on("GET v3/plan/*", a::plans).on("GET raya/result/*", a::raya)
-                .on("GET v3/subscriptionPlan/*", a::catalogue).on("GET v3/roamingCountry", a::roamingCountries)
+                .on("GET v3/subscriptionPlan/*", a::catalogue).on("GET v3/roamingCountry", a::roamingCountries).on("GET fortuneWheel", a::fortuneWheel)
                 .on("POST v3/subscription", a::subscribe).on("POST v3/subscriptionAddOn", a::subscribe)
                 .on("GET subscriptionDigitalPlan", a::digitalPlans).on("POST subscriptionDigitalPlan", a::digitalSubscribe)
                 .on("GET v3/session", a::sessions).on("DELETE v3/session", a::removeSessions)
@@ -263,7 +263,9 @@ final class SelfcareApi {
                 "yearlyValidityDays", l.yearlyValidityDays, "yearlyValidityPrice", st().yearlyValidityPrice,
                 "basicInternetPriceDesc", st().basicInternetPriceDesc, "basicInternetPrice", st().basicInternetPrice,
                 "supportBasicInternet", !"TTCUNV".equalsIgnoreCase(l.tariff), "isRaya2019Active", rayaWeek() > 0,
-                "fortune", o("fortuneEnable", false, "fortuneSpin", 0), "referral", o("canRefer", false),
+                "fortune", o("fortuneEnable", st().plans.stream().anyMatch(p -> p.hasSpin > 0), "fortuneSpin", l.fortuneSpin, "fortuneTitle", "Wheel of Fortune",
+                        "fortuneSuccessEn", "You earned %d spin(s)", "fortuneSuccessMy", "Anda dapat %d putaran", "fortuneSuccessZh", "You earned %d spin(s)", "fortuneSuccessId", "Anda dapat %d putaran"),
+                "referral", o("canRefer", false),
                 "preRegData", o("isPreRegSim", false), "annoucements", new ArrayList<>(), "myReferrals", new ArrayList<>(), "showMGM", false);
     }
 
@@ -300,7 +302,7 @@ final class SelfcareApi {
                 "isUnlimited", p.dataQuota < 0, "countryCode", country, "countryName", countryName(country), "roamingTelco", p.roamingTelco,
                 "subscriptionPlan", o("id", p.id, "validityDay", p.validityDay, "enabled", true, "autoRenew", sub.autoRenew,
                         "bundlesArray", p.bundles, "paymentOption", p.paymentOption, "backgroundUrl", p.backgroundUrl),
-                "subscriptionPlanAddOnList", addOns);
+                "subscriptionPlanAddOnList", addOns, "subscriptionPlanAddOn", addOns.isEmpty() ? null : addOns.get(0));
     }
 
     Map<String, Object> addOnEntity(AddOn ad, Sub sub) {
@@ -365,11 +367,20 @@ final class SelfcareApi {
                     "backgroundUrl", p.backgroundUrl, "bundles", p.bundles, "frequency", p.frequency, "paymentOption", p.paymentOption,
                     "planType", p.planType, "validityDay", p.validityDay, "sortingPriority", p.sortingPriority, "allowAction", "ADD",
                     "roamingTelco", p.roamingTelco, "smsKeyword", p.smsKeyword != null ? p.smsKeyword : p.keyword, "autoRenewal", p.supportAutoRenew,
-                    "eligiblePrihatin", p.eligiblePrihatin, "requireAirasiaValidate", p.requireAirasiaValidate, "subscriptionPlanAddOnV3", addOns));
+                    "eligiblePrihatin", p.eligiblePrihatin, "requireAirasiaValidate", p.requireAirasiaValidate, "hasSpin", p.hasSpin, "subscriptionPlanAddOnV3", addOns));
         }
         for (Category c : st().categories)
             cats.add(o("id", c.id, "title", c.title, "titleMy", c.title, "titleZh", c.title, "titleId", c.title, "category", c.category, "enabled", true, "sort", c.sort));
         return ok("categories", cats, "subscriptionPlansV3", list);
+    }
+
+    /** The fortune-wheel page the app shows in a web view: the number's spins and the close link the app watches for. */
+    Object fortuneWheel(Req r) {
+        Session s = null;
+        for (Session x : st().sessions) if (x.token.equals(r.query.get("session"))) s = x;
+        if (s == null) return html("<html><body>Your session has ended. Please sign in again.</body></html>");
+        Line l = own(s, r.query.get("msisdn"));
+        return html("<html><body><h1>Wheel of Fortune</h1><p>" + l.msisdn + ": " + l.fortuneSpin + " spin(s) left</p><a href=\"ttwheelclose:\">Close</a></body></html>");
     }
 
     Object roamingCountries(Req r) {
@@ -446,6 +457,7 @@ final class SelfcareApi {
                     l.plans.add(parent);
                 }
                 parent.autoRenew = autoRenew;
+                l.fortuneSpin += p.hasSpin;
                 renew(parent, p);
             }
             for (AddOn ad : addOns) {

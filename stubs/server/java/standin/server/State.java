@@ -75,7 +75,7 @@ public class State {
         public String msisdn, account, imsi, iccid, tariff, status = "Active", countryCode = "MY", countryName = "Malaysia",
                 decision90 = "NONE", decision100 = "NONE";
         public double credit;
-        public int expiryDays, bigPoint, freeSmsUsed, yearlyValidityDays;
+        public int expiryDays, bigPoint, freeSmsUsed, yearlyValidityDays, fortuneSpin;
         public long creditExpiry;
         public boolean traveller;
         public List<Sub> plans = new ArrayList<>();
@@ -93,7 +93,7 @@ public class State {
     public static class Pin { public String msisdn, pin; public long expires; }
     public static class Category { public int id, sort; public String title, category; }
     public static class Plan {
-        public int id, validityDay, sortingPriority;
+        public int id, validityDay, sortingPriority, hasSpin;
         public String keyword, title, category, planType, frequency, backgroundUrl, roamingTelco, smsKeyword,
                 paymentOption = "AIRTIME,EVVODEX_PAY";
         public double price, dataQuota, smsQuota, voiceOnnetQuota, voiceOffnetQuota;

@@ -788,7 +788,7 @@ public class SubscriptionPlanActivity extends BaseActivity {
                     selectedPlan = plan;
                     // Plans count as SUBSCRIPTION only when the country code is exactly "MY".
                     // Every other code counts as ROAMING.
-                    SummaryManager.get().setSummary(new PurchaseSummaryEntity().setTransactionType(mCountryCode.equals("MY") ? TransactionType.SUBSCRIPTION : TransactionType.ROAMING).setCreditId(String.valueOf(selectedPlan.getId())).setRoamingCountryItm(mCurrentCountry).setPlanList(planList));
+                    SummaryManager.get().setSummary(new PurchaseSummaryEntity().setTransactionType(mCountryCode.equals("MY") ? TransactionType.SUBSCRIPTION : TransactionType.ROAMING).setCreditId(String.valueOf(selectedPlan.getId())).setRoamingCountryItm(mCurrentCountry).setPlanList(planList).setHasSpin(plan.getHasSpin()));
                     // Plans that need validation go through the profile and bigshot lookup before
                     // the purchase summary opens.
                     if (plan.isRequireAirasiaValidate()) {

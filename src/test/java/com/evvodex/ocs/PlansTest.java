@@ -37,6 +37,8 @@ public class PlansTest {
     @Before
     public void signIn() throws Exception {
         server = TestSupport.server();
+        AccountManager.reset();                                   // a fresh launch: nothing cached from earlier tests
+        SubscriptionManager.reset();
         TestSupport.signedIn("sess-aisha-phone", "0123000001");
         BaseActivity.fromNumber = "0123000001";
         MainActivity.msisdnEntity = BaseActivity.msisdnEntity = Webservices.GetMSISDN(RuntimeEnvironment.getApplication());
@@ -72,8 +74,9 @@ public class PlansTest {
         row(methods.findViewById(R.id.rvPaymentMethod), 3).performClick();
         shadowOf(summary).receiveResult(change, shadowOf(methods).getResultCode(), shadowOf(methods).getResultIntent());
         summary.findViewById(R.id.btnSubmitPurchase).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
-        TestSupport.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvOrderNo) != null);
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btnConfirm).performClick();
+        TestSupport.await(() -> ShadowDialog.getLatestDialog() != confirm && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         return summary;
     }
 
@@ -110,9 +113,14 @@ public class PlansTest {
         RecyclerView packs = roaming.findViewById(R.id.rvPlans);
         assertEquals("ROAMASIA", ((TextView) row(packs, 0).findViewById(R.id.tvPlanHeader)).getText());
         row(packs, 0).performClick();
-        payWithAirtime(roaming);
+        PurchaseSummaryActivity checkout = payWithAirtime(roaming);
         assertEquals(10.0, line("0123000001").credit, 0.001);
         assertTrue(line("0123000001").plans.stream().anyMatch(s -> s.id == 205 && "SG".equals(s.countryCode)));
+        assertEquals(1, line("0123000001").fortuneSpin);          // the pack earns a spin: receipt, then the wheel
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSpin).performClick();
+        TestSupport.settle(5500);
+        assertEquals(FortuneWheelWebActivity.class.getName(), shadowOf(checkout).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -1,0 +1,107 @@
+package com.evvodex.ocs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.evvodex.jmango.tunetalkimsi.R;
+import com.evvodex.ocs.entity.PurchaseSummaryEntity;
+import com.evvodex.ocs.entity.account.BalanceAnnouncementEntity;
+import com.evvodex.ocs.singleton.AccountManager;
+import com.evvodex.ocs.singleton.SubscriptionManager;
+import com.evvodex.ocs.singleton.SummaryManager;
+import com.evvodex.ocs.webservices.Webservices;
+import com.github.kevinsawicki.http.HttpRequest;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.StandInServer;
+import standin.server.State;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Campaign screens: the Raya weekly tasks, the fortune wheel page and a message-board announcement. */
+@RunWith(RobolectricTestRunner.class)
+public class CampaignsTest {
+    StandInServer server;
+    Activity host;
+
+    @Before
+    public void signIn() throws Exception {
+        server = TestSupport.server();
+        AccountManager.reset();                                   // a fresh launch: nothing cached from earlier tests
+        SubscriptionManager.reset();
+        TestSupport.signedIn("sess-aisha-phone", "0123000001");
+        BaseActivity.fromNumber = "0123000001";
+        MainActivity.msisdnEntity = BaseActivity.msisdnEntity = Webservices.GetMSISDN(RuntimeEnvironment.getApplication());
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void rayaWeeklyTasksOpenTheMonthlyPlansTheTopUpAndTheWeeksBooster() throws Exception {
+        synchronized (server) {                                   // the campaign's third week is this week
+            State.RayaWeek week3 = server.state().raya.weeks.get(2);
+            week3.startDate = System.currentTimeMillis() - 86_400_000L;
+            week3.endDate = System.currentTimeMillis() + 86_400_000L;
+        }
+        AccountManager.getInstance().getAccount(host, "0123000001", null);
+        AccountManager.getInstance().getLocalPlans(host, "0123000001", null);
+        TestSupport.await(() -> AccountManager.getInstance().currentWeek != null && AccountManager.getInstance().getLocalPlanList() != null);
+        assertEquals("301", AccountManager.getInstance().currentWeek.getCreditIds());
+
+        RayaActivity raya = PlansTest.start(RayaActivity.class, new Intent());
+        TestSupport.settle(500);
+        raya.findViewById(R.id.ivWeek1).performClick();
+        Intent monthly = shadowOf(raya).getNextStartedActivity();
+        assertEquals("MONTHLY", ((com.evvodex.ocs.entity.SubscriptionCategoryEntity) monthly.getSerializableExtra("SUBSCRIPTION_TOOLBAR_CATEGORY")).getCategory());
+        raya.findViewById(R.id.lltop_up_rm10).performClick();
+        assertEquals(TopUpActivityV2.class.getName(), shadowOf(raya).getNextStartedActivity().getComponent().getClassName());
+
+        raya.findViewById(R.id.llsubscibe_10_booster).performClick();
+        PurchaseSummaryEntity.SummaryItem booster = SummaryManager.get().getSummary().getAddOnList().get(0);
+        assertEquals(301, (int) booster.getId());
+        PlansTest.payWithAirtime(raya);
+        synchronized (server) {
+            assertEquals(45.0, server.state().line("0123000001").credit, 0.001);
+        }
+    }
+
+    @Test
+    public void theFortuneWheelShowsTheServersPageForTheNumberAndClosesToTheAccount() throws Exception {
+        synchronized (server) {
+            server.state().line("0123000001").fortuneSpin = 2;
+        }
+        FortuneWheelWebActivity wheel = PlansTest.start(FortuneWheelWebActivity.class, new Intent().putExtra("Title", "Wheel of Fortune"));
+        WebView web = wheel.findViewById(R.id.wv_fortune_wheel);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://selfcare-app.telco.example/api/fortuneWheel?session=sess-aisha-phone&msisdn=0123000001"));
+        String page = HttpRequest.get(url).body();
+        assertTrue(page, page.contains("2 spin(s) left") && page.contains("ttwheelclose:"));
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "ttwheelclose:");
+        Intent main = shadowOf(wheel).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(1, main.getIntExtra("index", 0));
+        assertTrue(AccountManager.getInstance().isShouldRefresh());
+    }
+
+    @Test
+    public void anAnnouncementShowsItsTextAndExploresItsLink() throws Exception {
+        BalanceAnnouncementEntity item = new Gson().fromJson("{\"title\":\"Raya deals\",\"body\":\"Double data all week\","
+                + "\"imageUrl\":\"https://selfcare-app.telco.example/api/img/raya.png\",\"link\":\"https://telco.example/my/en/raya\"}", BalanceAnnouncementEntity.class);
+        MessageBoardDetailsActivity board = PlansTest.start(MessageBoardDetailsActivity.class, new Intent().putExtra("ANNOUNCEMENT_ITEM", item));
+        assertEquals("Double data all week", ((TextView) board.findViewById(R.id.tvDescription)).getText());
+        board.findViewById(R.id.btnExplore).performClick();
+        Intent web = shadowOf(board).getNextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://telco.example/my/en/raya", web.getStringExtra("url"));
+    }
+}
