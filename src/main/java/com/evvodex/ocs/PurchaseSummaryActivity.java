@@ -1694,7 +1694,7 @@ public class PurchaseSummaryActivity extends BaseSummaryActivity implements View
                 btnConfirm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        mCustomInfoDialog.dismiss();
+                        infoDialog.dismiss();
                         backToHomePage();
                     }
                 });
@@ -1702,7 +1702,7 @@ public class PurchaseSummaryActivity extends BaseSummaryActivity implements View
                 tvCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        mCustomInfoDialog.dismiss();
+                        infoDialog.dismiss();
                         Intent intent = new Intent(getApplicationContext(), RayaActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                 Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
 import standin.server.State;
@@ -68,10 +69,15 @@ public class CampaignsTest {
         raya.findViewById(R.id.llsubscibe_10_booster).performClick();
         PurchaseSummaryEntity.SummaryItem booster = SummaryManager.get().getSummary().getAddOnList().get(0);
         assertEquals(301, (int) booster.getId());
-        PlansTest.payWithAirtime(raya);
+        PurchaseSummaryActivity checkout = PlansTest.payWithAirtime(raya);
         synchronized (server) {
             assertEquals(45.0, server.state().line("0123000001").credit, 0.001);
         }
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();   // the Raya success, then back to the tasks
+        android.app.Dialog stayTuned = ShadowDialog.getLatestDialog();
+        stayTuned.findViewById(R.id.tvCancel).performClick();
+        assertFalse(stayTuned.isShowing());
+        assertEquals(RayaActivity.class.getName(), shadowOf(checkout).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -46,6 +46,14 @@ public class PlansTest {
         TestSupport.await(() -> AccountManager.getInstance().getAccountBalanceEntity() != null);
     }
 
+    /** The main screen opened by an evvodex:// link, once it has opened the link's screen. */
+    static MainActivity linked(String uri) throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .setData(android.net.Uri.parse(uri))).setup().get();
+        TestSupport.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        return main;
+    }
+
     static <T extends Activity> T start(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
@@ -88,7 +96,7 @@ public class PlansTest {
 
     @Test
     public void browseAndBuyLocalAndRoamingPlansWithAirtime() throws Exception {
-        SubscriptionOptionsActivity options = start(SubscriptionOptionsActivity.class, new Intent());
+        SubscriptionOptionsActivity options = next(linked("evvodex://subscription"), SubscriptionOptionsActivity.class);
         RecyclerView categories = options.findViewById(R.id.rvOptions);
         assertEquals("Monthly", ((TextView) row(categories, 0).findViewById(R.id.tvOptions)).getText());
         row(categories, 0).performClick();
@@ -125,12 +133,7 @@ public class PlansTest {
 
     @Test
     public void aPlanOpenedFromAnAnnouncementSellsItsAddOnsInOneCheckout() throws Exception {
-        // as DeepLinkingManager opens evvodex://subscription?planid=201: the plan's category, the announced id
-        SubscriptionManager.get().getSubscriptionPlan(Robolectric.buildActivity(Activity.class).setup().get(), "0123000001", "MY", null);
-        TestSupport.await(() -> SubscriptionManager.get().getSubscriptionEntity() != null);
-        Intent intent = new Intent().putExtra("MOBILE_NO", "0123000001").putExtra("IS_ANNOUNCEMENT_ITEM", true).putExtra("ANNOUNCEMENT_ID", 201)
-                .putExtra("SUBSCRIPTION_TOOLBAR_CATEGORY", SubscriptionManager.get().getSubscriptionEntity().getCategories().get(0));
-        SubscriptionPlanActivity plan = start(SubscriptionPlanActivity.class, intent);
+        SubscriptionPlanActivity plan = next(linked("evvodex://subscription?planid=201"), SubscriptionPlanActivity.class);
         View row = row(plan.findViewById(R.id.rvPlans), 0);
         TestSupport.settle(300);
         RecyclerView groups = row.findViewById(R.id.rvAddOns);
