@@ -72,8 +72,15 @@ public class PlansTest {
         return list.getChildAt(i);
     }
 
-    /** The checkout a screen opened: pays with airtime (the method sheet's credit row), submits and confirms. */
+    /** The checkout a screen opened: pays with airtime (the method sheet's credit row), submits, confirms and waits for the answer. */
     static PurchaseSummaryActivity payWithAirtime(Activity from) throws Exception {
+        PurchaseSummaryActivity summary = chooseAirtimeAndConfirm(from);
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        TestSupport.await(() -> ShadowDialog.getLatestDialog() != confirm && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+        return summary;
+    }
+
+    static PurchaseSummaryActivity chooseAirtimeAndConfirm(Activity from) throws Exception {
         PurchaseSummaryActivity summary = next(from, PurchaseSummaryActivity.class);
         TestSupport.settle(300);
         summary.findViewById(R.id.llPaymentMethodChange).performClick();
@@ -82,9 +89,7 @@ public class PlansTest {
         row(methods.findViewById(R.id.rvPaymentMethod), 3).performClick();
         shadowOf(summary).receiveResult(change, shadowOf(methods).getResultCode(), shadowOf(methods).getResultIntent());
         summary.findViewById(R.id.btnSubmitPurchase).performClick();
-        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.btnConfirm).performClick();
-        TestSupport.await(() -> ShadowDialog.getLatestDialog() != confirm && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
         return summary;
     }
 
@@ -289,5 +294,40 @@ public class PlansTest {
         ((android.widget.Spinner) settings.findViewById(R.id.data_spnMSISDN)).setSelection(1);
         TestSupport.await(() -> !ask90.isChecked());
         assertEquals("NONE", line("0123000003").decision90);
+    }
+
+    static boolean croutonShows(Activity activity, int text) throws InterruptedException {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        TestSupport.await(() -> {
+            activity.findViewById(R.id.crouton).getRootView().findViewsWithText(found, activity.getString(text), View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        });
+        return !found.isEmpty();
+    }
+
+    @Test
+    public void purchasesTheRulesForbidAreRefusedAndSaySo() throws Exception {
+        SubscriptionPlanActivity monthly = next(linked("evvodex://subscription?category=monthly"), SubscriptionPlanActivity.class);
+        RecyclerView plans = monthly.findViewById(R.id.rvPlans);
+        row(plans, 2).performClick();                              // VIP35 is for OKU members only
+        payWithAirtime(monthly);
+        assertEquals(monthly.getString(R.string.subscription_vip_title), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle)).getText());
+
+        synchronized (server) {
+            line("0123000001").credit = 10;                      // spent since the balance was read: the server refuses
+        }
+        row(plans, 1).performClick();
+        PurchaseSummaryActivity checkout = chooseAirtimeAndConfirm(monthly);
+        assertTrue(croutonShows(checkout, R.string.api_subscription_insufficient_credit));
+        AccountManager.getInstance().getAccount(checkout, "0123000001", null);   // with the fresh balance the app refuses before sending
+        TestSupport.await(() -> AccountManager.getInstance().getAccountBalanceEntity().getCreditBalance() == 10);
+        row(plans, 1).performClick();
+        PurchaseSummaryActivity again = chooseAirtimeAndConfirm(monthly);
+        assertTrue(croutonShows(again, R.string.api_insufficientBalance_amount_fail));
+        assertEquals(10.0, line("0123000001").credit, 0.001);
+        assertFalse(line("0123000001").plans.stream().anyMatch(s -> s.id == 203 || s.id == 204));
+        synchronized (server) {
+            assertTrue(server.state().transactions.stream().noneMatch(t -> "0123000001".equals(t.msisdn) && t.time > System.currentTimeMillis() - 60_000));
+        }
     }
 }
