@@ -1,23 +1,36 @@
 package com.evvodex.ocs;
 
+import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 
+import com.evvodex.jmango.tunetalkimsi.BuildConfig;
 import com.evvodex.jmango.tunetalkimsi.R;
+import com.iangclifton.android.floatlabel.FloatLabel;
 import com.evvodex.ocs.utilities.Utils;
+import com.evvodex.ocs.webservices.Webservices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import standin.server.StandInServer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,5 +96,76 @@ public class HelpTest {
         TestSupport.settle(1500);
         assertEquals(View.GONE, search.findViewById(R.id.faq_search_lv_content).getVisibility());
         assertFalse(waiting());
+    }
+
+    static EditText field(Activity activity, int id) {
+        return ((FloatLabel) activity.findViewById(id)).getEditText();
+    }
+
+    @Test
+    public void emailEnquiryIsSentWithTheStoredContactAndTheFormClears() throws Exception {
+        StandInServer server = TestSupport.server();
+        TestSupport.signedIn("sess-aisha-phone", "0123000001");
+        Utils.Insert(RuntimeEnvironment.getApplication(), "email", "aisha@mail.example");
+        EmailActivity email = Robolectric.buildActivity(EmailActivity.class, new Intent().putExtra("title", "Email Us")).setup().get();
+        TestSupport.settle(800);
+        assertEquals("Email Us", email.getTitle().toString());
+        assertEquals("0123000001", field(email, R.id.email_fl_mobile).getText().toString());
+        assertEquals("aisha@mail.example", field(email, R.id.email_fl_email).getText().toString());
+        View send = email.findViewById(R.id.email_btn_send);
+        assertEquals(View.GONE, send.getVisibility());
+        field(email, R.id.email_fl_subject).setText("Roaming");
+        field(email, R.id.email_fl_enquiry).setText("Does my plan work in Thailand?");
+        assertEquals(View.VISIBLE, send.getVisibility());
+        send.performClick();
+        TestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnOK) != null);
+        synchronized (server) {
+            String mail = server.state().outbox.get(server.state().outbox.size() - 1);
+            assertTrue(mail, mail.contains("aisha@mail.example / 0123000001] Roaming: Does my plan work in Thailand?"));
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        assertEquals("", field(email, R.id.email_fl_subject).getText().toString());
+        assertEquals(View.GONE, send.getVisibility());
+
+        field(email, R.id.email_fl_subject).setText("Again");
+        field(email, R.id.email_fl_enquiry).setText("Hello");
+        field(email, R.id.email_fl_mobile).setText("1123000001");
+        TestSupport.settle(300);
+        assertTrue(MoreTest.shows(email.getWindow().getDecorView(), "Invalid Mobile Number"));
+        assertEquals(View.GONE, send.getVisibility());
+    }
+
+    /** Taps the version text ten times and picks a server in the dialog that opens; the app restarts. */
+    static void pickServer(AboutActivity about, int which) throws InterruptedException {
+        for (int i = 0; i < 10; i++) about.findViewById(R.id.about_tv_version).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
+        TestSupport.settle(1500);
+        assertEquals(about.getPackageManager().getLaunchIntentForPackage(about.getPackageName()).getComponent(),
+                shadowOf(about).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndItsHiddenSwitchPointsTheAppAtTheStagingAndDiagnoseHosts() throws Exception {
+        TestSupport.server();
+        TestSupport.signedIn("sess-aisha-phone", "0123000001");
+        Application app = RuntimeEnvironment.getApplication();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        TextView version = about.findViewById(R.id.about_tv_version);
+        assertTrue(version.getText().toString(), version.getText().toString().contains(BuildConfig.VERSION_NAME) && version.getText().toString().contains("Production"));
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(log, true));
+        try {
+            pickServer(about, 0);
+            about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+            assertTrue(((TextView) about.findViewById(R.id.about_tv_version)).getText().toString().contains(about.getString(R.string.about_staging)));
+            assertEquals("00", Webservices.GetFreeSMSBalance(app).getCode());
+            pickServer(about, 2);
+            assertEquals("00", Webservices.SendEmail(app, "aisha@mail.example", "0123000001", "Diagnose", "Test").getCode());
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(log.toString(), log.toString().contains("GET selfcare-dev.telco.example/api/freeSMSBalance -> 200"));
+        assertTrue(log.toString(), log.toString().contains("POST office.vendor.example/selfcare/api/email -> 200"));
     }
 }

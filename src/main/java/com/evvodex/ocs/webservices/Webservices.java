@@ -357,8 +357,6 @@ public class Webservices {
         SESSION = Utils.Get(context, "session");
         HttpRequest request = null;
 
-        // Unlike getHost, this switch has no case for 2. Diagnose mode still sends these calls to
-        // production.
         int serverType = PreferenceManager.getDefaultSharedPreferences(context).getInt("SERVER_HOST", 1);
 
         try {
@@ -371,6 +369,9 @@ public class Webservices {
                         break;
                     case 1:
                         request = HttpRequest.post(PRODUCTIONURL + methodName);
+                        break;
+                    case 2:
+                        request = HttpRequest.post(DIADIAGNOSEURL + methodName);
                         break;
                     default:
                         request = HttpRequest.post(PRODUCTIONURL + methodName);
@@ -400,6 +401,9 @@ public class Webservices {
                         break;
                     case 1:
                         request = HttpRequest.get(PRODUCTIONURL + methodName);
+                        break;
+                    case 2:
+                        request = HttpRequest.get(DIADIAGNOSEURL + methodName);
                         break;
                     default:
                         request = HttpRequest.get(PRODUCTIONURL + methodName);
