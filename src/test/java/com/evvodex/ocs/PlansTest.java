@@ -89,6 +89,7 @@ public class PlansTest {
         row(methods.findViewById(R.id.rvPaymentMethod), 3).performClick();
         shadowOf(summary).receiveResult(change, shadowOf(methods).getResultCode(), shadowOf(methods).getResultIntent());
         summary.findViewById(R.id.btnSubmitPurchase).performClick();
+        de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();   // messages of earlier screens still queued
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
         return summary;
     }
