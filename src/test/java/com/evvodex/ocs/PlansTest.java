@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvodex.jmango.tunetalkimsi.R;
-import com.evvodex.ocs.entity.account.AccountBalanceV2Entity;
 import com.evvodex.ocs.singleton.AccountManager;
 import com.evvodex.ocs.singleton.SubscriptionManager;
 import com.evvodex.ocs.webservices.Webservices;
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
