@@ -92,7 +92,7 @@ final class DealerApi {
         for (Delivery d : st().delivery) {
             boolean enable = d.maxKm <= 0 || km != null && km <= d.maxKm;
             m.put(d.key, o("name", d.name, "courierId", d.courierId, "price", d.price, "deliverySpeed", d.deliverySpeed, "enable", enable,
-                    "disableMsg", enable ? null : "api.delivery.out.of.range"));
+                    "disableMsg", enable ? null : "Your address is outside the delivery area."));
         }
         return m;
     }

@@ -635,6 +635,8 @@ public class BuySimStep3Activity extends BaseActivity implements View.OnClickLis
 					mSelectedRb.setTag(i);
 					mSelectedRb.setChecked(true);
 					SIMPurchaseManager.i().get().setCourierId(currentBeans.getCourierId());
+					mDeliveryCharges = currentBeans.getPrice();
+					initData();
 
 				} else if (i == deliveryOptionBeans.size() - 1) {
 					viewHolder.vDivider.setVisibility(View.GONE);

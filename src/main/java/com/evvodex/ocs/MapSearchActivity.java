@@ -116,7 +116,7 @@ public class MapSearchActivity extends AppCompatActivity implements OnMapReadyCa
             // mSelectedAddress is set only in onUI when getPostcode is non-null, and that is also
             // the only place the button is enabled.
             SIMPurchaseManager.i().get()
-                    .setAddress(concatAddress(mSelectedAddress.getAddressLine(0), mSelectedAddress.getPostalCode()))
+                    .setAddress(concatAddress(mSelectedAddress.getAddressLine(0), getPostcode(mSelectedAddress)))
                     .setPostcode(getPostcode(mSelectedAddress)).setLat(mSelectedAddress.getLatitude()).setLng(mSelectedAddress.getLongitude());
 
             // The request code decides what happens on return. CHANGE_DETAILS_CODE passes
@@ -307,11 +307,10 @@ public class MapSearchActivity extends AppCompatActivity implements OnMapReadyCa
                             for (String str : s.trim().split(" ")) {
                                 if (str.length() == 5) {
                                     try {
-                                        // Parsing drops leading zeros, so "05000" comes back as
-                                        // "5000".
-                                        return String.valueOf(Integer.parseInt(str));
+                                        Integer.parseInt(str);
+                                        return str;
                                     } catch (Exception e) {
-                                        return null;
+                                        continue;
                                     }
 
                                 }

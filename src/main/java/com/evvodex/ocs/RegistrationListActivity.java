@@ -377,6 +377,15 @@ public class RegistrationListActivity extends BaseActivity implements View.OnCli
         AnalyticHelper.setCurrentScreen(RegistrationListActivity.this, null, AnalyticHelper.screen_history);
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (IS_REFRESH_REQUIRED) {
+            IS_REFRESH_REQUIRED = false;
+            getHistoryList();
+        }
+    }
+
     /**
      * Counters and the confirmation list are reset before each fetch because reverse() only adds
      * to them. Without the reset, every refresh would inflate the counts.
@@ -400,8 +409,12 @@ public class RegistrationListActivity extends BaseActivity implements View.OnCli
                     if (rvList.getAdapter() != null) {
                         rvList.getAdapter().notifyDataSetChanged();
                     } else {
+                        rvList.setLayoutManager(new LinearLayoutManager(this));
                         rvList.setAdapter(new CustomAdapter());
                     }
+                    boolean hasHistory = SIMPurchaseManager.i().getHistoryList().size() > 0;
+                    rvList.setVisibility(hasHistory ? View.VISIBLE : View.GONE);
+                    tvNoHistory.setVisibility(hasHistory ? View.GONE : View.VISIBLE);
                 }
             });
         } catch (Exception e) {

@@ -569,7 +569,7 @@ public class RegistrationSummaryActivity extends BaseActivity implements View.On
                             verticalStepperItemView.setSummary(tvPortInStatus.getText().toString());
                             verticalStepperItemView.setSummaryTextColor(getResources().getColor(R.color.pale_gold));
                         }
-                        String statusDate = mHistoryBean.getPurchaseSuccessDate() != null ? sdf.format(new Date(mHistoryBean.getPortInSuccessDate())) : sdf.format(new Date(mHistoryBean.getPortInPendingDate()));
+                        String statusDate = mHistoryBean.getPortInSuccessDate() != null ? sdf.format(new Date(mHistoryBean.getPortInSuccessDate())) : sdf.format(new Date(mHistoryBean.getPortInPendingDate()));
                         tvPortInStatusDate.setText(statusDate);
                     } else {
                         // A port-in step with no status is faded and cannot be tapped.

@@ -29,6 +29,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The wallet: the user's saved payment tokens (cards, PayPal) kept by the self-care server
@@ -47,7 +48,7 @@ public class TTPayCtrl {
     public static final int PAYPAL_REQUEST_CODE = 11000;
 
     private static final List<TokenList> tokens = new ArrayList<>();
-    private static final List<ResultListener> resultListenerList = new ArrayList<>();
+    private static final List<ResultListener> resultListenerList = new CopyOnWriteArrayList<>();
 
     /** Hear the iPay88 checkout results (see IPayResultListener). */
     public static List<ResultListener> getResultListenerList() {
