@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -167,5 +169,37 @@ public class HelpTest {
         }
         assertTrue(log.toString(), log.toString().contains("GET selfcare-dev.telco.example/api/freeSMSBalance -> 200"));
         assertTrue(log.toString(), log.toString().contains("POST office.vendor.example/selfcare/api/email -> 200"));
+    }
+
+    @Test
+    public void webPagesLoadTheirLinkAndHandTheSubscriptionPageToItsScreen() throws Exception {
+        TestSupport.server();
+        TestSupport.signedIn("sess-aisha-phone", "0123000001");
+        WebviewActivity page = Robolectric.buildActivity(WebviewActivity.class,
+                new Intent().putExtra("title", "Unlimited 30").putExtra("link", "/my/en/promo/unlimited30")).setup().get();
+        TestSupport.settle(800);
+        WebView web = page.findViewById(R.id.webview_wv_content);
+        assertEquals("Unlimited 30", page.getTitle().toString());
+        assertEquals("http://www.example-operator.example/my/en/promo/unlimited30", shadowOf(web).getLastLoadedUrl());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertFalse(waiting());
+        client.shouldOverrideUrlLoading(web, "https://www.telco.example/my/a/subscription");
+        assertEquals(SubscriptionOptionsActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(page.isFinishing());
+
+        page = Robolectric.buildActivity(WebviewActivity.class, new Intent().putExtra("url", "https://www.telco.example/help/livechat.html")
+                .putExtra("link", "/my/en/ignored")).setup().get();
+        TestSupport.settle(800);
+        assertEquals("https://www.telco.example/help/livechat.html", shadowOf((WebView) page.findViewById(R.id.webview_wv_content)).getLastLoadedUrl());
+
+        WhatsHotDetailActivity promo = Robolectric.buildActivity(WhatsHotDetailActivity.class, new Intent().putExtra("title", "Roam Asia from RM25")
+                .putExtra("url", "https://selfcare-app.telco.example/api/img/promo3.png?w=640").putExtra("link", "/my/en/promo/roaming")).setup().get();
+        TestSupport.settle(800);
+        assertEquals("Roam Asia from RM25", ((TextView) promo.findViewById(R.id.whats_hot_detail_tv_title)).getText().toString());
+        promo.findViewById(R.id.whats_hot_detail_btn_see_more).performClick();
+        Intent browse = shadowOf(promo).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browse.getAction());
+        assertEquals("http://www.example-operator.example/my/en/promo/roaming", browse.getDataString());
     }
 }
