@@ -151,7 +151,7 @@ public class HelpTest {
         TestSupport.server();
         TestSupport.signedIn("sess-aisha-phone", "0123000001");
         Application app = RuntimeEnvironment.getApplication();
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        AboutActivity about = MoreTest.linked("evvodex://about", AboutActivity.class);
         TextView version = about.findViewById(R.id.about_tv_version);
         assertTrue(version.getText().toString(), version.getText().toString().contains(BuildConfig.VERSION_NAME) && version.getText().toString().contains("Production"));
         ByteArrayOutputStream log = new ByteArrayOutputStream();

@@ -44,13 +44,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
 
-    /** The state the main screen leaves for the More screen: signed in, its number chosen. */
     static StandInServer signedIn() throws Exception {
         StandInServer server = TestSupport.server();
         TestSupport.signedIn("sess-aisha-phone", "0123000001");
-        BaseActivity.fromNumber = "0123000001";
         BaseActivity.toNumber = null;
         return server;
+    }
+
+    /** The screen an evvodex:// link opens: the main screen routes it once the balance is refreshed. */
+    static <T extends Activity> T linked(String uri, Class<T> screen) throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .setData(Uri.parse(uri))).setup().get();
+        TestSupport.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     static MoreActivity more(int mode) {
@@ -73,7 +81,7 @@ public class MoreTest {
     @Test
     public void freeSmsShowsTheBalanceAndSendsToAnotherNumber() throws Exception {
         StandInServer server = signedIn();
-        MoreActivity more = more(0);
+        MoreActivity more = linked("evvodex://sendFreeSMS", MoreActivity.class);
         TestSupport.settle(1500);
         TextView balance = more.findViewById(R.id.sms_tv_balance);
         assertEquals("10", balance.getText().toString());
@@ -131,7 +139,7 @@ public class MoreTest {
     @Test
     public void freeSmsRefusesAWrongNumberHidesSendingWhenNoneAreLeftAndSignsOutAnExpiredSession() throws Exception {
         StandInServer server = signedIn();
-        MoreActivity more = more(0);
+        MoreActivity more = linked("evvodex://sendFreeSMS", MoreActivity.class);
         TestSupport.settle(1500);
         Spinner to = more.findViewById(R.id.sms_sn_to);
         to.setSelection(to.getCount() - 1);
@@ -166,7 +174,7 @@ public class MoreTest {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         Contacts.number = "0123000002";
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number("0123000001");
-        MoreActivity more = more(1);
+        MoreActivity more = linked("evvodex://callRoaming", MoreActivity.class);
         String[] asked = shadowOf(more).getLastRequestedPermission().requestedPermissions;
         assertTrue(Arrays.asList(asked).contains(Manifest.permission.READ_PHONE_STATE));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
@@ -188,7 +196,7 @@ public class MoreTest {
     @Test
     public void helpOpensFaqEmailAndLiveChat() throws Exception {
         signedIn();
-        MoreActivity more = more(2);
+        MoreActivity more = linked("evvodex://help", MoreActivity.class);
         TestSupport.settle(800);
         ListView rows = more.findViewById(R.id.help_lv_content);
         assertEquals(3, rows.getAdapter().getCount());
@@ -221,7 +229,7 @@ public class MoreTest {
             }
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        MoreActivity more = more(3);
+        MoreActivity more = linked("evvodex://findDealers", MoreActivity.class);
         ListView list = more.findViewById(R.id.find_tune_lv_content);
         TestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 15);
         assertEquals(15, list.getAdapter().getCount());
