@@ -252,6 +252,7 @@ public class PointsTransfersTest {
         assertEquals(22.0, credit(BEN), 0.001);
 
         // and as the credit transfer's recipient
+        BaseActivity.toNumber = null;
         org.robolectric.android.controller.ActivityController<CreditTransferActivity> transfer = Robolectric.buildActivity(CreditTransferActivity.class).setup();
         TestSupport.settle(2000);
         Spinner to = transfer.get().findViewById(R.id.credit_transfer_sn_to);
@@ -263,6 +264,19 @@ public class PointsTransfersTest {
         transfer.pause().resume();
         assertEquals(BEN, to.getItemAtPosition(0));
         assertEquals(View.VISIBLE, transfer.get().findViewById(R.id.credit_transfer_btn_transfer).getVisibility());
+
+        // and as the free SMS's recipient (sendFreeSMS link: MoreActivity, mode 0)
+        BaseActivity.toNumber = null;
+        org.robolectric.android.controller.ActivityController<MoreActivity> sms = Robolectric.buildActivity(MoreActivity.class).setup();
+        TestSupport.settle(1500);
+        Spinner smsTo = sms.get().findViewById(R.id.sms_sn_to);
+        smsTo.setSelection(smsTo.getCount() - 2);
+        TestSupport.settle(200);
+        picker = Robolectric.buildActivity(BuddiesActivity.class, shadowOf(sms.get()).getNextStartedActivity()).setup().get();
+        TestSupport.settle(2000);
+        ((ListView) picker.findViewById(R.id.buddies_lv_content)).performItemClick(null, 0, 0);
+        sms.pause().resume();
+        assertEquals(BEN, smsTo.getItemAtPosition(0));
     }
 
     @Test
