@@ -799,16 +799,16 @@ public class AccountManager {
                     Make.ProgressDialog.Dismiss();
                     mLogoutEntity = response.getClazz(LogoutEntity.class);
                     if (mLogoutEntity != null) {
-                        // A non-"00" code shows the server message text as is, not as a resource
-                        // name, and still calls onSuccess with the entity.
+                        // A non-"00" code shows the server message, looked up as a resource name,
+                        // and goes to onFailure.
                         if (mLogoutEntity.getCode().equals("00")) {
                             if (listener != null) {
                                 listener.onSuccess(mLogoutEntity);
                             }
                         } else {
-                            Utils.CreateCrouton(context, mLogoutEntity.getMessage(), Style.ALERT, R.id.crouton);
+                            Utils.CreateCrouton(context, Utils.getStringResourceByName(context, mLogoutEntity.getMessage()), Style.ALERT, R.id.crouton);
                             if (listener != null) {
-                                listener.onSuccess(mLogoutEntity);
+                                listener.onFailure();
                             }
                         }
                     } else {
