@@ -35,6 +35,8 @@ public final class TestSupport {
         server.reset();
         // an animation cut off by the end of an earlier test would hold back every later frame of this JVM
         com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
+        // message bars queued by an earlier test's screens would hold back this test's ones
+        de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();
         Application app = RuntimeEnvironment.getApplication();
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
