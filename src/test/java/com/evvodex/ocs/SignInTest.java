@@ -3,6 +3,7 @@ package com.evvodex.ocs;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -49,12 +50,13 @@ public class SignInTest {
         Crouton.cancelAllCroutons();
     }
 
-    /** The login deep link's screen: empty password and a wrong one are refused; the right one signs in and saves the settings. */
+    /** The login link's screen: empty password and a wrong one are refused; the right one signs in and saves the settings. */
     @Test
     public void usernameAndPassword() throws Exception {
         StandInServer server = TestSupport.server();
         Application app = RuntimeEnvironment.getApplication();
-        Activity login = open(LoginActivity.class, new Intent(app, LoginActivity.class));
+        MainActivity.isLogin = false;
+        Activity login = linked("evvodex://login", LoginActivity.class);
 
         type(login, R.id.login_fl_username, "aisha");
         login.findViewById(R.id.login_btn_login).performClick();
@@ -158,7 +160,7 @@ public class SignInTest {
         }
     }
 
-    /** The login screen's forgot link: the username form, then the password form (its link's tab), each checked by the server. */
+    /** The login screen's forgot link: the username form; then the forgotPassword link's tab, the password form. Each checked by the server. */
     @Test
     public void forgotUsernameAndPassword() throws Exception {
         StandInServer server = TestSupport.server();
@@ -177,8 +179,8 @@ public class SignInTest {
         click(app.getString(R.string.dialog_ok));
         assertTrue(forgot.isFinishing());
 
-        Intent link = new Intent(app, ForgotPasswordActivity.class).putExtra("type", "evvodex://login/forgotPassword");
-        Activity reset = open(ForgotPasswordActivity.class, link);
+        MainActivity.isLogin = false;
+        Activity reset = linked("evvodex://login/forgotPassword", ForgotPasswordActivity.class);
         assertEquals(1, ((ViewPager) reset.findViewById(R.id.forgot_password_vp_content)).getCurrentItem());
         ForgotPasswordFragment.icFloatLabel.getEditText().setText("900101145679");
         ForgotPasswordFragment.phoneFloatLabel.getEditText().setText("0123000001");
@@ -244,6 +246,16 @@ public class SignInTest {
         Activity a = Robolectric.buildActivity(screen, intent).setup().get();
         TestSupport.settle(800);
         return a;
+    }
+
+    /** The screen an evvodex:// link opens, as the main screen routes it (signed out). */
+    static Activity linked(String uri, Class<? extends Activity> screen) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .setData(Uri.parse(uri))).setup().get();
+        expect(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return open(screen, intent);
     }
 
     static void expect(java.util.function.BooleanSupplier done) throws InterruptedException {

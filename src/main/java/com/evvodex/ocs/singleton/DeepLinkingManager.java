@@ -177,6 +177,7 @@ public class DeepLinkingManager {
         try {
 
             String str = mDeepLinkURI.replace("evvodex://", "https://");
+            action = null;
             URL url = new URL(str);
             host = url.getHost();
             String query = url.getQuery();
@@ -426,7 +427,7 @@ public class DeepLinkingManager {
                 if (action != null) {
 
                     Intent forgotPassword = new Intent(activity, ForgotPasswordActivity.class);
-                    forgotPassword.putExtra("DEEP_LINKING_URL", forgotPassword.getDataString());
+                    forgotPassword.putExtra("type", mIntentPath);
                     activity.startActivity(forgotPassword);
 
                     if (finishCurrentActivity) {
