@@ -96,13 +96,13 @@ public class AccountSecurityTest {
         assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(), shadowOf(app).getNextStartedActivity().getComponent());
     }
 
-    /** The number's new value is picked from the free numbers; one taken meanwhile is refused. */
+    /** The changeNumber link: the new number is picked from the free numbers (one taken meanwhile is refused); the number list reloads. */
     @Test
     public void changeMobileNumber() throws Exception {
         StandInServer server = signedIn("sess-aisha-phone", "0123000001");
         Application app = RuntimeEnvironment.getApplication();
         BaseActivity.msisdnEntity = Webservices.GetMSISDN(app);
-        Activity screen = open(ChangeMobileNumberActivity.class, new Intent(app, ChangeMobileNumberActivity.class));
+        Activity screen = SignInTest.linked("evvodex://changeNumber", ChangeMobileNumberActivity.class);
         assertEquals("0123000001", ((Spinner) screen.findViewById(R.id.spinnerNumberList)).getSelectedItem());
 
         String picked = pickNumber(screen, "1234");
@@ -123,6 +123,9 @@ public class AccountSecurityTest {
             assertEquals("A1", server.state().line(next).account);
             assertTrue(server.state().freeNumbers.contains("0123000001"));
         }
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        assertTrue(screen.isFinishing());
+        expect(() -> BaseActivity.msisdnEntity.getMsisdn()[0].equals(next));
     }
 
     /** The session list (this phone first); a device signed out meanwhile is an error, not "removed"; removing one, then all. */
