@@ -6,11 +6,11 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.view.inputmethod.EditorInfo;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,9 +21,6 @@ import com.evvodex.ocs.utilities.Utils;
 import com.evvodex.ocs.webservices.Webservices;
 import com.opencraft.gcherubini.typeyourpin.TypeYourPinLayout;
 
-import de.keyboardsurfer.android.widget.crouton.Crouton;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,12 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** A signed-in user's account security: password, number, devices, transaction authentication, profile. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSecurityTest {
-
-    /** Message bars an earlier test left queued (its looper is gone) would hold back this test's. */
-    @Before
-    public void clearMessageBars() {
-        Crouton.cancelAllCroutons();
-    }
 
     static StandInServer signedIn(String session, String msisdn) throws Exception {
         StandInServer server = TestSupport.server();

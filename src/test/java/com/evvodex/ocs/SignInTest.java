@@ -18,9 +18,6 @@ import com.evvodex.ocs.fragment.forgot.ForgotUsernameFragment;
 import com.iangclifton.android.floatlabel.FloatLabel;
 import com.evvodex.ocs.utilities.Utils;
 
-import de.keyboardsurfer.android.widget.crouton.Crouton;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,12 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Sign-in: username and password, PIN, Facebook linking, forgotten details. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
-
-    /** Message bars an earlier test left queued (its looper is gone) would hold back this test's. */
-    @Before
-    public void clearMessageBars() {
-        Crouton.cancelAllCroutons();
-    }
 
     /** The login link's screen: empty password and a wrong one are refused; the right one signs in and saves the settings. */
     @Test
