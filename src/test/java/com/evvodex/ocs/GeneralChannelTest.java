@@ -78,6 +78,10 @@ public class GeneralChannelTest {
         assertEquals("onTokenReceived", token.method);
         assertTrue(((String) token.arguments).startsWith("YOUR_HMS_APP_ID:"));
 
+        // AppCompat screens earlier tests left open stay in AppCompat's process-wide list; a night-mode change would recreate them
+        java.lang.reflect.Field delegates = androidx.appcompat.app.AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((java.util.Collection<?>) delegates.get(null)).clear();
         call(engine, "changeTheme", Collections.singletonMap("theme", "dark"));
         assertEquals(2, appearance.NightModeDelegate.getNightMode());
 

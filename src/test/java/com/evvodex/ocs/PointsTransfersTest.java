@@ -165,6 +165,7 @@ public class PointsTransfersTest {
     public void transactionHistory() throws Exception {
         TransactionHistoryActivity history = start(TransactionHistoryActivity.class, 2500);
         StickyListHeadersListView list = history.findViewById(R.id.transaction_history_lv_content);
+        TestSupport.await(() -> list.getAdapter() != null);
         java.util.Set<String> refs = new java.util.HashSet<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             refs.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.listview_transaction_history_tv_reference)).getText().toString());
