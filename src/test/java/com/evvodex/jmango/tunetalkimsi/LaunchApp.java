@@ -28,7 +28,7 @@ import standin.server.StandInServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command: launches the app as Android does (the manifest's Application, then its launcher activity, or
+ * The start command: launches the app as Android does (its Application, as robolectric.properties names it, then its launcher activity, or
  * -Dactivity=.Name, -Duri=evvodex://..., -Dextras=k=v,k2=v2), with the stand-in server running; follows the screens
  * the app opens (-Dfollow=0 stops at the first), prints the view tree and writes a PNG (-Dscreenshot=file).
  * mvn test -Dtest=LaunchApp [-Dactivity=.SplashActivity] [-Duri=...] [-Dextras=...] [-Dwait=3]
