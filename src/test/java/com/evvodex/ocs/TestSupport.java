@@ -68,6 +68,8 @@ public final class TestSupport {
     public static void sameFilesDir() throws IOException {
         Path fixed = Paths.get(FileUtils.ORC_DIR), here = RuntimeEnvironment.getApplication().getFilesDir().toPath().resolve("OCR");
         Files.createDirectories(here);
+        // the FileProvider keeps the roots it read first (an earlier test's files dir) for the whole process
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         if (fixed.getParent().equals(here.getParent())) return;
         Files.createDirectories(fixed.getParent());
         if (Files.isSymbolicLink(fixed) || Files.exists(fixed)) {
