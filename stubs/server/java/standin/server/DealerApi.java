@@ -437,7 +437,7 @@ final class DealerApi {
 
     PrihatinReg reg(String id) {
         PrihatinReg found = null;
-        for (PrihatinReg g : st().prihatin.registrations) if (id.equalsIgnoreCase(g.nric) || msisdn(id).equals(g.msisdn)) found = g;
+        for (PrihatinReg g : st().prihatin.registrations) if (id.equalsIgnoreCase(g.nric)) found = g;
         return found;
     }
 
@@ -494,7 +494,7 @@ final class DealerApi {
 
     Object prihatinBundles(Req r) {
         apiKey(r);
-        if (reg(r.p(0)) == null) return o("code", "404", "message", "api.prihatin.not.registered");
+        if (st().prihatin.registrations.stream().noneMatch(g -> msisdn(r.p(0)).equals(g.msisdn))) return o("code", "404", "message", "api.prihatin.not.registered");
         return o("code", "200", "tariffPlan", st().prihatin.tariffPlan, "prihatinDeviceBundleList", st().prihatin.bundles);
     }
 }

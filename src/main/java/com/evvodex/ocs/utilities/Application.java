@@ -2,10 +2,11 @@ package com.evvodex.ocs.utilities;
 
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
+import com.google.firebase.FirebaseApp;
 
 /**
  * The app's Application (BaseApplication extends it): gives code without a context the app's
- * context, and sets up the Facebook SDK and Utils.LOGGER.
+ * context, and sets up Firebase, the Facebook SDK and Utils.LOGGER.
  */
 public class Application extends android.app.Application {
 
@@ -26,6 +27,7 @@ public class Application extends android.app.Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
+        FirebaseApp.initializeApp(this);
         FacebookSdk.sdkInitialize(this);
         Utils.LOGGER = AppEventsLogger.newLogger(this);
     }
