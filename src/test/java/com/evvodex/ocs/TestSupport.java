@@ -37,8 +37,9 @@ public final class TestSupport {
         com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
         // message bars queued by an earlier test's screens would hold back this test's ones
         de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();
-        // a fresh process: an earlier test's link would still pick its number on the screens that read it
+        // a fresh process: an earlier test's link would still pick its number, its authentication setting still ask for a PIN
         com.evvodex.ocs.singleton.DeepLinkingManager.reset();
+        com.evvodex.ocs.utilities.HBlocker.reloadSetting(RuntimeEnvironment.getApplication());
         Application app = RuntimeEnvironment.getApplication();
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
