@@ -39,6 +39,9 @@ import com.evvodex.ocs.entity.Inbox;
 import com.evvodex.ocs.entity.InboxItem;
 import com.evvodex.ocs.entity.MSISDNEntity;
 import com.evvodex.ocs.entity.SubscriptionV3Entity;
+import com.evvodex.ocs.entity.account.AccountBalanceV2Entity;
+import com.evvodex.ocs.listener.OnCallBackListener;
+import com.evvodex.ocs.singleton.AccountManager;
 import com.evvodex.ocs.singleton.DeepLinkingManager;
 import com.evvodex.ocs.utilities.Utils;
 import com.evvodex.ocs.webservices.Webservices;
@@ -131,9 +134,39 @@ public class MainActivity extends FlutterHostActivity {
 
   /** Reloads the user's numbers in the background. */
   public void getMSISDN() {
+    getMSISDN(null);
+  }
+
+  /** Reloads the user's numbers in the background, then runs next on the UI thread. */
+  private void getMSISDN(Runnable next) {
     AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
       MSISDNEntity entity = Webservices.GetMSISDN(getApplicationContext());
       if (entity != null) msisdnEntity = BaseActivity.msisdnEntity = entity;
+      if (next != null) runOnUiThread(next);
+    });
+  }
+
+  /**
+   * What the screens read of a signed-in account: its numbers, the signed-in number (the one the
+   * sign-in stored, else the account's first) and that number's local plans; then the link.
+   */
+  private void loadAccount() {
+    getMSISDN(() -> {
+      String number = Utils.Get(this, "AUTO_LOGIN_SELECT_NUMBER");
+      String[] numbers = msisdnEntity == null ? null : msisdnEntity.getMsisdn();
+      if (number.isEmpty() && numbers != null && numbers.length > 0) number = numbers[0];
+      setMsisdn(number);
+      AccountManager.getInstance().getLocalPlans(this, number, new OnCallBackListener<AccountBalanceV2Entity>() {
+        @Override
+        public void onSuccess(AccountBalanceV2Entity entity) {
+          DeepLinkingManager.get().linking(MainActivity.this);
+        }
+
+        @Override
+        public void onFailure() {
+          DeepLinkingManager.get().linking(MainActivity.this);
+        }
+      });
     });
   }
 
@@ -144,9 +177,9 @@ public class MainActivity extends FlutterHostActivity {
     QuavivelViewFactory.configure(this, Boolean.FALSE);
     CleverTapAPI.setNotificationHandler(new TemplateNotificationHandler());
     cleverTapInstance = CleverTapAPI.getDefaultInstance(getApplicationContext());
-    // The signed-in number the screens act on, then the evvodex:// link the launch handed on.
-    if (isLogin) setMsisdn(Utils.Get(this, "AUTO_LOGIN_SELECT_NUMBER"));
-    DeepLinkingManager.get().linking(this);
+    // Signed in, the account the screens act on is loaded first; then the evvodex:// link the launch handed on.
+    if (isLogin) loadAccount();
+    else DeepLinkingManager.get().linking(this);
   }
 
   @Override

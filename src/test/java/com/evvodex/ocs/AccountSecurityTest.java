@@ -49,7 +49,7 @@ public class AccountSecurityTest {
     static StandInServer signedIn(String session, String msisdn) throws Exception {
         StandInServer server = TestSupport.server();
         TestSupport.signedIn(session, msisdn);
-        BaseActivity.fromNumber = msisdn;
+        TestSupport.main("evvodex://myAccount");
         return server;
     }
 
@@ -92,7 +92,6 @@ public class AccountSecurityTest {
     public void changeMobileNumber() throws Exception {
         StandInServer server = signedIn("sess-aisha-phone", "0123000001");
         Application app = RuntimeEnvironment.getApplication();
-        BaseActivity.msisdnEntity = Webservices.GetMSISDN(app);
         Activity screen = SignInTest.linked("evvodex://changeNumber", ChangeMobileNumberActivity.class);
         assertEquals("0123000001", ((Spinner) screen.findViewById(R.id.spinnerNumberList)).getSelectedItem());
 

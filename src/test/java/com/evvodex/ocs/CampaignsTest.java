@@ -1,6 +1,5 @@
 package com.evvodex.ocs;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -11,16 +10,13 @@ import com.evvodex.ocs.entity.account.BalanceAnnouncementEntity;
 import com.evvodex.ocs.singleton.AccountManager;
 import com.evvodex.ocs.singleton.SubscriptionManager;
 import com.evvodex.ocs.singleton.SummaryManager;
-import com.evvodex.ocs.webservices.Webservices;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
@@ -33,17 +29,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CampaignsTest {
     StandInServer server;
-    Activity host;
 
     @Before
     public void signIn() throws Exception {
         server = TestSupport.server();
-        AccountManager.reset();                                   // a fresh launch: nothing cached from earlier tests
         SubscriptionManager.reset();
         TestSupport.signedIn("sess-aisha-phone", "0123000001");
-        BaseActivity.fromNumber = "0123000001";
-        MainActivity.msisdnEntity = BaseActivity.msisdnEntity = Webservices.GetMSISDN(RuntimeEnvironment.getApplication());
-        host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @Test
@@ -53,9 +44,7 @@ public class CampaignsTest {
             week3.startDate = System.currentTimeMillis() - 86_400_000L;
             week3.endDate = System.currentTimeMillis() + 86_400_000L;
         }
-        AccountManager.getInstance().getAccount(host, "0123000001", null);
-        AccountManager.getInstance().getLocalPlans(host, "0123000001", null);
-        TestSupport.await(() -> AccountManager.getInstance().currentWeek != null && AccountManager.getInstance().getLocalPlanList() != null);
+        TestSupport.main("evvodex://myAccount");                 // the main screen loads the balance and the local plans
         assertEquals("301", AccountManager.getInstance().currentWeek.getCreditIds());
 
         RayaActivity raya = PlansTest.start(RayaActivity.class, new Intent());
@@ -85,6 +74,7 @@ public class CampaignsTest {
         synchronized (server) {
             server.state().line("0123000001").fortuneSpin = 2;
         }
+        TestSupport.main("evvodex://myAccount");
         FortuneWheelWebActivity wheel = PlansTest.start(FortuneWheelWebActivity.class, new Intent().putExtra("Title", "Wheel of Fortune"));
         WebView web = wheel.findViewById(R.id.wv_fortune_wheel);
         String url = shadowOf(web).getLastLoadedUrl();

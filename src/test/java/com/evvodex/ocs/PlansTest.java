@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evvodex.jmango.tunetalkimsi.R;
 import com.evvodex.ocs.singleton.AccountManager;
 import com.evvodex.ocs.singleton.SubscriptionManager;
-import com.evvodex.ocs.webservices.Webservices;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,17 +30,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlansTest {
     StandInServer server;
 
-    /** Signed in as Aisha, her numbers and balance loaded, as the launch and a deep link leave them. */
+    /** Signed in as Aisha: the main screen loads her numbers, plans and balance, as a launch with a deep link does. */
     @Before
     public void signIn() throws Exception {
         server = TestSupport.server();
-        AccountManager.reset();                                   // a fresh launch: nothing cached from earlier tests
         SubscriptionManager.reset();
         TestSupport.signedIn("sess-aisha-phone", "0123000001");
-        BaseActivity.fromNumber = "0123000001";
-        MainActivity.msisdnEntity = BaseActivity.msisdnEntity = Webservices.GetMSISDN(RuntimeEnvironment.getApplication());
-        AccountManager.getInstance().getAccount(Robolectric.buildActivity(Activity.class).setup().get(), "0123000001", null);
-        TestSupport.await(() -> AccountManager.getInstance().getAccountBalanceEntity() != null);
+        TestSupport.main("evvodex://myAccount");
     }
 
     /** The main screen opened by an evvodex:// link, once it has opened the link's screen. */
@@ -154,6 +149,14 @@ public class PlansTest {
     }
 
     /** Picks an item of the latest list dialog (the number picker). */
+    /** A link's number, the account's second, is the one its plan screens act on. */
+    @Test
+    public void aLinkOpensThePlansOfItsNumber() throws Exception {
+        SubscriptionOptionsActivity options = next(linked("evvodex://subscription?msisdn=0123000003"), SubscriptionOptionsActivity.class);
+        assertEquals("0123000003", ((TextView) options.findViewById(R.id.tvMobileNo)).getText().toString());
+        assertEquals(5.0, BaseActivity.mAccountBalanceEntity.getCreditBalance(), 0.001);   // its RM5, not the first number's RM50
+    }
+
     static void pick(int item) {
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, item, item);
@@ -180,9 +183,6 @@ public class PlansTest {
 
     @Test
     public void aPlanIsStoppedRenewedAndItsAutoRenewSwitchedFromItsDetail() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AccountManager.getInstance().getLocalPlans(host, "0123000001", null);
-        TestSupport.await(() -> AccountManager.getInstance().getLocalPlanList() != null);
         Intent detail = new Intent().putExtra("SUBPLAN", AccountManager.getInstance().getLocalPlanList().get(0));
         RenewRefreshingActivity renew = start(RenewRefreshingActivity.class, detail);
         androidx.appcompat.widget.SwitchCompat autoRenew = renew.findViewById(R.id.swAutoRenew);

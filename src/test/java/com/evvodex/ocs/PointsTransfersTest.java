@@ -15,9 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvodex.jmango.tunetalkimsi.R;
-import com.evvodex.ocs.singleton.AccountManager;
 import com.evvodex.ocs.utilities.Utils;
-import com.evvodex.ocs.webservices.Webservices;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,18 +46,13 @@ public class PointsTransfersTest {
     static final String AISHA = "0123000001", AISHA2 = "0123000003", BEN = "0123000002";
     StandInServer server;
 
-    /** Signed in as Aisha with her numbers and balance loaded, as the main screen and a deep link leave them. */
+    /** Signed in as Aisha (by the SIM, as the launch stores it). */
     @Before
     public void signIn() throws Exception {
         server = TestSupport.server();
         TestSupport.signedIn("sess-aisha-phone", AISHA);
         Utils.Insert(RuntimeEnvironment.getApplication(), "username", "aisha@mail.example");
-        BaseActivity.fromNumber = AISHA;
         BaseActivity.toNumber = null;
-        BaseActivity.msisdnEntity = MainActivity.msisdnEntity = Webservices.GetMSISDN(RuntimeEnvironment.getApplication());
-        AccountManager.getInstance().getAccount(Robolectric.buildActivity(Activity.class).setup().get(), AISHA, null);
-        TestSupport.await(() -> AccountManager.getInstance().getAccountBalanceEntity() != null);
-        BaseActivity.mAccountBalanceEntity = AccountManager.getInstance().getAccountBalanceEntity();
     }
 
     int points(String msisdn) {
@@ -74,8 +67,9 @@ public class PointsTransfersTest {
         }
     }
 
-    static <T extends Activity> T start(Class<T> cls, long settle) throws Exception {
-        T a = Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).setup().get();
+    /** The screen an evvodex:// link opens: the main screen loads the account, then routes the link. */
+    static <T extends Activity> T linked(String uri, Class<T> cls, long settle) throws Exception {
+        T a = PlansTest.next(PlansTest.linked(uri), cls);
         TestSupport.settle(settle);
         return a;
     }
@@ -89,7 +83,7 @@ public class PointsTransfersTest {
 
     @Test
     public void redeemPoints() throws Exception {
-        RedeemActivity redeem = start(RedeemActivity.class, 1500);
+        RedeemActivity redeem = linked("evvodex://redeem", RedeemActivity.class, 1500);
         assertEquals("1,500", ((TextView) redeem.findViewById(R.id.tvBigPts)).getText().toString());
         // 1GB data for 500 points
         rewardRow(redeem, 0).performClick();
@@ -152,7 +146,7 @@ public class PointsTransfersTest {
 
     @Test
     public void creditTransfer() throws Exception {
-        CreditTransferActivity transfer = start(CreditTransferActivity.class, 2000);
+        CreditTransferActivity transfer = linked("evvodex://creditTransfer", CreditTransferActivity.class, 2000);
         assertEquals("50.00", ((TextView) transfer.findViewById(R.id.credit_transfer_tv_balance)).getText().toString());
         password(transferTo(transfer), "Aisha123");
         dialogWith(R.id.btnConfirm).findViewById(R.id.btnConfirm).performClick();
@@ -163,7 +157,7 @@ public class PointsTransfersTest {
 
     @Test
     public void transactionHistory() throws Exception {
-        TransactionHistoryActivity history = start(TransactionHistoryActivity.class, 2500);
+        TransactionHistoryActivity history = linked("evvodex://history", TransactionHistoryActivity.class, 2500);
         StickyListHeadersListView list = history.findViewById(R.id.transaction_history_lv_content);
         TestSupport.await(() -> list.getAdapter() != null);
         java.util.Set<String> refs = new java.util.HashSet<>();
@@ -216,7 +210,7 @@ public class PointsTransfersTest {
     @Test
     public void buddies() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        BuddiesActivity buddies = start(BuddiesActivity.class, 2000);
+        BuddiesActivity buddies = linked("evvodex://favourites", BuddiesActivity.class, 2000);
         ListView list = buddies.findViewById(R.id.buddies_lv_content);
         assertEquals(1, list.getAdapter().getCount());
         // add a contact from the phone book
@@ -283,7 +277,7 @@ public class PointsTransfersTest {
     @Test
     public void pointsTransfersAndBuddiesMistakes() throws Exception {
         // a wrong PIN for the BIG points transfer
-        RedeemActivity redeem = start(RedeemActivity.class, 1500);
+        RedeemActivity redeem = linked("evvodex://redeem", RedeemActivity.class, 1500);
         Intent pinIntent = transferBigPoints(redeem);
         String wrong = String.format("%04d", (Integer.parseInt(sentPin()) + 1) % 10000);
         VerificationPinActivity pinScreen = enterPin(pinIntent, wrong);
@@ -301,7 +295,7 @@ public class PointsTransfersTest {
         assertEquals(500, points(AISHA));
 
         // a password too short, then a wrong one
-        CreditTransferActivity transfer = start(CreditTransferActivity.class, 2000);
+        CreditTransferActivity transfer = linked("evvodex://creditTransfer", CreditTransferActivity.class, 2000);
         Dialog auth = transferTo(transfer);
         password(auth, "ab");
         assertEquals(transfer.getString(R.string.dialog_empty_password_message), ShadowToast.getTextOfLatestToast());
@@ -312,7 +306,7 @@ public class PointsTransfersTest {
 
         // a contact without a phone number, then one who is a buddy already
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        BuddiesActivity buddies = start(BuddiesActivity.class, 2000);
+        BuddiesActivity buddies = linked("evvodex://favourites", BuddiesActivity.class, 2000);
         shadowOf(buddies).clickMenuItem(R.id.menu_buddy);
         Intent pick = shadowOf(buddies).getNextStartedActivity();
         shadowOf(buddies).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact("Nobody", null)));

@@ -13,7 +13,6 @@ import com.evvodex.ocs.entity.account.PrihatinEntity;
 import com.evvodex.ocs.listener.OnCallBackListener;
 import com.evvodex.ocs.singleton.AccountManager;
 import com.evvodex.ocs.utilities.Utils;
-import com.evvodex.ocs.webservices.Webservices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,13 +41,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PortInSubsidyTest {
 
-    /** Signed in, with the numbers the main screen keeps and the ID number ("uniqueId") that sign-in code the tree lacks stored. */
+    /** Signed in, with the ID number ("uniqueId") that sign-in code the tree lacks stored, and the main screen opened. */
     static StandInServer signedIn(String session, String msisdn, String nric) throws Exception {
         StandInServer server = TestSupport.server();
         TestSupport.signedIn(session, msisdn);
-        BaseActivity.fromNumber = msisdn;
-        BaseActivity.msisdnEntity = Webservices.GetMSISDN(RuntimeEnvironment.getApplication());
         Utils.Insert(RuntimeEnvironment.getApplication(), "uniqueId", nric);
+        TestSupport.main("evvodex://myAccount");
         return server;
     }
 

@@ -75,6 +75,16 @@ public class SignInTest {
         assertEquals("Aisha", Utils.Get(app, "name"));
         assertEquals("0123000001", Utils.Get(app, "contact"));
         assertTrue(MainActivity.isLogin);
+
+        // no number stored by this sign-in: the main screen picks the account's own, and a link's transfer moves its credit
+        CreditTransferActivity transfer = (CreditTransferActivity) linked("evvodex://creditTransfer", CreditTransferActivity.class);
+        TestSupport.settle(1200);
+        PointsTransfersTest.password(PointsTransfersTest.transferTo(transfer), "Aisha123");
+        TopUpTest.dialogWith(R.id.btnConfirm).findViewById(R.id.btnConfirm).performClick();
+        expect(() -> { synchronized (server) { return server.state().line("0123000003").credit == 10.0; } });
+        synchronized (server) {
+            assertEquals(45.0, server.state().line("0123000001").credit, 0.001);
+        }
     }
 
     /** Sign-up from the login screen: the number gets a PIN by SMS; a wrong PIN is refused, a resent one signs in. */

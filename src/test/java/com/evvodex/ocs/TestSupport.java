@@ -4,11 +4,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.evvodex.ocs.utilities.FileUtils;
 import com.evvodex.ocs.utilities.Utils;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -40,10 +42,23 @@ public final class TestSupport {
         // a fresh process: an earlier test's link would still pick its number, its authentication setting still ask for a PIN
         com.evvodex.ocs.singleton.DeepLinkingManager.reset();
         com.evvodex.ocs.utilities.HBlocker.reloadSetting(RuntimeEnvironment.getApplication());
+        // nor the account an earlier test's main screen loaded
+        MainActivity.msisdnEntity = BaseActivity.msisdnEntity = null;
+        BaseActivity.fromNumber = BaseActivity.toNumber = null;
+        BaseActivity.mAccountBalanceEntity = null;
+        com.evvodex.ocs.singleton.AccountManager.reset();
         Application app = RuntimeEnvironment.getApplication();
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         return server;
+    }
+
+    /** The main screen a signed-in user opens with an evvodex:// link, once it has loaded the account and refreshed the balance. */
+    public static MainActivity main(String uri) throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .setData(Uri.parse(uri))).setup().get();
+        await(() -> BaseActivity.mAccountBalanceEntity != null);
+        return main;
     }
 
     /** Runs the main looper until the condition holds (network callbacks arrive from background threads). */
