@@ -247,7 +247,7 @@ public class AccountSecurityTest {
         expect(() -> shows(screen, app.getString(R.string.dialog_profile_update_successful_message)));
         synchronized (server) {
             State.Account a = server.state().account("A1");
-            assertEquals("aisha.r@mail.example 1991-05-20 81300 Skudai Johor 01 Malaysia MY",
+            assertEquals("aisha.r@mail.example 1991-05-20 81300 Johor Bahru Johor 01 Malaysia MY",
                     String.join(" ", a.email, a.dob, a.postCode, a.city, a.state, a.stateCode, a.country, a.countryCode));
         }
         assertEquals("aisha.r@mail.example", Utils.Get(app, "email"));

@@ -144,8 +144,8 @@ public class BuySimTest {
         MapSearchActivity map = start(MapSearchActivity.class, next(step1));
         // No Play services map here: the screen's lookup at the marker reads the device's geocoder.
         Address address = new Address(Locale.ENGLISH);
-        address.setAddressLine(0, "12 Jalan Ampang, 50450 Kuala Lumpur, Malaysia");
-        address.setPostalCode("50450");
+        address.setAddressLine(0, "12 Jalan Ampang, 50200 Kuala Lumpur, Malaysia");
+        address.setPostalCode("50200");
         address.setCountryCode("MY");
         address.setLatitude(3.16);
         address.setLongitude(101.71);
@@ -157,7 +157,8 @@ public class BuySimTest {
         BuySimStep2Activity step2 = start(BuySimStep2Activity.class, next(map));
         TestSupport.settle(400);
         assertEquals("12 Jalan Ampang", step2.etAddress.getText().toString());
-        assertEquals("Kuala Lumpur", step2.btnState.getText().toString());
+        // A postcode the first postcode list lacked fills the locked state and city.
+        assertEquals("Kuala Lumpur KUALA LUMPUR", step2.btnState.getText() + " " + step2.btnCity.getText());
         step2.etName.setText("Dina Lee");
         step2.etContact.setText("0171234567");
         step2.etEmail.setText("dina@mail.example");
