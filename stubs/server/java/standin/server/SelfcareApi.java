@@ -85,7 +85,8 @@ final class SelfcareApi {
     Account acc(Session s) { return st().account(s.account); }
 
     Line own(Session s, String number) {
-        Line l = st().line(msisdn(number));
+        // no number given (the widget before one is chosen): the session's own number
+        Line l = st().line(msisdn("".equals(number) ? s.msisdn : number));
         if (l == null || !l.account.equals(s.account)) throw fail("01", "api.msisdn.not.owned");
         return l;
     }

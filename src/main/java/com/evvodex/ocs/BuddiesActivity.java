@@ -344,10 +344,14 @@ public class BuddiesActivity extends BaseActivity implements AdapterView.OnItemC
                         // as set for the list request, and the list is fetched again.
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                if (DeepLinkingManager.get().getDeepLinkURI().contains("evvodex://favorites/add")) {
+                                if (DeepLinkingManager.get().getIntentPath().contains("evvodex://favourites/add")) {
                                     servicetype = MethodName.ADDBUDDY.getMethodName();
-                                } else if (DeepLinkingManager.get().getDeepLinkURI().contains("evvodex://favorites/remove")) {
+                                } else if (DeepLinkingManager.get().getIntentPath().contains("evvodex://favourites/remove")) {
                                     servicetype = MethodName.REMOVEBUDDY.getMethodName();
+                                    // RemoveBuddy removes the row at numberSelected: the link's buddy, found by number
+                                    numberSelected = -1;
+                                    for (int i = 0; buddyArrayList != null && i < buddyArrayList.size(); i++)
+                                        if (buddyArrayList.get(i).getMsisdn().equals(contact)) numberSelected = i;
                                 }
                                 ValidateConnection(true);
                             }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvodex.jmango.tunetalkimsi.R;
+import com.evvodex.ocs.entity.list.BuddyList;
 import com.evvodex.ocs.singleton.AccountManager;
 import com.evvodex.ocs.utilities.Utils;
 import com.evvodex.ocs.webservices.Webservices;
@@ -35,6 +36,7 @@ import java.util.List;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import standin.server.StandInServer;
+import standin.server.State;
 
 import static com.evvodex.ocs.TopUpTest.crouton;
 import static com.evvodex.ocs.TopUpTest.dialogWith;
@@ -114,6 +116,7 @@ public class PointsTransfersTest {
         Dialog big = dialogWith(R.id.tvBigShotId);
         assertEquals("BIG10001", text(big, R.id.tvBigShotId));
         big.findViewById(R.id.btnConfirm).performClick();
+        assertEquals("Transfer 100 points as 100 BIG points?", text(dialogWith(R.id.btnOK), R.id.tvMessage));
         dialogWith(R.id.btnOK).findViewById(R.id.btnOK).performClick();
         TestSupport.settle(1000);
         Intent pinIntent = shadowOf(redeem).getNextStartedActivity();
@@ -278,6 +281,35 @@ public class PointsTransfersTest {
         ((ListView) picker.findViewById(R.id.buddies_lv_content)).performItemClick(null, 0, 0);
         sms.pause().resume();
         assertEquals(BEN, smsTo.getItemAtPosition(0));
+    }
+
+    static List<String> shown(ListView list) {
+        List<String> numbers = new java.util.ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+            numbers.add(((BuddyList) list.getAdapter().getItem(i)).getMsisdn());
+        return numbers;
+    }
+
+    /** The favourites links add and remove the buddy they name, once each, and the list is then not asked for again. */
+    @Test
+    public void buddyLinks() throws Exception {
+        ListView added = MoreTest.linked("evvodex://favourites/add?name=Chandra&msisdn=0123000004", BuddiesActivity.class).findViewById(R.id.buddies_lv_content);
+        TestSupport.await(() -> shown(added).size() == 2);
+        assertEquals(Arrays.asList(BEN, "0123000004"), buddyNumbers());
+        ListView removed = MoreTest.linked("evvodex://favourites/remove?name=Chandra&msisdn=0123000004", BuddiesActivity.class).findViewById(R.id.buddies_lv_content);
+        TestSupport.await(() -> buddyNumbers().size() == 1 && shown(removed).size() == 1);
+        assertEquals(Arrays.asList(BEN), buddyNumbers());
+        // a buddy the server gains now shows on neither screen: no list request is still going
+        synchronized (server) {
+            State.Buddy dan = new State.Buddy();
+            dan.id = 99;
+            dan.name = "Dan";
+            dan.msisdn = "0123000005";
+            server.state().account("A1").buddies.add(dan);
+        }
+        TestSupport.settle(1500);
+        assertEquals(Arrays.asList(BEN, "0123000004"), shown(added));
+        assertEquals(Arrays.asList(BEN), shown(removed));
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -80,7 +81,9 @@ public class SimReplacementTest {
         assertEquals(MainActivity.class.getName(), shadowOf(four).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Under the start command's graphics, where decoding the photo file reaches FileDescriptor's field. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void manualEntriesAfterScanTimeoutsAndRefusals() throws Exception {
         StandInServer server = TestSupport.server();
         TestSupport.signedIn("sess-aisha-phone", "0123000001");

@@ -117,11 +117,10 @@ public class WidgetPushTest {
         assertEquals(InboxActivity.class.getName(), opened(push(10, "Inbox", null, new JSONObject().put("uri", "evvodex://inbox"))).getComponent().getClassName());
     }
 
-    /** The widget shows the chosen number's balance, points and plan; its clicks; the number chooser; the 15-minute refresh. */
+    /** Placed signed in, before a number is chosen, the widget shows the session's number's balance, points and plan; its clicks; the number chooser; the 15-minute refresh. */
     @Test
     public void widgetShowsAndRefreshes() throws Exception {
         TestSupport.signedIn("sess-aisha-phone", "0123000001");
-        Utils.Insert(app, "numberSelected", "0123000001");
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
         int id = shadowOf(manager).createWidget(WidgetProvider.class, R.layout.layout_widget_new);
         View widget = shadowOf(manager).getViewFor(id);

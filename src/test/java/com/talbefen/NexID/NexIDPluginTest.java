@@ -46,7 +46,7 @@ public class NexIDPluginTest {
         }
         Dart liveness = Dart.call(engine, "NexID", "startLivenessScan", scan(face, "meglive")).await();
         assertEquals("-1", liveness.errorCode);
-        assertEquals("status code -1,response Model file missing", liveness.errorMessage);
+        assertEquals("status code -1,response Licence refused by https://api-sgp.megvii.com/faceid/v3/sdk/internal/get_license_and_config", liveness.errorMessage);
         synchronized (server) {
             assertEquals(1, server.state().bizTokens.size());
             assertArrayEquals(face, server.state().bizTokens.values().iterator().next());
