@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import account.JoliAccountManager;
@@ -30,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The page asks for a login; the player signs in with a one-time code by phone, then (after a logout) by e-mail. */
+/** The page asks for a login; the registered player signs in with a one-time code by phone on +60, then (after a logout) by e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class OtpLoginTest {
 
@@ -42,9 +43,10 @@ public class OtpLoginTest {
         QuavivelHelper.showGame(app, Page.TOKEN, "A1", false);
         WebView web = Page.webView(Robolectric.buildActivity(WebContainerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get().container);
 
-        Activity phone = signIn(app, web, R.id.phoneLoginButton, JoliPhoneLoginActivity.class, R.id.phoneInput, "0123000009", server);
+        Activity phone = signIn(app, web, R.id.phoneLoginButton, JoliPhoneLoginActivity.class, R.id.phoneInput, "123000005", server);
         assertTrue(phone.isFinishing());
-        assertEquals("0123000009", JoliAccountManager.getLocalUserInfo().mobileNumber);
+        assertEquals("U900 60 123000005", JoliAccountManager.getLocalUserInfo().getUserId() + " " + JoliAccountManager.getLocalUserInfo().mobileCallingCode
+                + " " + JoliAccountManager.getLocalUserInfo().mobileNumber);
 
         QuavivelHelper.logout();
         assertFalse(JoliAccountManager.isLoggedIn());
@@ -60,6 +62,13 @@ public class OtpLoginTest {
         assertEquals(JoliLoginActivity.class.getName(), chooser.getComponent().getClassName());
         Robolectric.buildActivity(JoliLoginActivity.class, chooser).setup().get().findViewById(choice).performClick();
         Activity codeScreen = Robolectric.buildActivity(screen, shadowOf(app).getNextStartedActivity()).setup().get();
+        if (input == R.id.phoneInput) {                           // the player's country from the picker: +60 (MY)
+            codeScreen.findViewById(R.id.countrySelector).performClick();
+            android.app.AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+            int row = 0;
+            while (!"+60  (MY)".equals(picker.getListView().getAdapter().getItem(row))) row++;
+            shadowOf(picker).clickOnItem(row);
+        }
         ((TextView) codeScreen.findViewById(input)).setText(account);
         ShadowToast.reset();
         codeScreen.findViewById(R.id.sendCodeButton).performClick();

@@ -5,12 +5,15 @@ import static standin.server.StandInServer.*;
 
 import standin.server.State.*;
 
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Base64;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.zip.ZipEntry;
@@ -56,8 +59,10 @@ final class GameApi {
             if (!account.contains("@")) throw refuse("PARAM_INVALID", "invalid email");
             return "EMAIL:" + account.toLowerCase();
         }
-        if (!type.equals("SMS") || account.replaceAll("\\D", "").length() < 6) throw refuse("PARAM_INVALID", "invalid phone number");
-        return "SMS:" + String.valueOf(r.s("countryCode")).replaceAll("\\D", "") + ":" + account.replaceAll("\\D", "");
+        // the phone screen sends the picked country's region code ("MY"): its dialling code (60) keys the player
+        int callingCode = PhoneNumberUtil.getInstance().getCountryCodeForRegion(String.valueOf(r.s("countryCode")).trim().toUpperCase(Locale.ROOT));
+        if (!type.equals("SMS") || callingCode == 0 || account.replaceAll("\\D", "").length() < 6) throw refuse("PARAM_INVALID", "invalid phone number");
+        return "SMS:" + callingCode + ":" + account.replaceAll("\\D", "");
     }
 
     static Object sendOtp(Req r) {

@@ -37,7 +37,7 @@ final class SelfcareApi {
                 .on("GET versionCheck/android/*", a::versionCheck)
                 .on("GET msisdn", a::msisdns).on("GET balance/*", a::legacyBalance).on("GET v3/balance/*", a::balance)
                 .on("GET v3/plan/*", a::plans).on("GET raya/result/*", a::raya)
-                .on("GET v3/subscriptionPlan/*", a::catalogue).on("GET v3/roamingCountry", a::roamingCountries).on("GET fortuneWheel", a::fortuneWheel)
+                .on("GET v3/subscriptionPlan/*", readable(a::catalogue)).on("GET v3/roamingCountry", readable(a::roamingCountries)).on("GET fortuneWheel", a::fortuneWheel)
                 .on("POST v3/subscription", a::subscribe).on("POST v3/subscriptionAddOn", a::subscribe)
                 .on("GET subscriptionDigitalPlan", a::digitalPlans).on("POST subscriptionDigitalPlan", a::digitalSubscribe)
                 .on("GET v3/session", a::sessions).on("DELETE v3/session", a::removeSessions)
@@ -53,10 +53,10 @@ final class SelfcareApi {
                 .on("GET topupValues", r -> a.topupValues(a.st().topupValues)).on("GET v3/topupValues", r -> a.topupValues(a.st().topupValues))
                 .on("GET v3/cashTopupValues", r -> a.topupValues(a.st().cashTopupValues))
                 .on("POST topup", a::topup).on("POST topupWithPin", a::topupWithPin).on("POST topupWithCash", a::topupWithCash)
-                .on("GET pendingCashTopup", a::pendingCash).on("POST creditTransfer", a::creditTransfer)
+                .on("GET pendingCashTopup", readable(a::pendingCash)).on("POST creditTransfer", a::creditTransfer)
                 .on("GET reward/*", a::rewards).on("GET reward/redemption/*/*", a::redeem)
                 .on("POST bigshot/lookup", a::bigshotLookup).on("GET bigshot/reqPin/*", a::bigshotPin).on("POST bigshot/convert", a::bigshotConvert)
-                .on("GET v3/tokens", a::cards).on("DELETE v3/tokens", a::removeCard).on("POST v3/tokens", a::addCard)
+                .on("GET v3/tokens", a::cards).on("DELETE v3/tokens", a::removeCard).on("POST v3/tokens", readable(a::addCard))
                 .on("GET payment/*", SitesApi::paymentPage).on("GET payment/resultApp/failed", SitesApi::paymentResult)
                 .on("GET img/*", r -> SitesApi.image(r.p(0)));
     }
@@ -265,7 +265,7 @@ final class SelfcareApi {
                 "supportBasicInternet", !"TTCUNV".equalsIgnoreCase(l.tariff), "isRaya2019Active", rayaWeek() > 0,
                 "fortune", o("fortuneEnable", st().plans.stream().anyMatch(p -> p.hasSpin > 0), "fortuneSpin", l.fortuneSpin, "fortuneTitle", "Wheel of Fortune",
                         "fortuneSuccessEn", "You earned %d spin(s)", "fortuneSuccessMy", "Anda dapat %d putaran", "fortuneSuccessZh", "You earned %d spin(s)", "fortuneSuccessId", "Anda dapat %d putaran"),
-                "referral", o("canRefer", false),
+                "referral", o("canRefer", a.referralCode != null, "referalCode", a.referralCode, "referralCount", a.referralCount),
                 "preRegData", o("isPreRegSim", false), "annoucements", new ArrayList<>(), "myReferrals", new ArrayList<>(), "showMGM", false);
     }
 
@@ -279,11 +279,7 @@ final class SelfcareApi {
             (c.equals("ROAMING") ? roaming : c.equals("TRAVELLER") ? traveller : local).add(planEntity(l, sub, p));
         }
         for (AddOn ad : st().addOns)
-            if (ad.booster) {
-                Map<String, Object> m = addOnEntity(ad, findAddOn(l, ad.id));
-                m.put("isSubscribed", findAddOn(l, ad.id) != null);
-                boosters.add(m);
-            }
+            if (ad.booster) boosters.add(addOnEntity(ad, findAddOn(l, ad.id)));
         return ok("localPlans", local, "roamingPlans", roaming, "travellerPlans", traveller, "unlimitedBooster", boosters,
                 "supportBasicInternet", !"TTCUNV".equalsIgnoreCase(l.tariff), "basicInternetPriceDesc", st().basicInternetPriceDesc,
                 "basicInternetPrice", st().basicInternetPrice, "creditBalance", l.credit, "countryCode", l.countryCode, "countryName", l.countryName);
@@ -310,7 +306,7 @@ final class SelfcareApi {
                 "price", ad.price, "validityDay", ad.validityDay, "bundlesArray", ad.bundles, "planType", ad.planType,
                 "dataQuota", ad.dataQuota, "dataUsage", sub == null ? 0.0 : sub.dataUsage, "expiry", sub == null ? 0L : sub.expiry,
                 "paymentOption", ad.paymentOption, "backgroundUrl", ad.backgroundUrl, "description", ad.description,
-                "enabled", true, "isUnlimited", ad.dataQuota < 0);
+                "enabled", true, "isUnlimited", ad.dataQuota < 0, "isSubscribed", sub != null);
     }
 
     Sub findAddOn(Line l, int id) {

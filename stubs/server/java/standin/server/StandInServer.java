@@ -229,6 +229,7 @@ public class StandInServer {
     static class Fail extends RuntimeException {
         private static final long serialVersionUID = 1L;
         final transient Res res;
+        String code, key;
         Fail(Res res) { super(null, null, false, false); this.res = res; }
     }
 
@@ -313,7 +314,31 @@ public class StandInServer {
     }
 
     static Fail fail(String code, String message) {
-        return new Fail(res(o("code", code, "message", message, "codeStatus", false, "codeResult", false)));
+        Fail f = new Fail(res(o("code", code, "message", message, "codeStatus", false, "codeResult", false)));
+        f.code = code;
+        f.key = message;
+        return f;
+    }
+
+    /** The words of the refusals that the readable calls below can give. */
+    static final Map<String, String> TEXTS = Map.of(
+            "api.session.invalid", "Your session has expired. Please sign in again.",
+            "api.msisdn.not.owned", "This number does not belong to your account.",
+            "api.sim.invalid", "This SIM number is not valid.",
+            "api.sim.already.registered", "This SIM is already registered.",
+            "api.image.invalid", "The image is not valid. Please try again.",
+            "api.payment.unpaid", "The payment was not made.");
+
+    /** A call whose screens show its message as it comes: a refusal answers in words, not with the message key. */
+    static Handler readable(Handler h) {
+        return r -> {
+            try {
+                return h.handle(r);
+            } catch (Fail f) {
+                if (f.key == null) throw f;
+                throw fail(f.code, TEXTS.getOrDefault(f.key, f.key));
+            }
+        };
     }
 
     static Fail fail(int status, Object body) { return new Fail(json(status, body)); }

@@ -64,8 +64,9 @@ public class State {
     public static class Account {
         public String id, username, password, email, firstName, lastName, idType = "MYKAD", idNumber, dob, gender,
                 address, postCode, city, state, stateCode, country = "Malaysia", countryCode = "MY", contact,
-                pushFlag = "true", lang = "en_US", referredBy, bigshotId;
+                pushFlag = "true", lang = "en_US", referredBy, bigshotId, referralCode;
         public boolean oku, validPA = true;
+        public int referralCount;
         public List<Fb> facebook = new ArrayList<>();
         public List<Buddy> buddies = new ArrayList<>();
     }

@@ -141,8 +141,10 @@ public class PlansTest {
         View row = row(plan.findViewById(R.id.rvPlans), 0);
         TestSupport.settle(300);
         RecyclerView groups = row.findViewById(R.id.rvAddOns);
-        View hotspot = row(row(groups, 0).findViewById(R.id.rvAddOnContent), 1);
+        RecyclerView addOns = row(groups, 0).findViewById(R.id.rvAddOnContent);
+        View hotspot = row(addOns, 0);
         assertEquals("Hotspot 3GB", ((TextView) hotspot.findViewById(R.id.tvAddOnType)).getText());
+        assertEquals(1, addOns.getAdapter().getItemCount());      // the number's active 5GB add-on is not offered again
         hotspot.findViewById(R.id.rlAddOn).performClick();
         assertTrue(((TextView) row.findViewById(R.id.btnPurchase)).getText().toString().contains("36"));
         row.findViewById(R.id.btnPurchase).performClick();

@@ -139,8 +139,12 @@ public class PortInSubsidyTest {
 
     @Test
     public void referralCodeAsQr() throws Exception {
-        TestSupport.server();
-        QRActivity qr = Robolectric.buildActivity(QRActivity.class, new Intent().putExtra("RefCode", "AISHA42")).setup().get();
+        signedIn("sess-aisha-phone", "0123000001", "900101145678");
+        RefererActivity refer = MoreTest.linked("evvodex://referFriend", RefererActivity.class);
+        assertEquals("Your referral code: AISHA42", text(refer, R.id.tvReferralCode));
+        assertEquals("Friends referred: 2", text(refer, R.id.tvReferralCount));
+        refer.findViewById(R.id.btnShare).performClick();
+        QRActivity qr = next(refer, QRActivity.class);
         assertEquals("AISHA42", text(qr, R.id.tvUID));
         // the short link comes from Google Play services, which this device lacks: the screen says so
         qr.findViewById(R.id.btnShare).performClick();

@@ -255,6 +255,20 @@ public class SelfRegistrationTest {
         synchronized (server) {
             assertNull(server.state().line("0123001234"));
         }
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        portIn.onBackPressed();                                       // a new number instead, with a SIM already in use
+        portIn.findViewById(R.id.btnFlat).performClick();
+        ChooseSimActivity choose = next(portIn, ChooseSimActivity.class);
+        choose.findViewById(R.id.btnNext).performClick();
+        SimRegStepOneActivity one = next(choose, SimRegStepOneActivity.class);
+        one.findViewById(R.id.btnOkay).performClick();
+        SimRegStepTwoActivity two = next(one, SimRegStepTwoActivity.class);
+        ScanActivity.nextScan.add(new BarcodeRecognizer.Result("CODE_128", "896019990000000001"));
+        device(two);
+        TestSupport.await(() -> showing("This SIM is already registered."));
+        assertTrue(showing("This SIM is already registered."));
     }
 
     @Test
