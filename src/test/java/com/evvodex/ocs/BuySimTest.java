@@ -256,7 +256,9 @@ public class BuySimTest {
         View row = list.rvList.getChildAt(0);
         assertEquals(app.getString(R.string.purchased_received_sim), text(row, R.id.btnDetails));
         assertEquals(View.GONE, list.btnGetFreeSim.getVisibility());
-        row.findViewById(R.id.btnDetails).performClick();
+        TestSupport.shown(row.findViewById(R.id.llHistory)).performClick();   // the row and its status button open the order
+        assertEquals("T900", ((HistoryBean) next(list).getSerializableExtra(SIMPurchaseManager.INTENT_HISTORY_BEAN)).getSimOrderTransId());
+        TestSupport.shown(row.findViewById(R.id.btnDetails)).performClick();
 
         Intent summaryIntent = next(list);
         assertEquals("T900", ((HistoryBean) summaryIntent.getSerializableExtra(SIMPurchaseManager.INTENT_HISTORY_BEAN)).getSimOrderTransId());

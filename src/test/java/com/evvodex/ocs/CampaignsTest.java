@@ -63,8 +63,10 @@ public class CampaignsTest {
         raya.findViewById(R.id.ivWeek1).performClick();
         Intent monthly = shadowOf(raya).getNextStartedActivity();
         assertEquals("MONTHLY", ((com.evvodex.ocs.entity.SubscriptionCategoryEntity) monthly.getSerializableExtra("SUBSCRIPTION_TOOLBAR_CATEGORY")).getCategory());
-        raya.findViewById(R.id.lltop_up_rm10).performClick();
+        TestSupport.shown(raya.findViewById(R.id.lltop_up_rm10)).performClick();
         assertEquals(TopUpActivityV2.class.getName(), shadowOf(raya).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.shown(raya.findViewById(R.id.llrules)).performClick();    // the contest's rules page
+        assertTrue(shadowOf(raya).getNextStartedActivity().getStringExtra("url").endsWith("resipi-raya-contest"));
 
         raya.findViewById(R.id.llsubscibe_10_booster).performClick();
         PurchaseSummaryEntity.SummaryItem booster = SummaryManager.get().getSummary().getAddOnList().get(0);

@@ -63,7 +63,7 @@ public class LaunchTest {
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         TestSupport.await(() -> visible(intro, R.id.btnSkip) != null);
         assertEquals("1", ((TextView) visible(intro, R.id.tvPendingCount)).getText().toString());
-        visible(intro, R.id.cvGetFreeSim).performClick();
+        TestSupport.shown(visible(intro, R.id.cvGetFreeSim)).performClick();
         Intent freeSim = shadowOf(intro).getNextStartedActivity();
         assertEquals(RegistrationListActivity.class.getName(), freeSim.getComponent().getClassName());
         assertTrue(intro.isFinishing());

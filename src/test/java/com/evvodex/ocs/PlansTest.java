@@ -145,6 +145,8 @@ public class PlansTest {
         assertEquals("Hotspot 3GB", ((TextView) hotspot.findViewById(R.id.tvAddOnType)).getText());
         hotspot.findViewById(R.id.rlAddOn).performClick();
         assertTrue(((TextView) row.findViewById(R.id.btnPurchase)).getText().toString().contains("36"));
+        TestSupport.settle(1000);                                 // the chosen add-on's button keeps its label
+        assertEquals("Add on", ((TextView) hotspot.findViewById(R.id.btnAddOn)).getText().toString());
         row.findViewById(R.id.btnPurchase).performClick();
         long before = line("0123000001").plans.get(0).expiry;
         payWithAirtime(plan);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -48,8 +49,9 @@ public class SimReplacementTest {
         TestSupport.signedIn("sess-aisha-phone", "0123000001");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MoreFragment()).commitNow();
-        host.findViewById(R.id.llSimReplacement).performClick();
+        TestSupport.shown(host.findViewById(R.id.llSimReplacement)).performClick();
         SimReplacementActivity start = next(host, SimReplacementActivity.class);
+        assertEquals(start.getString(R.string.sim_replacement), ((TextView) TestSupport.shown(start.findViewById(R.id.btnSIMReplacement))).getText().toString());
         start.findViewById(R.id.btnSIMReplacement).performClick();
         SimReplacementTwoActivity intro = next(start, SimReplacementTwoActivity.class);
         intro.findViewById(R.id.btnOkay).performClick();

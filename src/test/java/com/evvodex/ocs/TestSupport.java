@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evvodex.ocs.utilities.FileUtils;
 import com.evvodex.ocs.utilities.Utils;
@@ -22,6 +25,7 @@ import java.util.stream.Stream;
 
 import standin.server.StandInServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared by the app's tests: the stand-in server, the device Android gives the app, and time for async work. */
@@ -88,5 +92,21 @@ public final class TestSupport {
         Utils.Insert(app, "contact", msisdn);
         Utils.Insert(app, "AUTO_LOGIN_SELECT_NUMBER", msisdn);
         MainActivity.isLogin = true;
+    }
+
+    /** A control as a person meets it: drawn with a size, and holding a word (its own text or a shown child's). */
+    public static <T extends View> T shown(T control) throws InterruptedException {
+        await(() -> control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);
+        assertTrue(control + " is not drawn", control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);
+        assertTrue(control + " has no word", hasWord(control));
+        return control;
+    }
+
+    static boolean hasWord(View v) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (((ViewGroup) v).getChildAt(i).getVisibility() == View.VISIBLE && hasWord(((ViewGroup) v).getChildAt(i))) return true;
+        return false;
     }
 }

@@ -120,11 +120,19 @@ public class TopUpTest {
         assertEquals(80.0, credit(AISHA), 0.001);
         assertEquals(pin.getString(R.string.api_topup_pin_successful), text(dialogWith(R.id.tvMessage), R.id.tvMessage));
 
-        // auto top-up (autoTopUp link): the bank's page in a Custom Tab
+        // auto top-up (autoTopUp link): the bank's or PayPal's page in a Custom Tab; the tabs switch the panels
         TopUpActivityV2 auto = topUp(3);
         assertEquals(View.VISIBLE, auto.findViewById(R.id.llAuto).getVisibility());
-        auto.findViewById(R.id.cvCIMB).performClick();
+        TestSupport.shown(auto.findViewById(R.id.cvCIMB)).performClick();
         assertEquals(Uri.parse("https://www.cimbclicks.com.my/ibk/"), shadowOf(auto).getNextStartedActivity().getData());
+        TestSupport.shown(auto.findViewById(R.id.cvPayPal)).performClick();
+        assertEquals(Uri.parse("https://autotopup.example/topup-ugui/"), shadowOf(auto).getNextStartedActivity().getData());
+        TestSupport.shown(auto.findViewById(R.id.tvPinTab)).performClick();
+        assertEquals(View.VISIBLE, auto.findViewById(R.id.llPIN).getVisibility());
+        assertEquals(View.GONE, auto.findViewById(R.id.llAuto).getVisibility());
+        TestSupport.shown(auto.findViewById(R.id.tvInstantTab)).performClick();
+        TestSupport.await(() -> auto.findViewById(R.id.llInstant).getVisibility() == View.VISIBLE);   // once the amounts load
+        assertEquals(View.VISIBLE, auto.findViewById(R.id.llInstant).getVisibility());
 
         // cash (cashTopUp link): RM10 card -> checkout -> the server issues a PIN to pay at an outlet
         TopUpActivityV2 cash = topUp(2);

@@ -30,12 +30,13 @@ public class CircularProgressButton extends Button {
         setEnabled(false);
     }
 
+    /** The done state: the bitmap beside the label, which stays readable. */
     public void doneLoadingAnimation(int fillColor, Bitmap bitmap) {
         animating = false;
         setEnabled(true);
-        setText("");
+        if (savedText != null) setText(savedText);
         setBackgroundColor(fillColor);
-        setCompoundDrawablesWithIntrinsicBounds(null, new BitmapDrawable(getResources(), bitmap), null, null);
+        setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), bitmap), null, null, null);
     }
 
     public void revertAnimation() {
