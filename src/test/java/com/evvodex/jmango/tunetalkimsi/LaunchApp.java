@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command: launches the app as Android does (its Application, as robolectric.properties names it, then its launcher activity, or
- * -Dactivity=.Name, -Duri=evvodex://..., -Dextras=k=v,k2=v2), with the stand-in server running; follows the screens
+ * -Dactivity=.Name, -Duri=evvodex://..., -Dextras=k=v,k2=int:3), with the stand-in server running; follows the screens
  * the app opens (-Dfollow=0 stops at the first), prints the view tree and writes a PNG (-Dscreenshot=file).
  * mvn test -Dtest=LaunchApp [-Dactivity=.SplashActivity] [-Duri=...] [-Dextras=...] [-Dwait=3]
  */
@@ -56,7 +56,10 @@ public class LaunchApp {
         }
         String extras = System.getProperty("extras", "");
         for (String kv : extras.split(",")) {
-            if (kv.contains("=")) intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+            if (!kv.contains("=")) continue;
+            String key = kv.substring(0, kv.indexOf('=')), value = kv.substring(kv.indexOf('=') + 1);
+            if (value.startsWith("int:")) intent.putExtra(key, Integer.parseInt(value.substring(4)));   // a number, as am start --ei
+            else intent.putExtra(key, value);
         }
         if (intent.getComponent() == null) {
             intent.setComponent(RuntimeEnvironment.getApplication().getPackageManager()
