@@ -71,7 +71,7 @@ public class PointsTransfersTest {
 
     /** The screen an evvodex:// link opens: the main screen loads the account, then routes the link. */
     static <T extends Activity> T linked(String uri, Class<T> cls, long settle) throws Exception {
-        T a = PlansTest.next(PlansTest.linked(uri), cls);
+        T a = MoreTest.linked(uri, cls);
         TestSupport.settle(settle);
         return a;
     }
