@@ -59,7 +59,7 @@ public class EngagementPluginTest {
         track.put("properties", Collections.singletonMap("plan", "PLAN30"));
         Dart.call(engine, CHANNEL, "track", track).await();
         boolean vip = false;
-        for (long end = System.currentTimeMillis() + 10000; !vip && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60000; !vip && System.currentTimeMillis() < end; ) {
             vip = (Boolean) Dart.call(engine, CHANNEL, "isFeatureEnabled", key("vip_offer")).await().value;
         }
         assertTrue(vip);

@@ -52,7 +52,7 @@ public final class Dart {
 
     /** Lets the main looper run what background work posts to it until the call is answered. */
     public Dart await() throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!answered && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);

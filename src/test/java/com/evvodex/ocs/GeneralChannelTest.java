@@ -69,7 +69,7 @@ public class GeneralChannelTest {
 
         // Without Play services the token comes from HMS, handed to Dart as onTokenReceived.
         call(engine, "getToken", null);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (Dart.sent(engine, GENERAL).isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -150,8 +150,7 @@ public class SelfRegistrationTest {
         SimRegStepOneActivity one = next(start, SimRegStepOneActivity.class);
         one.findViewById(R.id.btnOkay).performClick();
         SimRegStepTwoActivity scan = next(one, SimRegStepTwoActivity.class);
-        shadowOf(scan).getNextStartedActivity();
-        TestSupport.settle(31_000);
+        SimReplacementTest.timeout(scan);
         back(one, scan);
         dialogWith(R.id.tvCancel).findViewById(R.id.tvCancel).performClick();
         SimManualActivity manualSim = next(one, SimManualActivity.class);
@@ -162,8 +161,7 @@ public class SelfRegistrationTest {
         two.findViewById(R.id.btnSelect).performClick();
         pickRow(0);
         UserEsimNsimActivity doc = next(two, UserEsimNsimActivity.class);
-        shadowOf(doc).getNextStartedActivity();
-        TestSupport.settle(31_000);
+        SimReplacementTest.timeout(doc);
         back(two, doc);
         dialogWith(R.id.tvCancel).findViewById(R.id.tvCancel).performClick();
         UserManualRegisterActivity form = next(two, UserManualRegisterActivity.class);

@@ -141,12 +141,9 @@ public class TopUpTest {
         card(cash.findViewById(R.id.rvCash), "10.00").performClick();
         PurchaseSummaryActivity summary = open(PurchaseSummaryActivity.class, shadowOf(cash).getNextStartedActivity());
         assertEquals(TransactionType.CASH_TOP_UP, summary.mTransactionType);
+        Dialog paid = dialogWith(R.id.btnOK);                       // the PIN top-up's, still open
         summary.findViewById(R.id.btnSubmitPurchase).performClick();
-        TestSupport.await(() -> {
-            synchronized (server) {
-                return server.state().cashTopups.size() == 2;
-            }
-        });
+        TestSupport.await(() -> dialogWith(R.id.btnOK) != paid);       // the summary's answer has come
         State.CashTopup issued;
         synchronized (server) {
             issued = server.state().cashTopups.get(1);
