@@ -72,7 +72,8 @@ public class OtpLoginTest {
         ((TextView) codeScreen.findViewById(input)).setText(account);
         ShadowToast.reset();
         codeScreen.findViewById(R.id.sendCodeButton).performClick();
-        Page.await("code sent", () -> "Code sent".equals(ShadowToast.getTextOfLatestToast()));
+        Page.await("the send's answer", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Code sent", ShadowToast.getTextOfLatestToast());
         String message;
         synchronized (server) {
             List<String> outbox = server.state().outbox;
