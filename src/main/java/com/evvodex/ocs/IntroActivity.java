@@ -220,6 +220,7 @@ public class IntroActivity extends BaseActivity implements CustomIntroSlider.OnS
                                             // The IMSI login clears any stored password, the same
                                             // as the self-care login does.
                                             Utils.Delete(getApplicationContext(), "password");
+                                            Utils.Insert(getApplicationContext(), "username", loginEntity.getEmail());
                                             Utils.Insert(getApplicationContext(), "pushFlag", loginEntity.getPushFlag());
                                             Utils.Insert(getApplicationContext(), "name", loginEntity.getUserFirstName());
                                             Utils.Insert(getApplicationContext(), "email", loginEntity.getEmail());

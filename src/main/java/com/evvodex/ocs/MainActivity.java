@@ -51,6 +51,7 @@ import io.flutter.embedding.engine.FlutterEngine;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
@@ -148,13 +149,14 @@ public class MainActivity extends FlutterHostActivity {
 
   /**
    * What the screens read of a signed-in account: its numbers, the signed-in number (the one the
-   * sign-in stored, else the account's first) and that number's local plans; then the link.
+   * sign-in stored while the account still holds it, else the account's first) and that number's
+   * local plans; then the link.
    */
   private void loadAccount() {
     getMSISDN(() -> {
       String number = Utils.Get(this, "AUTO_LOGIN_SELECT_NUMBER");
       String[] numbers = msisdnEntity == null ? null : msisdnEntity.getMsisdn();
-      if (number.isEmpty() && numbers != null && numbers.length > 0) number = numbers[0];
+      if (numbers != null && numbers.length > 0 && !Arrays.asList(numbers).contains(number)) number = numbers[0];
       setMsisdn(number);
       AccountManager.getInstance().getLocalPlans(this, number, new OnCallBackListener<AccountBalanceV2Entity>() {
         @Override

@@ -333,6 +333,7 @@ public class SplashActivity extends BaseActivity {
                                             }
                                             MainActivity.isLogin = true;
                                             Utils.Delete(mActivity, "password");
+                                            Utils.Insert(mActivity, "username", loginEntity.getEmail());
                                             Utils.Insert(mActivity, "pushFlag", loginEntity.getPushFlag());
                                             Utils.Insert(mActivity, "name", loginEntity.getUserFirstName());
                                             Utils.Insert(mActivity, "email", loginEntity.getEmail());

@@ -87,10 +87,14 @@ public class AccountSecurityTest {
         assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(), shadowOf(app).getNextStartedActivity().getComponent());
     }
 
-    /** The changeNumber link: the new number is picked from the free numbers (one taken meanwhile is refused); the number list reloads. */
+    /**
+     * After a SIM sign-in, the changeNumber link: the new number is picked from the free numbers (one taken meanwhile
+     * is refused); the number list reloads, and links go on with a number the account holds, also after a relaunch.
+     */
     @Test
     public void changeMobileNumber() throws Exception {
-        StandInServer server = signedIn("sess-aisha-phone", "0123000001");
+        StandInServer server = TestSupport.server();
+        TestSupport.simSignIn("502190000000001");
         Application app = RuntimeEnvironment.getApplication();
         Activity screen = SignInTest.linked("evvodex://changeNumber", ChangeMobileNumberActivity.class);
         assertEquals("0123000001", ((Spinner) screen.findViewById(R.id.spinnerNumberList)).getSelectedItem());
@@ -116,6 +120,15 @@ public class AccountSecurityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
         assertTrue(screen.isFinishing());
         expect(() -> BaseActivity.msisdnEntity.getMsisdn()[0].equals(next));
+
+        SignInTest.linked("evvodex://pinTopUp?pin=1111222233334444", TopUpActivityV2.class);
+        assertEquals(next, BaseActivity.fromNumber);
+        TestSupport.freshProcess();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        expect(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        SignInTest.linked("evvodex://pinTopUp?pin=1111222233334444", TopUpActivityV2.class);
+        assertEquals(next, BaseActivity.fromNumber);
     }
 
     /** The session list (this phone first); a device signed out meanwhile is an error, not "removed"; removing one, then all. */

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvodex.jmango.tunetalkimsi.R;
 import com.evvodex.ocs.entity.list.BuddyList;
-import com.evvodex.ocs.utilities.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,8 +51,7 @@ public class PointsTransfersTest {
     @Before
     public void signIn() throws Exception {
         server = TestSupport.server();
-        TestSupport.signedIn("sess-aisha-phone", AISHA);
-        Utils.Insert(RuntimeEnvironment.getApplication(), "username", "aisha@mail.example");
+        TestSupport.simSignIn("502190000000001");
         BaseActivity.toNumber = null;
     }
 

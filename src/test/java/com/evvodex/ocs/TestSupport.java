@@ -1,11 +1,13 @@
 package com.evvodex.ocs;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import java.util.stream.Stream;
 
 import standin.server.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +42,12 @@ public final class TestSupport {
     public static StandInServer server() throws Exception {
         StandInServer server = StandInServer.start();
         server.reset();
+        freshProcess();
+        return server;
+    }
+
+    /** What a new process of the app starts from: only the stored state is left of the last run. */
+    public static void freshProcess() {
         // an animation cut off by the end of an earlier test would hold back every later frame of this JVM
         com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
         // message bars queued by an earlier test's screens would hold back this test's ones
@@ -54,7 +63,6 @@ public final class TestSupport {
         Application app = RuntimeEnvironment.getApplication();
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        return server;
     }
 
     /** The main screen a signed-in user opens with an evvodex:// link, once it has loaded the account and refreshed the balance. */
@@ -107,6 +115,18 @@ public final class TestSupport {
         Utils.Insert(app, "contact", msisdn);
         Utils.Insert(app, "AUTO_LOGIN_SELECT_NUMBER", msisdn);
         MainActivity.isLogin = true;
+    }
+
+    /** The launch's sign-in by the SIM (intro seen, no session): the splash signs in with this subscriber id. */
+    public static void simSignIn(String imsi) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Utils.Insert(app, SplashActivity.IS_FIRST_TIME_COACH_SEEN, true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSubscriberId(imsi);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(MainActivity.isLogin);
     }
 
     /** A control as a person meets it: drawn with a size, and holding a word (its own text or a shown child's). */
