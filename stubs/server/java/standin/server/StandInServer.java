@@ -22,6 +22,7 @@ import java.io.FileReader;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -50,10 +51,12 @@ public class StandInServer {
     private final Map<String, Api> hosts = new HashMap<>();
     private HttpServer http;
     private HttpsServer https;
+    private ServerSocket charts;
 
     /**
-     * Starts the server on 127.0.0.1:443 and :80 once; later calls return the running one. A server started by a copy of
-     * this class from another class loader (another Robolectric sandbox) is stopped first, as only one can hold the ports.
+     * Starts the server on 127.0.0.1:443 and :80 (the charts on 127.0.0.2:443) once; later calls return the running one. A
+     * server started by a copy of this class from another class loader (another Robolectric sandbox) is stopped first, as
+     * only one can hold the ports.
      */
     public static synchronized StandInServer start() {
         if (running == null) {
@@ -85,10 +88,11 @@ public class StandInServer {
         }
     }
 
-    public void stop() {
+    public void stop() throws Exception {
         synchronized (StandInServer.class) {
             http.stop(0);
             https.stop(0);
+            charts.close();
             running = null;
             System.getProperties().remove(KEY);
         }
@@ -96,7 +100,7 @@ public class StandInServer {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("[standin] serving on 127.0.0.1:443 and 127.0.0.1:80 from " + System.getProperty("standin.data", DIR + "/data.json"));
+        System.out.println("[standin] serving on 127.0.0.1:443, 127.0.0.1:80 and 127.0.0.2:443 (charts) from " + System.getProperty("standin.data", DIR + "/data.json"));
     }
 
     private StandInServer() {
@@ -107,7 +111,7 @@ public class StandInServer {
         for (String h : new String[]{"dealer-v2-app.telco.example", "dealer-v2-dev.telco.example"}) hosts.put(h, dealer);
         for (String h : new String[]{"sl-openapi.telco.example", "sandbox.sl.openapi.telco.example"}) hosts.put(h, sdk);
         for (String h : new String[]{"www.telco.example", "www.mobile-operator.example", "www.mobile.example", "www.provider.example",
-                "staging.provider.example", "www.google.com.my", "graph.facebook.com", "chart.googleapis.com", "chart.apis.google.com"})
+                "staging.provider.example", "www.google.com.my", "graph.facebook.com", "chart.apis.google.com"})
             hosts.put(h, sites);
         for (String h : new String[]{"app.gameplatform.example", "game.vendor.example", "stg-game.vendor.example",
                 "drama.vendor.example", "stg-drama.vendor.example"}) hosts.put(h, game);
@@ -130,6 +134,7 @@ public class StandInServer {
             s.setExecutor(Executors.newFixedThreadPool(8, r -> { Thread t = new Thread(r, "standin"); t.setDaemon(true); return t; }));
             s.start();
         }
+        charts = Charts.listen(ssl);
     }
 
     private void serve(HttpExchange ex) {

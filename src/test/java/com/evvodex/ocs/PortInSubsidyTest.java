@@ -3,7 +3,10 @@ package com.evvodex.ocs;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
@@ -13,6 +16,10 @@ import com.evvodex.ocs.entity.account.PrihatinEntity;
 import com.evvodex.ocs.listener.OnCallBackListener;
 import com.evvodex.ocs.singleton.AccountManager;
 import com.evvodex.ocs.utilities.Utils;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -137,13 +144,25 @@ public class PortInSubsidyTest {
 
     @Test
     public void referralCodeAsQr() throws Exception {
-        signedIn("sess-aisha-phone", "0123000001", "900101145678");
-        RefererActivity refer = MoreTest.linked("evvodex://referFriend", RefererActivity.class);
-        assertEquals("Your referral code: AISHA42", text(refer, R.id.tvReferralCode));
-        assertEquals("Friends referred: 2", text(refer, R.id.tvReferralCount));
-        refer.findViewById(R.id.btnShare).performClick();
-        QRActivity qr = next(refer, QRActivity.class);
-        assertEquals("AISHA42", text(qr, R.id.tvUID));
+        QRActivity qr = null;
+        for (String[] a : new String[][]{{"sess-ben-phone", "0123000002", "850505105111", "BENTAN7", "0"},
+                {"sess-aisha-phone", "0123000001", "900101145678", "AISHA42", "2"}}) {
+            signedIn(a[0], a[1], a[2]);
+            RefererActivity refer = MoreTest.linked("evvodex://referFriend", RefererActivity.class);
+            assertEquals("Your referral code: " + a[3], text(refer, R.id.tvReferralCode));
+            assertEquals("Friends referred: " + a[4], text(refer, R.id.tvReferralCount));
+            refer.findViewById(R.id.btnShare).performClick();
+            qr = next(refer, QRActivity.class);
+            assertEquals(a[3], text(qr, R.id.tvUID));
+            // the image the chart service drew reads back as the code
+            ImageView image = qr.findViewById(R.id.ivQR);
+            TestSupport.await(() -> image.getDrawable() != null);
+            Bitmap b = ((BitmapDrawable) image.getDrawable()).getBitmap();
+            int[] pixels = new int[b.getWidth() * b.getHeight()];
+            b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+            assertEquals(a[3], new QRCodeReader().decode(
+                    new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText());
+        }
         // the short link comes from Google Play services, which this device lacks: the screen says so
         qr.findViewById(R.id.btnShare).performClick();
         TestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null);
