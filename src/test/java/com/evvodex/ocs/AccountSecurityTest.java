@@ -63,6 +63,7 @@ public class AccountSecurityTest {
         type(screen, R.id.change_password_fl_old, "Wrong123");
         type(screen, R.id.change_password_fl_new, "New12345");
         type(screen, R.id.change_password_fl_confirm, "New12346");
+        for (int id : new int[]{R.id.change_password_fl_old, R.id.change_password_fl_new, R.id.change_password_fl_confirm}) assertTrue(SignInTest.dots(screen, id));
         change.performClick();
         expect(() -> shows(screen, app.getString(R.string.dialog_mismatch_password_message)));
         type(screen, R.id.change_password_fl_confirm, "New12345");

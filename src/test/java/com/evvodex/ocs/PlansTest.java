@@ -105,6 +105,11 @@ public class PlansTest {
         row(plans, 1).performClick();
         payWithAirtime(monthly);
         assertEquals(35.0, line("0123000001").credit, 0.001);
+        android.app.Dialog receipt = ShadowDialog.getLatestDialog();   // reads top to bottom: image, title, message, receipt, OK
+        android.view.ViewGroup lines = (android.view.ViewGroup) receipt.findViewById(R.id.tvTitle).getParent();
+        int[] order = {R.id.ivImageView, R.id.tvTitle, R.id.tvMessage, R.id.tvAmount, R.id.btnOK};
+        for (int i = 1; i < order.length; i++) assertTrue(lines.indexOfChild(receipt.findViewById(order[i - 1])) < lines.indexOfChild(receipt.findViewById(order[i])));
+        assertEquals(View.GONE, receipt.findViewById(R.id.chkCheckbox).getVisibility());
         assertTrue(line("0123000001").plans.stream().anyMatch(s -> s.id == 203));
 
         // roaming from home: the country list, then the packs sold for Singapore

@@ -92,6 +92,10 @@ public class PointsTransfersTest {
         dialogWith(R.id.btnOK).findViewById(R.id.btnOK).performClick();
         TestSupport.await(() -> points(AISHA) == 1000);
         assertEquals(1000, points(AISHA));
+        String done = redeem.getString(R.string.api_redemption_successful);   // the completion dialog says so
+        TestSupport.await(() -> SelfRegistrationTest.showing(done));
+        assertEquals(done, text(dialogWith(R.id.btnOK), R.id.tvMessage));
+        dialogWith(R.id.btnOK).findViewById(R.id.btnOK).performClick();
 
         // BIG points to the BIG ID found for the profile's e-mail, confirmed with the PIN sent by SMS
         Intent pinIntent = transferBigPoints(redeem);
@@ -100,7 +104,7 @@ public class PointsTransfersTest {
         TestSupport.settle(500);
         assertEquals(Activity.RESULT_OK, shadowOf(pinScreen).getResultCode());
         shadowOf(redeem).receiveResult(pinIntent, Activity.RESULT_OK, shadowOf(pinScreen).getResultIntent());
-        assertNotNull(dialogWith(R.id.ivImageView));
+        assertEquals(done, text(dialogWith(R.id.ivImageView), R.id.tvMessage));
     }
 
     /** Taps the BIG points reward and confirms the BIG ID found for the profile's e-mail: the PIN step opens. */

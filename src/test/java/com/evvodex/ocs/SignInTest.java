@@ -54,6 +54,7 @@ public class SignInTest {
         expect(() -> shows(login, app.getString(R.string.dialog_empty_password_message)));
 
         type(login, R.id.login_fl_password, "wrong");
+        assertTrue(dots(login, R.id.login_fl_password));
         login.findViewById(R.id.login_btn_login).performClick();
         expect(() -> shows(login, app.getString(R.string.api_login_invalid)));
         assertTrue(Utils.Get(app, "session").isEmpty());
@@ -267,6 +268,12 @@ public class SignInTest {
     static void type(Activity a, int id, String text) {
         View v = a.findViewById(id);
         ((TextView) (v instanceof FloatLabel ? ((FloatLabel) v).getEditText() : v)).setText(text);
+    }
+
+    /** The typed text of this field shows as dots. */
+    static boolean dots(Activity a, int id) {
+        View v = a.findViewById(id);
+        return ((TextView) (v instanceof FloatLabel ? ((FloatLabel) v).getEditText() : v)).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod;
     }
 
     static State.Session sessionOf(StandInServer server, String token) {

@@ -119,6 +119,7 @@ public class TopUpTest {
         TestSupport.await(() -> credit(AISHA) == 80.0);
         assertEquals(80.0, credit(AISHA), 0.001);
         assertEquals(pin.getString(R.string.api_topup_pin_successful), text(dialogWith(R.id.tvMessage), R.id.tvMessage));
+        assertEquals(View.GONE, dialogWith(R.id.tvMessage).findViewById(R.id.chkCheckbox).getVisibility());   // no card to save
 
         // auto top-up (autoTopUp link): the bank's or PayPal's page in a Custom Tab; the tabs switch the panels
         TopUpActivityV2 auto = topUp(3);
@@ -158,6 +159,11 @@ public class TopUpTest {
 
         // instant (instantTopUp link): the amount topped up most in 90 days is preselected and goes to the checkout
         TopUpActivityV2 instant = topUp(0);
+        RecyclerView amounts = instant.findViewById(R.id.rvInstant);
+        View card = card(amounts, "30.00"), frame = (View) card.getParent();   // the preselected card, outlined in red
+        assertTrue(frame.getBackground() != null && frame.getPaddingLeft() > 0);
+        assertEquals(card.getWidth(), frame.getWidth() - frame.getPaddingLeft() - frame.getPaddingRight());
+        assertTrue(amounts.getChildAt(1).getLeft() + frame.getWidth() / 2 < amounts.getWidth());   // the next amount beside it
         instant.findViewById(R.id.btnTopUp).performClick();
         Intent checkout = shadowOf(instant).getNextStartedActivity();
         assertEquals(AISHA, checkout.getStringExtra("MobileNo"));
