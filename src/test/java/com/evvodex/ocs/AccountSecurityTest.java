@@ -209,9 +209,11 @@ public class AccountSecurityTest {
         renew.findViewById(R.id.btnRenew).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
         TypeYourPinLayout pin = ShadowDialog.getLatestDialog().findViewById(R.id.PINLayout);
+        TestSupport.readsInOrder(ShadowDialog.getLatestDialog(), R.id.tvTitle, R.id.tvMessage, R.id.PINLayout, R.id.status, R.id.btnCancel);
         for (String typed : new String[]{"123456", "654321"}) pin.getEditText().setText(typed);
         assertTrue(shows(renew, app.getString(R.string.ttpay_invalid_pin)));
         for (String typed : new String[]{"123456", "123456"}) pin.getEditText().setText(typed);
+        TestSupport.readsInOrder(ShadowDialog.getLatestDialog(), R.id.ivImageView, R.id.tvTitle, R.id.tvMessage, R.id.btnColored, R.id.btnFlat);
         click(app.getString(R.string.dialog_ok));
         expect(() -> shows(renew, app.getString(R.string.dialog_subscription_successful_message)));
         synchronized (server) {

@@ -106,9 +106,7 @@ public class PlansTest {
         payWithAirtime(monthly);
         assertEquals(35.0, line("0123000001").credit, 0.001);
         android.app.Dialog receipt = ShadowDialog.getLatestDialog();   // reads top to bottom: image, title, message, receipt, OK
-        android.view.ViewGroup lines = (android.view.ViewGroup) receipt.findViewById(R.id.tvTitle).getParent();
-        int[] order = {R.id.ivImageView, R.id.tvTitle, R.id.tvMessage, R.id.tvAmount, R.id.btnOK};
-        for (int i = 1; i < order.length; i++) assertTrue(lines.indexOfChild(receipt.findViewById(order[i - 1])) < lines.indexOfChild(receipt.findViewById(order[i])));
+        TestSupport.readsInOrder(receipt, R.id.ivImageView, R.id.tvTitle, R.id.tvMessage, R.id.tvAmount, R.id.btnOK);
         assertEquals(View.GONE, receipt.findViewById(R.id.chkCheckbox).getVisibility());
         assertTrue(line("0123000001").plans.stream().anyMatch(s -> s.id == 203));
 
@@ -155,6 +153,31 @@ public class PlansTest {
         assertEquals(14.0, line("0123000001").credit, 0.001);
         assertTrue(line("0123000001").plans.get(0).expiry > before);
         assertTrue(line("0123000001").plans.get(0).addOns.stream().anyMatch(s -> s.id == 302));
+    }
+
+    /** A plan paid by card with auto-renew on: the terms dialog lets the payment go on only once both its boxes are ticked. */
+    @Test
+    public void aCardCheckoutWithAutoRenewAsksForBothTerms() throws Exception {
+        SubscriptionPlanActivity plan = next(linked("evvodex://subscription?planid=201"), SubscriptionPlanActivity.class);
+        row(plan.findViewById(R.id.rvPlans), 0).findViewById(R.id.btnPurchase).performClick();
+        PurchaseSummaryActivity summary = next(plan, PurchaseSummaryActivity.class);
+        TestSupport.settle(300);
+        summary.findViewById(R.id.switchTnc).performClick();
+        summary.findViewById(R.id.btnSubmitPurchase).performClick();
+        android.app.Dialog terms = ShadowDialog.getLatestDialog();
+        TestSupport.readsInOrder(terms, R.id.tvTitle, R.id.tvMessage, R.id.chkTncOne, R.id.chkTncTwo, R.id.btnOK, R.id.tvCancel);
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        terms.getWindow().getDecorView().findViewsWithText(found, summary.getString(R.string.first_term_authorise_payment_debit_card), View.FIND_VIEWS_WITH_TEXT);
+        terms.getWindow().getDecorView().findViewsWithText(found, "subscription terms", View.FIND_VIEWS_WITH_TEXT);
+        TextView authorise = (TextView) found.get(0), subscription = (TextView) found.get(1);
+        android.text.style.URLSpan[] link = ((android.text.Spanned) subscription.getText()).getSpans(0, subscription.length(), android.text.style.URLSpan.class);
+        assertEquals(summary.getString(R.string.url_subscription), link[0].getURL());
+        authorise.performClick();
+        assertFalse(terms.findViewById(R.id.btnOK).isClickable());
+        subscription.performClick();
+        terms.findViewById(R.id.btnOK).performClick();
+        TestSupport.await(() -> shadowOf(summary).peekNextStartedActivity() != null);
+        assertEquals(com.ipay.IPayIHActivity.class.getName(), shadowOf(summary).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Picks an item of the latest list dialog (the number picker). */

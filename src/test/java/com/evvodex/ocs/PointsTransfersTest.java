@@ -141,7 +141,9 @@ public class PointsTransfersTest {
         ((Spinner) transfer.findViewById(R.id.credit_transfer_sn_amount)).setSelection(2);
         TestSupport.settle(200);
         transfer.findViewById(R.id.credit_transfer_btn_transfer).performClick();
-        return dialogWith(R.id.login_btn_login);
+        Dialog auth = dialogWith(R.id.login_btn_login);
+        TestSupport.readsInOrder(auth, R.id.tvMessage, R.id.etPassword, R.id.login_btn_login, R.id.tvForgetPassword);
+        return auth;
     }
 
     static void password(Dialog auth, String password) {

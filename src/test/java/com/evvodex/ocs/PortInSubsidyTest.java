@@ -109,6 +109,7 @@ public class PortInSubsidyTest {
         ((EditText) status.findViewById(R.id.etMobileNumber)).setText("0191112222");
         status.findViewById(R.id.btnCheck).performClick();
         TestSupport.await(() -> showing(status.getString(R.string.port_in_in_progress)));
+        assertTrue(dialogWith(R.id.btnConfirm).findViewById(R.id.btnOK).hasOnClickListeners());   // the status dialog's OK is wired, and stays gone
     }
 
     @Test

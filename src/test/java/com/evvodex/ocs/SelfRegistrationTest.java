@@ -75,6 +75,7 @@ public class SelfRegistrationTest {
         RegisterSIMActivity start = Robolectric.buildActivity(RegisterSIMActivity.class).setup().get();
         start.findViewById(R.id.btnYes).performClick();
         Dialog promo = dialogWith(R.id.etPromoCode);
+        TestSupport.readsInOrder(promo, R.id.etPromoCode, R.id.ivQR, R.id.btnNext, R.id.btnSkip);
         ((EditText) promo.findViewById(R.id.etPromoCode)).setText("AA2024");
         promo.findViewById(R.id.btnNext).performClick();
         TestSupport.await(() -> shadowOf(start).peekNextStartedActivity() != null);

@@ -144,4 +144,12 @@ public final class TestSupport {
                 if (((ViewGroup) v).getChildAt(i).getVisibility() == View.VISIBLE && hasWord(((ViewGroup) v).getChildAt(i))) return true;
         return false;
     }
+
+    /** The dialog's views stand in this order, top to bottom, in their shared parent, as a person reads them. */
+    public static void readsInOrder(android.app.Dialog dialog, int... ids) {
+        ViewGroup parent = (ViewGroup) dialog.findViewById(ids[0]).getParent();
+        for (int i = 1; i < ids.length; i++)
+            assertTrue(dialog.getContext().getResources().getResourceEntryName(ids[i]) + " stands too high",
+                    parent.indexOfChild(dialog.findViewById(ids[i - 1])) < parent.indexOfChild(dialog.findViewById(ids[i])));
+    }
 }

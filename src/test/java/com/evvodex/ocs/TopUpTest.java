@@ -115,6 +115,7 @@ public class TopUpTest {
         assertEquals(View.VISIBLE, pin.findViewById(R.id.llPIN).getVisibility());
         ((EditText) pin.findViewById(R.id.etPIN)).setText("1111222233334444");
         pin.findViewById(R.id.btnTopUp).performClick();
+        TestSupport.readsInOrder(dialogWith(R.id.btnConfirm), R.id.ivImageView, R.id.tvTitle, R.id.tvMessage, R.id.btnConfirm, R.id.tvCancel);
         dialogWith(R.id.btnConfirm).findViewById(R.id.btnConfirm).performClick();
         TestSupport.await(() -> credit(AISHA) == 80.0);
         assertEquals(80.0, credit(AISHA), 0.001);
