@@ -132,9 +132,14 @@ public class SimReplacementTest {
         }
     }
 
-    /** Nothing is held up to the camera the screen opened until its countdown ends. */
+    /**
+     * Nothing is held up to the camera the screen opened until its countdown ends: the screen finishes, and the
+     * system destroys it, which stops its reminder toasts (left running, they would show in later tests).
+     */
     static void timeout(Activity screen) {
         shadowOf(screen).getNextStartedActivity();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(screen.isFinishing());
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
     }
 }
