@@ -181,8 +181,10 @@ public class AndroidRes {
         if (Files.isDirectory(base.resolve("src/main/assets"))) cmd.addAll(List.of("-A", base.resolve("src/main/assets").toString()));
         for (Path a : aars) {
             if (Files.isDirectory(a.resolve("res")) && !isSupport(a)) cmd.addAll(List.of("-S", a.resolve("res").toString()));
-            if (Files.isDirectory(a.resolve("assets")) && Files.list(a.resolve("assets")).findAny().isPresent())
-                cmd.addAll(List.of("-A", a.resolve("assets").toString()));
+            if (Files.isDirectory(a.resolve("assets")))
+                try (Stream<Path> s = Files.list(a.resolve("assets"))) {
+                    if (s.findAny().isPresent()) cmd.addAll(List.of("-A", a.resolve("assets").toString()));
+                }
         }
         run(cmd, false);
     }
