@@ -50,7 +50,7 @@ public class JoliTokenInfo {
         try {
             // Index 1 is the payload segment. A token without dots throws and yields 0.
             String[] split = accessToken.split("\\.");
-            byte[] payloadBytes = android.util.Base64.decode(split[1], android.util.Base64.DEFAULT);
+            byte[] payloadBytes = android.util.Base64.decode(split[1], android.util.Base64.URL_SAFE);
             String payload = new String(payloadBytes);
             JSONObject payloadJson = new JSONObject(payload);
             long exp = payloadJson.getLong("exp");

@@ -125,7 +125,7 @@ final class GameApi {
         return new String[]{jwt(u.userId), refresh};
     }
 
-    static String b64(byte[] b) { return Base64.getEncoder().encodeToString(b); }
+    static String b64(byte[] b) { return Base64.getUrlEncoder().withoutPadding().encodeToString(b); }
 
     static byte[] sign(String data) {
         try {
@@ -137,7 +137,7 @@ final class GameApi {
         }
     }
 
-    /** An access token shaped like a JWT (standard Base64 parts) whose "exp" is in seconds. */
+    /** An access token shaped like a JWT (Base64url parts) whose "exp" is in seconds. */
     static String jwt(String userId) {
         String head = b64("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8));
         String body = b64(GSON.toJson(o("sub", userId, "exp", (now() + TOKEN_LIFE) / 1000)).getBytes(StandardCharsets.UTF_8));
@@ -151,8 +151,8 @@ final class GameApi {
         if (t == null) return null;
         try {
             String[] p = t.split("\\.");
-            if (p.length != 3 || !MessageDigest.isEqual(Base64.getDecoder().decode(p[2]), sign(p[0] + "." + p[1]))) return null;
-            Map<?, ?> claims = GSON.fromJson(new String(Base64.getDecoder().decode(p[1]), StandardCharsets.UTF_8), Map.class);
+            if (p.length != 3 || !MessageDigest.isEqual(Base64.getUrlDecoder().decode(p[2]), sign(p[0] + "." + p[1]))) return null;
+            Map<?, ?> claims = GSON.fromJson(new String(Base64.getUrlDecoder().decode(p[1]), StandardCharsets.UTF_8), Map.class);
             if (((Number) claims.get("exp")).longValue() * 1000 < now()) return null;
             for (GameUser u : st().gameUsers) if (u.userId.equals(claims.get("sub"))) return u;
         } catch (RuntimeException e) {
