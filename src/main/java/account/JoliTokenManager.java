@@ -98,10 +98,14 @@ public abstract class JoliTokenManager {
                 public void onResult(Response result) {
                     if (result.isSuccess()) {
                         Pair<String, Long> tokenResult = (Pair<String, Long>) result.getData();
-                        // Keeps the access token read at the start and replaces only the refresh
+                        // Keeps the currently stored access token and replaces only the refresh
                         // token and its expiry.
-                        JoliTokenInfo newTokenInfo = new JoliTokenInfo(tokenInfo.getAccessToken(), tokenResult.first, tokenResult.second);
-                        saveTokenInfo(newTokenInfo);
+                        synchronized (JoliTokenManager.class) {
+                            JoliTokenInfo current = getTokenInfo();
+                            String accessToken = current != null ? current.getAccessToken() : tokenInfo.getAccessToken();
+                            JoliTokenInfo newTokenInfo = new JoliTokenInfo(accessToken, tokenResult.first, tokenResult.second);
+                            saveTokenInfo(newTokenInfo);
+                        }
                     } else {
                         JoliLogger.info(TAG, "tryUpdateJoliToken fail: " + result.getCode() + "," + result.getMessage());
                     }
@@ -128,8 +132,12 @@ public abstract class JoliTokenManager {
                 public void onResult(Response result) {
                     if (result.isSuccess()) {
                         String newAccessToken = (String) result.getData();
-                        JoliTokenInfo newTokenInfo = new JoliTokenInfo(newAccessToken, tokenInfo.getRefreshToken(), tokenInfo.getRefreshTokenExpiresAt());
-                        saveTokenInfo(newTokenInfo);
+                        synchronized (JoliTokenManager.class) {
+                            JoliTokenInfo current = getTokenInfo();
+                            JoliTokenInfo base = current != null ? current : tokenInfo;
+                            JoliTokenInfo newTokenInfo = new JoliTokenInfo(newAccessToken, base.getRefreshToken(), base.getRefreshTokenExpiresAt());
+                            saveTokenInfo(newTokenInfo);
+                        }
                     } else {
                         JoliLogger.info(TAG, "tryUpdateJoliToken fail: " + result.getCode() + "," + result.getMessage());
                     }
