@@ -13,6 +13,8 @@ class ImageRevealAnimator: ImageBinder {
 
     override fun bind(imageView: ImageView, reverse: Boolean, resources: ThemeStyle, onAnimationEnd: Function0<*>) {
         val context = imageView.context
+        animatorSet?.removeAllListeners()
+        animatorSet?.cancel()
         imageView.visibility = View.VISIBLE
         imageView.setImageDrawable(resources.frontDrawable())
         // Clear transforms left by an earlier bind so the inflated animator starts from the

@@ -16,6 +16,8 @@ class RotatingImageAnimator : ImageBinder {
                       resources: ThemeStyle,
                       onAnimationEnd: Function0<*>) {
         val context = imageView.context
+        animatorSet?.removeAllListeners()
+        animatorSet?.cancel()
         imageView.visibility = View.VISIBLE
         imageView.setImageDrawable(resources.frontDrawable())
 
