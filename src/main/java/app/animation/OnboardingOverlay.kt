@@ -201,7 +201,7 @@ class OnboardingOverlay(
         val titles = onboardingStrings.getOnboardingTitles().map { ctx.getString(it) }.toTypedArray()
         val texts = onboardingStrings.getOnboardingMessages().map { ctx.getString(it) }.toTypedArray()
         // Handed to the adapter in this order; reordering changes which page gets which value.
-        val colors = intArrayOf(PageTitleRes.page1, PageTitleRes.page3, PageTitleRes.page2)
+        val colors = intArrayOf(PageTitleRes.page1, PageTitleRes.page2, PageTitleRes.page3)
         val adapter = OnboardingPagerAdapter(
                 fragmentManager, titles, texts, colors,
                 styleResources.pageTitleTextAppearance(), styleResources.pageMessageTextAppearance(), styleResources.pageBackgroundColor()
