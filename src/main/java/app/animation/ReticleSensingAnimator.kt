@@ -52,7 +52,7 @@ class ReticleSensingAnimator(view: ReticleSensingView) {
 
     /**
      * Pulse jumps straight to its end and fade starts after 400 ms; cancel restores the 2000 ms
-     * fade delay and 1400 ms pulse duration.
+     * fade delay, 400 ms pulse delay and 1400 ms pulse duration.
      */
     fun reset() {
         pulseValue = 1F
@@ -76,6 +76,7 @@ class ReticleSensingAnimator(view: ReticleSensingView) {
 
         fadeAnimator.startDelay = 2000
         pulseAnimator.duration = 1400
+        pulseAnimator.startDelay = 400
     }
 
     fun addAnimatorListener(animatorListener: ReticleAnimatorListener) {
