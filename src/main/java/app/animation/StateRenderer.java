@@ -33,6 +33,7 @@ import kotlin.Unit;
 public final class StateRenderer implements FlowCollector {
    public final AppCompatActivity activity;
    public final CameraOverlayController overlay;
+   private boolean finishPosted;
 
    public StateRenderer(AppCompatActivity activity, CameraOverlayController overlay) {
       this.activity = activity;
@@ -227,10 +228,11 @@ public final class StateRenderer implements FlowCollector {
          }
 
          AnalyzerResult analyzerResult = state.analyzerResult;
-         if(analyzerResult != null) {
+         if(analyzerResult != null && !this.finishPosted) {
+            this.finishPosted = true;
             AppCompatActivity currentActivity = this.activity;
-            // Finishing waits 700 ms on the overlay handler. Every render that carries a result
-            // posts one more delayed finish.
+            // Finishing waits 700 ms on the overlay handler. Only the first render that carries a
+            // result posts the delayed finish.
             Boxing.boxBoolean(this.overlay.handler.postDelayed(() -> finishWithResult(analyzerResult, currentActivity), 700L));
          }
 
