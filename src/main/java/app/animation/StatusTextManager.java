@@ -39,6 +39,8 @@ public final class StatusTextManager {
         Animation inAnim = AnimationUtils.loadAnimation(ctx, inAnimationResource);
         // The incoming text starts shortly after the outgoing one has finished.
         inAnim.setStartOffset(outAnim.getDuration() + 150);
+        textSwitcher.setOutAnimation(outAnim);
+        textSwitcher.setInAnimation(inAnim);
         // The switcher stays hidden until a non-blank text has been applied.
         textSwitcher.setVisibility(android.view.View.INVISIBLE);
         this.updateRunnable = () -> applyPendingText(this);
