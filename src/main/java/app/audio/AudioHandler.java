@@ -153,6 +153,10 @@ public class AudioHandler implements MethodChannel.MethodCallHandler {
 
         void dispose() {
             answerPlay();
+            if (loadResult != null) {
+                loadResult.error("abort", "Player disposed", null);
+                loadResult = null;
+            }
             player.release();
             channel.setMethodCallHandler(null);
         }
