@@ -13,6 +13,7 @@ import io.flutter.plugin.common.MethodChannel;
 public class JustAudioPlugin implements FlutterPlugin {
     public MethodChannel channel;
     public AudioHandler handler;
+    private FlutterEngine.EngineLifecycleListener engineListener;
 
     @Override
     public void onAttachedToEngine(FlutterPluginBinding binding) {
@@ -22,7 +23,7 @@ public class JustAudioPlugin implements FlutterPlugin {
         // This name must match the channel name used on the Dart side, or calls never arrive.
         channel =  new MethodChannel(messenger, "com.ryanheise.just_audio.methods");
         channel.setMethodCallHandler(handler);
-        binding.getFlutterEngine().addEngineLifecycleListener(new FlutterEngine.EngineLifecycleListener() {
+        engineListener = new FlutterEngine.EngineLifecycleListener() {
             // Release the players before the engine restarts
             @Override
             public void onPreEngineRestart() {
@@ -32,7 +33,8 @@ public class JustAudioPlugin implements FlutterPlugin {
             @Override
             public void onEngineWillDestroy() {
             }
-        });
+        };
+        binding.getFlutterEngine().addEngineLifecycleListener(engineListener);
     }
 
     @Override
@@ -42,5 +44,7 @@ public class JustAudioPlugin implements FlutterPlugin {
         handler.release();
         handler = null;
         channel.setMethodCallHandler(null);
+        binding.getFlutterEngine().removeEngineLifecycleListener(engineListener);
+        engineListener = null;
     }
 }

@@ -43,6 +43,10 @@ public class FlutterEngine {
         engineLifecycleListeners.add(listener);
     }
 
+    public void removeEngineLifecycleListener(EngineLifecycleListener listener) {
+        engineLifecycleListeners.remove(listener);
+    }
+
     public void destroy() {
         for (EngineLifecycleListener listener : engineLifecycleListeners) listener.onEngineWillDestroy();
         plugins.removeAll();
