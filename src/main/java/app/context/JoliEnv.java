@@ -107,7 +107,7 @@ public abstract class JoliEnv {
             Log.e("joliEnv", e.toString());
 
         }
-        return "defaultn";
+        return "default";
     }
 
     /**
