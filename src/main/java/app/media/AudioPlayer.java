@@ -71,6 +71,7 @@ public class AudioPlayer {
             playing = true;
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.reset();
         }
     }
 
