@@ -69,8 +69,9 @@ public class HlsVideoView extends TextureView
     public long duration;
     public int updateInterval;
     /**
-     * These are static, so every instance shares one on-disk cache. When any view's texture is
-     * destroyed the reference is dropped, and the next getSharedCache call builds a new cache.
+     * These are static, so every instance shares one on-disk cache. When the texture of the last
+     * view holding it is destroyed the reference is dropped, and the next getSharedCache call
+     * builds a new cache.
      */
     public static SimpleCache sharedCache;
     public static LeastRecentlyUsedCacheEvictor cacheEvictor;
@@ -79,6 +80,12 @@ public class HlsVideoView extends TextureView
     // store references so they can be unregistered in onSurfaceTextureDestroyed
     public WeakReference<Runnable> unmuteCallback;
     public WeakReference<Runnable> muteCallback;
+    // strong references keep the weakly held callbacks alive while registered
+    private Runnable unmuteRunnable;
+    private Runnable muteRunnable;
+    private Surface videoSurface;
+    private boolean holdsCache = false;
+    private static int cacheHolders = 0;
 
     public int offset = 0;
 
@@ -172,13 +179,13 @@ public class HlsVideoView extends TextureView
                 try {
                     // Returning here without reposting ends the loop. The playing-state callback
                     // starts it again.
-                    if (player == null || !player.isPlaying()) return;
+                    if (player == null || !player.isPlaying() || duration <= 0) return;
 
                     long current = player.getCurrentPosition();
 
                     // Integer percent. For example, 45,000 of 60,000 ms gives 75, which lies in
-                    // (70, 80], so step 80 is reported. A zero duration throws, the catch below
-                    // handles it, and the loop ends.
+                    // (70, 80], so step 80 is reported. An unset or zero duration ends the loop
+                    // above.
                     int percent = (int) ((current * 100) / duration);
 
                     for (int step = stepPercent; step <= 100; step += stepPercent) {
@@ -239,6 +246,10 @@ public class HlsVideoView extends TextureView
 
             // The scheme match is case-sensitive, so "HTTP" takes the non-HLS branch.
             if (uri.getScheme() != null && (uri.getScheme().equals("http") || uri.getScheme().equals("https"))) {
+                if (!holdsCache) {
+                    holdsCache = true;
+                    cacheHolders++;
+                }
                 DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory()
                         .setUserAgent("exoplayer-app");
 
@@ -313,14 +324,17 @@ public class HlsVideoView extends TextureView
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         Surface surFace = new Surface(surface);
+        videoSurface = surFace;
         if(player != null)
             player.setVideoSurface(surFace);
 
         // Coming to the foreground unmutes and going to the background mutes.
-        unmuteCallback = new WeakReference<Runnable>(this::unmute);
+        unmuteRunnable = this::unmute;
+        unmuteCallback = new WeakReference<Runnable>(unmuteRunnable);
         AppServices.getInstance().getForegroundNotifier().addForegroundListener(unmuteCallback);
 
-        muteCallback = new WeakReference<Runnable>(this::mute);
+        muteRunnable = this::mute;
+        muteCallback = new WeakReference<Runnable>(muteRunnable);
         AppServices.getInstance().getForegroundNotifier().addBackgroundListener(muteCallback);
     }
 
@@ -335,9 +349,17 @@ public class HlsVideoView extends TextureView
             player.release();
             player = null;
         }
-        // This clears the static cache shared by all instances, not just this view's.
+        if (videoSurface != null) {
+            videoSurface.release();
+            videoSurface = null;
+        }
+        // This clears the static cache shared by all instances once no view holds it.
         try {
-            if(sharedCache != null) {
+            if (holdsCache) {
+                holdsCache = false;
+                cacheHolders--;
+            }
+            if(sharedCache != null && cacheHolders == 0) {
                 sharedCache.release();
                 sharedCache = null;
             }
