@@ -76,6 +76,7 @@ public class ViewProbeManager {
             if(IntroDialogBinding.isWebViewActive()) {
                 Logger.log("Checking for elements in WebView");
                 IntroDialogBinding.findElements(elementList, new IntroDialogBinding.WebViewCallback() {});
+                callback.onList(inAppElementList);
             } else {
                 callback.onList(inAppElementList);
             }
@@ -94,6 +95,7 @@ public class ViewProbeManager {
                     Logger.log("Search all elements in WebView");
                     IntroDialogBinding.findElement(fragmentId, elementId, new IntroDialogBinding.WebViewCallback() {});
                 }
+                callback.onResult(null);
             } else {
                 mView.post(() -> {
                     boolean isVisible = false;
