@@ -139,6 +139,13 @@ public class LocalPkgStreamLoader implements PackageCache {
             input.close();
         } catch (Throwable e) {
             return Response.fail(error.getCode(), error.getMsg() + dataNotReadyMgs + e, null);
+        } finally {
+            try {
+                if (input != null) {
+                    input.close();
+                }
+            } catch (Exception ignored) {
+            }
         }
         return Response.success(result);
     }
