@@ -218,14 +218,15 @@ public class NetStreamLoader implements PackageCache, Result {
                         byte[] data = new byte[8192];
                         boolean indexReady = false;
                         boolean fastUiUpdate = false;
+                        long lastUiTime = 0L;
                         while (true) {
                             int count;
                             if ((count = input.read(data)) != -1) {
                                 if (!NetStreamLoader.this.cancelled) {
                                     // Progress callbacks are throttled to one every 200 ms
-                                    fastUiUpdate = SystemClock.elapsedRealtime() - lastProgressTime > 200L;
+                                    fastUiUpdate = SystemClock.elapsedRealtime() - lastUiTime > 200L;
                                     if (fastUiUpdate) {
-                                        lastProgressTime = SystemClock.elapsedRealtime();
+                                        lastUiTime = SystemClock.elapsedRealtime();
                                     }
                                     output.write(data, 0, count);
                                     output.flush();
