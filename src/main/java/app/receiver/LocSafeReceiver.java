@@ -53,6 +53,7 @@ public abstract class LocSafeReceiver extends BroadcastReceiver {
         if (isAsync()) {
             // A null looper means the thread has not started yet or has already quit, so the next
             // broadcast starts a fresh HandlerThread.
+            synchronized (this) {
             if (handler == null || looper == null) {
                 HandlerThread workerThread = new HandlerThread((!TextUtils.isEmpty(getThreadName())) ? getThreadName() : "Loc-Safe-Receiver");
                 workerThread.start();
@@ -64,6 +65,7 @@ public abstract class LocSafeReceiver extends BroadcastReceiver {
             message.what = 102;
             message.obj = intent;
             handler.sendMessage(message);
+            }
         } else {
             onSafeReceive(intent);
         }
@@ -84,9 +86,11 @@ public abstract class LocSafeReceiver extends BroadcastReceiver {
                 case 101:
                     // quitSafely still handles messages that are already due, and nulling looper
                     // makes the next onReceive start a new thread.
-                    if (looper != null) {
-                        looper.quitSafely();
-                        looper = null;
+                    synchronized (LocSafeReceiver.this) {
+                        if (looper != null) {
+                            looper.quitSafely();
+                            looper = null;
+                        }
                     }
                     break;
 
