@@ -38,6 +38,7 @@ public abstract class QuavivelSdk {
             @Override
             public void run() {
                 if (!JoliIniter.isInitialized()) {
+                    JoliLogger.info("Vendor", "VendorSDK not initialized");
                     throw new IllegalStateException("VendorSDK not initialized");
                 }
 
