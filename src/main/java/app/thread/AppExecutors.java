@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RejectedExecutionHandler;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -122,8 +123,11 @@ public abstract class AppExecutors {
 
     // 定时任务调度
     public static ScheduledFuture scheduleDelayed(long delay, Runnable runnable) {
-        // Each call creates its own one-thread scheduler.
-        return Executors.newScheduledThreadPool(1).schedule(runnable, delay, TimeUnit.MILLISECONDS);
+        // Each call creates its own one-thread scheduler, which ends once its task has run.
+        ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
+        ScheduledFuture future = scheduler.schedule(runnable, delay, TimeUnit.MILLISECONDS);
+        scheduler.shutdown();
+        return future;
     }
 
     // 执行任务，捕获异常并上报
