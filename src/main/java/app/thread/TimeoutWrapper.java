@@ -18,6 +18,7 @@ public class TimeoutWrapper<T> {
     public final Handler handler;
     public final DataSink<T> sink;
     public volatile boolean submitted;
+    private boolean timeoutFired;
 
     public TimeoutWrapper(long timeoutMillis, TimeoutCallback timeoutCallback, DataSink<T> dataSink) {
         submitted = false;
@@ -31,7 +32,14 @@ public class TimeoutWrapper<T> {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!submitted) {
+                boolean fire;
+                synchronized (TimeoutWrapper.this) {
+                    fire = !submitted;
+                    if (fire) {
+                        timeoutFired = true;
+                    }
+                }
+                if (fire) {
                     timeoutCallback.onTimeout();
                 }
             }
@@ -54,10 +62,16 @@ public class TimeoutWrapper<T> {
     }
 
     public void submitTagged(final T data, String tag) {
-        if (!isTimedOut()) {
+        boolean accepted;
+        synchronized (this) {
+            accepted = !timeoutFired && !isTimedOut();
             // The flag is set before accept so that a timeout check running meanwhile skips
             // onTimeout. Every accepted submit reaches the sink, not only the first.
-            submitted = true;
+            if (accepted) {
+                submitted = true;
+            }
+        }
+        if (accepted) {
             sink.accept(data);
         } else {
             JoliLogger.warn("TimeoutWrapper", "execute a submit " +
