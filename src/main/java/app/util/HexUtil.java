@@ -41,6 +41,7 @@ public abstract class HexUtil {
 
         } catch (UnsupportedEncodingException | NumberFormatException e) {
             Log.e("HexUtil", "hex string 2 byte UnsupportedEncodingException or " + "NumberFormatException : " + e.getMessage());
+            return new byte[0];
         } catch (Exception e1) {
             Log.e("HexUtil", "byte array 2 hex string exception : " + e1.getMessage());
         }
