@@ -38,8 +38,8 @@ public class ValreTo {
         try {
             String payload = valreto.split("\\.")[1];
             String header = valreto.split("\\.")[0];
-            String playloadstr = new String(Base64.decode(payload, Base64.NO_PADDING | Base64.NO_WRAP));
-            String headerstr = new String(Base64.decode(header, Base64.NO_PADDING | Base64.NO_WRAP));
+            String playloadstr = new String(Base64.decode(payload.replace('-', '+').replace('_', '/'), Base64.NO_PADDING | Base64.NO_WRAP));
+            String headerstr = new String(Base64.decode(header.replace('-', '+').replace('_', '/'), Base64.NO_PADDING | Base64.NO_WRAP));
 
             ValreTo source = new ValreTo(valreto);
             source.header = new JSONObject(headerstr);
