@@ -73,7 +73,8 @@ public class ThirdPartyWebView extends BridgeWebView {
                         return true;
                     } else {
                         String fallbackUrl = intent.getStringExtra("browser_fallback_url");
-                        if (fallbackUrl != null) {
+                        String fallbackScheme = fallbackUrl == null ? null : Uri.parse(fallbackUrl).getScheme();
+                        if ("http".equalsIgnoreCase(fallbackScheme) || "https".equalsIgnoreCase(fallbackScheme)) {
                             view.loadUrl(fallbackUrl);
                             return true;
                         }
