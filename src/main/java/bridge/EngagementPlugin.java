@@ -122,7 +122,7 @@ public final class EngagementPlugin implements MethodCallHandler, FlutterPlugin,
     private BitmapRequester mockBitmapRequester = new BitmapRequester() {
         @Override
         public void request(Activity activity, final BitmapCallback bitmapCallback) {
-            final Window window = EngagementPlugin.this.activity.getWindow();
+            final Window window = EngagementPlugin.this.activity != null ? EngagementPlugin.this.activity.getWindow() : null;
             final View decorView = window != null ? window.getDecorView() : null;
             final View view = decorView != null ? decorView.getRootView() : null;
             if (view != null) {
@@ -152,6 +152,7 @@ public final class EngagementPlugin implements MethodCallHandler, FlutterPlugin,
                     if (finishCallback != null) {
                         finishCallback.onResult(null);
                     }
+                    return;
                 }
 
                 String listenerId = generateListenerId();
@@ -584,12 +585,12 @@ public final class EngagementPlugin implements MethodCallHandler, FlutterPlugin,
 
     @Override
     public void onDetachedFromActivity() {
-
+        this.activity = null;
     }
     @Override
     public void onAttachedToActivity(@NonNull ActivityPluginBinding binding) {
-        // The activity set here is used by init, track and the capture hook. The other activity
-        // lifecycle methods leave it unchanged.
+        // The activity set here is used by init, track and the capture hook. Reattaching after a
+        // configuration change replaces it, and detaching clears it.
         this.activity = binding.getActivity();
     }
 
@@ -599,6 +600,6 @@ public final class EngagementPlugin implements MethodCallHandler, FlutterPlugin,
     }
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
-
+        this.activity = binding.getActivity();
     }
 }
