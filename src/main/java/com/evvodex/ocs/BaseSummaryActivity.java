@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
@@ -732,8 +733,8 @@ public class BaseSummaryActivity extends BaseActivity {
     }
 
     /**
-     * Builds and launches an iPay88 checkout. The amount is passed on as given. Any exception is
-     * only printed, so no checkout starts and no result listener is called.
+     * Builds and launches an iPay88 checkout. The amount is passed on as given. On any exception
+     * no checkout starts and no result listener is called; the user is told it could not start.
      */
     public void iPay88Payment(String amount, String refNo, String desc, String tokenId) {
         try {
@@ -832,6 +833,7 @@ public class BaseSummaryActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Unable to start the payment. Please try again.", Toast.LENGTH_LONG).show();
         }
     }
 
