@@ -151,6 +151,7 @@ public class BuddiesActivity extends BaseActivity implements AdapterView.OnItemC
                     // fields, so they keep earlier values unless they are overwritten here or
                     // cleared after a successful add or remove.
                     if (cursor != null && cursor.moveToFirst()) {
+                        contact = null;
                         String id = cursor.getString(cursor.getColumnIndexOrThrow(BaseColumns._ID));
                         String hasPhone = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
                         // HAS_PHONE_NUMBER is read as a string and compared with "1".
@@ -162,8 +163,12 @@ public class BuddiesActivity extends BaseActivity implements AdapterView.OnItemC
                             // Only the contact's first phone number is used.
                             phones.moveToFirst();
                             contact = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                            phones.close();
                         }
                         name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME_PRIMARY));
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                     // The add request starts only when both a name and a number are present.
                     if (name != null && contact != null) {
@@ -275,10 +280,11 @@ public class BuddiesActivity extends BaseActivity implements AdapterView.OnItemC
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                // Any exception is swallowed and leaves buddyEntity unchanged. A null value then
+                // Any exception is swallowed and clears buddyEntity. A null value then
                 // shows the server-down message.
                 buddyEntity = Webservices.GetBuddy(getApplicationContext());
             } catch (Exception e) {
+                buddyEntity = null;
             }
             return null;
         }
@@ -373,6 +379,7 @@ public class BuddiesActivity extends BaseActivity implements AdapterView.OnItemC
             try {
                 addbuddyEntity = Webservices.AddBuddy(getApplicationContext(), name, contact);
             } catch (Exception e) {
+                addbuddyEntity = null;
             }
             return null;
         }
@@ -412,6 +419,7 @@ public class BuddiesActivity extends BaseActivity implements AdapterView.OnItemC
                 // call.
                 removeBuddyEntity = Webservices.RemoveBuddy(getApplicationContext(), buddyArrayList.get(numberSelected).getId());
             } catch (Exception e) {
+                removeBuddyEntity = null;
             }
             return null;
         }
@@ -435,7 +443,7 @@ public class BuddiesActivity extends BaseActivity implements AdapterView.OnItemC
                     }
                 }
             } else {
-                Utils.CreateCrouton(BuddiesActivity.this, R.string.dialog_server_down_message, Style.ALERT, R.id.crouton);
+                Utils.CreateCrouton(BuddiesActivity.this, numberSelected < 0 ? R.string.dialog_contact_error_message : R.string.dialog_server_down_message, Style.ALERT, R.id.crouton);
             }
         }
     }
