@@ -138,7 +138,8 @@ public class BuySimStep1Activity extends BaseActivity {
 
                 Bundle eventValue = new Bundle();
                 // The logged amount is the toString of the current top-up selection.
-                eventValue.putString(AnalyticHelper.amount , spnTopupAmount.getSelectedItem().toString());
+                Object selectedTopup = spnTopupAmount.getSelectedItem();
+                eventValue.putString(AnalyticHelper.amount , selectedTopup != null ? selectedTopup.toString() : null);
 
                 AnalyticHelper.setLogEventRecord(BuySimStep1Activity.this, AnalyticHelper.btn_event_sim_card_purchase
                         , AnalyticHelper.btn_event_sim_card_purchase_fb, eventValue);
