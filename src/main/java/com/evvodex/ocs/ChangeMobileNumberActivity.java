@@ -92,7 +92,7 @@ public class ChangeMobileNumberActivity extends BaseActivity {
             public void onClick(View v) {
                 // The button is only shown after a number comes back, so newMSISDN is set by the
                 // time this runs.
-                if (oldMSISDN.isEmpty() || newMSISDN.isEmpty()) return;
+                if (oldMSISDN == null || oldMSISDN.isEmpty() || newMSISDN.isEmpty()) return;
 
                 final CustomInfoDialog cd = new CustomInfoDialog(ChangeMobileNumberActivity.this);
                 View cdView = cd.showDialog("",
@@ -113,7 +113,7 @@ public class ChangeMobileNumberActivity extends BaseActivity {
                                 + oldMSISDN + "/" + newMSISDN).setHeaders(Webservices.getHeader(ChangeMobileNumberActivity.this))
                                 .setOnResult((status, container, geeksone, exception) -> {
                                     Make.ProgressDialog.Dismiss();
-                                    // A failed request only removes the progress dialog.
+                                    // A failed request shows the unknown-error alert.
                                     if (status) {
                                         BaseResponse response = geeksone.getClazz(BaseResponse.class);
                                         if (response.getCodeStatus()) {
@@ -135,7 +135,11 @@ public class ChangeMobileNumberActivity extends BaseActivity {
                                                     .setMessage(getResources().getString(R.string.error_unknown))
                                                     .setPositiveButton(R.string.btn_okay, null).create()
                                                     .show();
-                                    }
+                                    } else
+                                        new AlertDialog.Builder(ChangeMobileNumberActivity.this)
+                                                .setMessage(getResources().getString(R.string.error_unknown))
+                                                .setPositiveButton(R.string.btn_okay, null).create()
+                                                .show();
                                 }));
                     }
                 });
