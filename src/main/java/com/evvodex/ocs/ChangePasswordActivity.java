@@ -70,11 +70,11 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         // Checks run in order: old, new, confirm not blank, then new equals confirm. The first one
-        // that fails shows its own crouton. The equality test compares trimmed text.
+        // that fails shows its own crouton. The equality test compares the text exactly as typed.
         if (oldPasswordFloatLabel.getEditText().getText().toString().trim().length() > 0) {
             if (newPasswordFloatLabel.getEditText().getText().toString().trim().length() > 0) {
                 if (confirmPasswordFloatLabel.getEditText().getText().toString().trim().length() > 0) {
-                    if (newPasswordFloatLabel.getEditText().getText().toString().trim().equals(confirmPasswordFloatLabel.getEditText().getText().toString().trim())) {
+                    if (newPasswordFloatLabel.getEditText().getText().toString().equals(confirmPasswordFloatLabel.getEditText().getText().toString())) {
                         // servicetype is set before ValidateConnection because onTaskComplete uses
                         // it to pick which call to start.
                         servicetype = APIConstant.MethodName.CHANGEPASSWORD.getMethodName();
@@ -135,13 +135,13 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
         @Override
         protected Void doInBackground(Void... params) {
-            // On an exception the entity field is not assigned. On a first attempt it stays null,
+            // On an exception the entity field is set to null,
             // and onPostExecute then shows the server-down message.
             try {
                 changePasswordEntity = Webservices.ChangePassword(getApplicationContext(), oldPasswordFloatLabel.getEditText().getText().toString(),
                         newPasswordFloatLabel.getEditText().getText().toString(), BaseActivity.fromNumber);
             } catch (Exception ex) {
-
+                changePasswordEntity = null;
             }
             return null;
         }
