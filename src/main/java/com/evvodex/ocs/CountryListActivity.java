@@ -228,8 +228,8 @@ public class CountryListActivity extends BaseActivity implements View.OnClickLis
 
                         if(mMode == 1)
                         {
-                            Collections.sort(mLockedCollection);
                             mLockedCollection.addAll(mPostEntity.getStateName());
+                            Collections.sort(mLockedCollection);
                         }
                         else
                         {
@@ -289,6 +289,13 @@ public class CountryListActivity extends BaseActivity implements View.OnClickLis
         });
 
         // <<--------------------------------------------------------------------------------------------------
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        mHandlerThread.quit();
+        super.onDestroy();
     }
 
     /**
