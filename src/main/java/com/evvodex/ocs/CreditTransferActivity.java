@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
+import android.provider.Telephony;
 import android.telephony.SmsMessage;
 import android.text.InputFilter;
 import android.text.method.PasswordTransformationMethod;
@@ -121,7 +122,7 @@ public class CreditTransferActivity extends BaseActivity implements AdapterView.
         LoadSpinnerData(toNumber != null);
         ValidateData();
 
-        IntentFilter filter = new IntentFilter();
+        IntentFilter filter = new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
         this.mReceiver = new IncomingSMSReceiver2();
         this.registerReceiver(this.mReceiver, filter);
         Utils.Insert(getApplicationContext(), "TRANSFER_FOREGROUND", true);
@@ -141,6 +142,8 @@ public class CreditTransferActivity extends BaseActivity implements AdapterView.
         super.onDestroy();
 
         toNumber = null;
+        btnLogin = null;
+        flPassword = null;
         CancelConnection();
 
         if (getAccountBalance != null && getAccountBalance.getStatus() == AsyncTask.Status.RUNNING)
@@ -185,8 +188,10 @@ public class CreditTransferActivity extends BaseActivity implements AdapterView.
 
                             phones.moveToFirst();
                             number = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                            phones.close();
                         }
                     }
+                    c.close();
                 }
             }
 
@@ -592,6 +597,7 @@ public class CreditTransferActivity extends BaseActivity implements AdapterView.
             try {
                 accountBalanceEntity = Webservices.GetAccountBalance(getApplicationContext(), fromNumber);
             } catch (Exception ex) {
+                accountBalanceEntity = null;
             }
             return null;
         }
@@ -634,6 +640,7 @@ public class CreditTransferActivity extends BaseActivity implements AdapterView.
 
                 creditTransferEntity = Webservices.CreditTransfer(getApplicationContext(), username, password, fromNumber, toNumber, amount);
             } catch (Exception ex) {
+                creditTransferEntity = null;
             }
             return null;
         }
@@ -713,7 +720,7 @@ public class CreditTransferActivity extends BaseActivity implements AdapterView.
                                     if (flPassword != null && otp > 10000) {
                                         flPassword.getEditText().setText(String.valueOf(otp));
                                     }
-                                    if (btnLogin != null) {
+                                    if (btnLogin != null && flPassword != null && otp > 10000) {
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
