@@ -109,8 +109,8 @@ public class CustomePromotionDetailActivity extends BaseActivity {
 
     /**
      * The switch button is shown only when the server reports basic internet support. On failure
-     * only the progress dialog is dismissed, so the loading layout, button and error keep their
-     * previous state.
+     * the progress dialog is dismissed and the button hidden, so the loading layout and error keep
+     * their previous state.
      */
     private void checkSupportTTValue() {
 
@@ -135,6 +135,7 @@ public class CustomePromotionDetailActivity extends BaseActivity {
             @Override
             public void onFailure() {
                 Make.ProgressDialog.Dismiss();
+                btnSwitch.setVisibility(View.GONE);
             }
         });
     }
