@@ -168,7 +168,11 @@ public class DataUsageSettingsActivity extends BaseActivity implements CompoundB
 
                 String strResponse = Webservices.getResponse(mActivity, APIConstant.MethodName.SETTRESHOLD.getMethodName(), "POST", mJsonObject);
                 Gson gson = new Gson();
-                mGetThresholdEntity = gson.fromJson(strResponse, GetThresholdEntity.class);
+                try {
+                    mGetThresholdEntity = gson.fromJson(strResponse, GetThresholdEntity.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 return null;
             }
 
@@ -241,7 +245,7 @@ public class DataUsageSettingsActivity extends BaseActivity implements CompoundB
                 Utils.RemoveProgressDialog();
 
                 // Only a "00" response updates the buttons and clears isAsyncTask.
-                if (getThresholdEntity != null && getThresholdEntity.getCode().equals("00")) {
+                if (getThresholdEntity != null && "00".equals(getThresholdEntity.getCode())) {
                     if (getThresholdEntity.getDecision90().equals(SETTINGS[0])) {
                         rd90DoNothing.setChecked(true);
                     } else if (getThresholdEntity.getDecision90().equals(SETTINGS[1])) {
