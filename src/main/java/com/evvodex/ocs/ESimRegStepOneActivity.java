@@ -30,6 +30,7 @@ import com.evvodex.ocs.utilities.QRScanner;
 import com.evvodex.ocs.webservices.Webservices;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
 
@@ -222,6 +223,13 @@ public class ESimRegStepOneActivity extends BaseActivity {
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+        if (imageStream != null) {
+            try {
+                imageStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         String qrContent = QRScanner.scanQRImage(bitmap, this);
         try {
             //---------------------------------------------------
