@@ -174,9 +174,10 @@ public class EmailActivity extends BaseActivity implements TextWatcher, View.OnC
         @Override protected Void doInBackground(Void... params) {
             try {
                 // Sends the values cached by the last Validate. Any exception is swallowed,
-                // leaving emailEntity as it was.
+                // leaving emailEntity null.
                 emailEntity = Webservices.SendEmail(getApplicationContext(), email, mobile, subject, enquiry);
             } catch (Exception e) {
+                emailEntity = null;
             }
 
             return null;
