@@ -75,7 +75,7 @@ public class FAQActivity extends BaseActivity implements ActionSlideExpandableLi
     @Override public void onClick(View listView, View buttonview, final int position) {
         // Forwards the action to the row's toggle button, so the slide-expandable list handles the
         // expand or collapse.
-        contentListView.getChildAt(position).findViewById(R.id.expandable_toggle_button).performClick();
+        contentListView.getChildAt(position - contentListView.getFirstVisiblePosition()).findViewById(R.id.expandable_toggle_button).performClick();
     }
 
     @Override public void onTaskComplete(Boolean success) {
