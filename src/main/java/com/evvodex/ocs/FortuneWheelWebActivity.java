@@ -73,6 +73,7 @@ public class FortuneWheelWebActivity extends BaseActivity {
                     startActivity(intent);
                     AnalyticHelper.logEventButton(FortuneWheelWebActivity.this,AnalyticHelper.btn_play_game);
                     AccountManager.getInstance().setShouldRefresh(true);
+                    return true;
                 }
 
                 return super.shouldOverrideUrlLoading(view, url);
