@@ -67,7 +67,8 @@ public class FpxPaymentWebAc extends BaseActivity
                 {
                     transId= url;
                     transId = transId.substring(transId.indexOf("transId=")+8);
-                    transId = transId.substring(0,transId.indexOf("&debitAuthCode="));
+                    if (transId.contains("&debitAuthCode="))
+                        transId = transId.substring(0,transId.indexOf("&debitAuthCode="));
 
                     returnIntent.putExtra("transId", transId);
                 }
