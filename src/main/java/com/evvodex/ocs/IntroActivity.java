@@ -327,10 +327,11 @@ public class IntroActivity extends BaseActivity implements CustomIntroSlider.OnS
         if (Application.CURRENT_APP_ID == Application.APP_ID.Unicomm) {
              // Values are milliseconds: 15 * 1000 = 15 s.
              sliderShow.startAutoCycle(15 * 1000, 15 * 1000, true);
-        }
+        } else {
         // The first cycle waits 10 * 1000 ms, then each slide shows for 5 * 1000 ms. true lets
         // cycling resume after the user touches the slider.
         sliderShow.startAutoCycle(10 * 1000, 5 * 1000, true);
+        }
     }
 
     @Override
