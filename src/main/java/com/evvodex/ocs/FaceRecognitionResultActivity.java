@@ -221,7 +221,6 @@ public class FaceRecognitionResultActivity extends BaseActivity implements View.
         }
 
         Logger.json(new GsonBuilder().create().toJson(mRegistrationReq));
-        Log.e("Debug", new GsonBuilder().create().toJson(mRegistrationReq));
 
         Make.ProgressDialog.Show(this);
 

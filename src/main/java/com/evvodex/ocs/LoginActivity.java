@@ -181,10 +181,13 @@ public class LoginActivity extends AppCompatActivity implements AsyncTaskComplet
     }
 
     /**
-     * The progress dialog is shown on every call. A new probe starts only if none is running, so
-     * repeated taps do not stack requests.
+     * The progress dialog is shown on every call unless a login is running. A new probe starts only
+     * if none is running, so repeated taps do not stack requests.
      */
     protected void ValidateConnection(Activity activity, boolean createProgress) {
+        if (login != null && login.getStatus() == AsyncTask.Status.RUNNING) {
+            return;
+        }
         if (createProgress) {
             Utils.CreateProgressDialog(activity);
 
@@ -249,6 +252,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncTaskComplet
             login.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         } else {
+            Utils.RemoveProgressDialog();
             Utils.CreateCrouton(mActivity, R.string.dialog_no_internet_message, Style.ALERT, R.id.crouton);
         }
 
@@ -272,13 +276,14 @@ public class LoginActivity extends AppCompatActivity implements AsyncTaskComplet
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                // On any exception loginEntity is not assigned. A null entity is reported as
+                // On any exception loginEntity is cleared to null. A null entity is reported as
                 // server down.
                 loginEntity = Webservices.Login(getApplicationContext(), username, password, deviceModel);
-                Log.e("Debug", new GsonBuilder().create().toJson(loginEntity));
+                Log.e("Debug", "Login code: " + (loginEntity != null ? loginEntity.getCode() : null));
 
             } catch (Exception e) {
                 e.printStackTrace();
+                loginEntity = null;
 
             }
             return null;
