@@ -243,11 +243,15 @@ public class MainActivity extends FlutterHostActivity {
 
             MediaDrm mediaDrm = new MediaDrm(WIDEVINE_UUID);
 
-            byte[] widevineId = mediaDrm.getPropertyByteArray("deviceUniqueId");
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-              mediaDrm.release();
-            } else {
-              mediaDrm.release();
+            byte[] widevineId;
+            try {
+              widevineId = mediaDrm.getPropertyByteArray("deviceUniqueId");
+            } finally {
+              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                mediaDrm.release();
+              } else {
+                mediaDrm.release();
+              }
             }
 
             // The raw ID is hashed, so only a 32-character lowercase hex MD5 digest is returned.
