@@ -436,7 +436,7 @@ public class MapActivity extends BaseActivity implements
             // Get branches
             getBranch = new GetBranch();
             // Runs on the shared thread pool, so fetches started by successive camera stops can
-            // overlap. Each writes branchEntity, and getBranch holds only the last one started.
+            // overlap. Each keeps its own result, and getBranch holds only the last one started.
             getBranch.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         // If there is no internet connectivity, display crouton
@@ -666,6 +666,8 @@ public class MapActivity extends BaseActivity implements
      */
     private class GetBranch extends AsyncTask<Void, Void, Void> {
         
+        private BranchEntity fetchedEntity;
+        
         // Method to be run in the background thread
         @Override
         protected Void doInBackground(Void... params) {
@@ -675,7 +677,7 @@ public class MapActivity extends BaseActivity implements
             try {
                 
                 // Get branches using Web service
-                branchEntity = Webservices.GetBranch(getApplicationContext(),
+                fetchedEntity = Webservices.GetBranch(getApplicationContext(),
                         null,
                         null,
                         null,
@@ -695,13 +697,14 @@ public class MapActivity extends BaseActivity implements
         protected void onPostExecute(Void result) {
             
             // If task not cancelled, proceed
-            if (!isCancelled()) {
+            if (!isCancelled() && this == getBranch) {
                 
                 // Remove progress dialog
                 Utils.RemoveProgressDialog();
                 
                 // If result is not a valid Object, display server down crouton
-                if(branchEntity != null) {
+                if(fetchedEntity != null) {
+                    branchEntity = fetchedEntity;
                     
                     // If not invalid session, proceed to check code
                     if(Utils.isValidSession(MapActivity.this, branchEntity.getCode())) {
