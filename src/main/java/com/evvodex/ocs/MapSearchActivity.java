@@ -64,6 +64,7 @@ public class MapSearchActivity extends AppCompatActivity implements OnMapReadyCa
     private Handler mHandler;
     private Address mSelectedAddress;
     boolean stopUpdateAddressAfterMapMove = false;
+    private int mPendingLookups;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -245,6 +246,7 @@ public class MapSearchActivity extends AppCompatActivity implements OnMapReadyCa
     void findAddress(final LatLng current) {
         // Every call queues its own lookup 500 ms later. A result reaches the UI at least 1250 ms
         // after the camera goes idle.
+        mPendingLookups++;
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -275,12 +277,16 @@ public class MapSearchActivity extends AppCompatActivity implements OnMapReadyCa
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // Only the result of the newest lookup is applied.
+                if (--mPendingLookups > 0)
+                    return;
                 if (getPostcode(address) != null) {
                     mSelectedAddress = address;
                     if (!stopUpdateAddressAfterMapMove) {
                         tvResult.setText(address.getAddressLine(0));
                     } else {
                         stopUpdateAddressAfterMapMove = false;
+                        mSelectedAddress.setPostalCode(getPostcode(address));
                         mSelectedAddress.setAddressLine(0,tvResult.getText().toString());
                     }
                     buttonState(true);
@@ -330,8 +336,9 @@ public class MapSearchActivity extends AppCompatActivity implements OnMapReadyCa
             Log.e("Postcode", postcode);
             // The text before the postcode is kept, minus the ", " in front of it. "1 Main St,
             // 12345 City" has the postcode at index 11, so it becomes "1 Main St". A postcode that
-            // isn't found gives index -3, which throws and returns null.
-            return longAddress.substring(0, longAddress.indexOf(postcode) - 2).trim();
+            // isn't found, or has no text before it, keeps the whole address.
+            int index = longAddress.indexOf(postcode);
+            return index < 2 ? longAddress.trim() : longAddress.substring(0, index - 2).trim();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -382,8 +389,19 @@ public class MapSearchActivity extends AppCompatActivity implements OnMapReadyCa
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Location is re-checked whenever the permission dialog closes, whatever the result.
-        getCurrentLocation();
+        // Location is re-checked when the permission dialog closes with a permission granted.
+        for (int result : grantResults) {
+            if (result == PackageManager.PERMISSION_GRANTED) {
+                getCurrentLocation();
+                break;
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mThreadHandler.quit();
+        super.onDestroy();
     }
 
     @Override
