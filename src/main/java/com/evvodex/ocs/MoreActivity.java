@@ -186,6 +186,7 @@ public class MoreActivity extends BaseActivity {
                     Uri uri = data.getData();
                     if (uri != null) {
                         Cursor c = getContentResolver().query(uri, null, null, null, null);
+                        try {
                         if (c.moveToFirst()) {
                             String id = c.getString(c.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
                             String hasPhone = c.getString(c.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
@@ -195,11 +196,18 @@ public class MoreActivity extends BaseActivity {
 
                                 Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
-                                phones.moveToFirst();
-                                phoneNo = phones.getString(phones.getColumnIndex("data1"));
+                                try {
+                                    phones.moveToFirst();
+                                    phoneNo = phones.getString(phones.getColumnIndex("data1"));
+                                } finally {
+                                    phones.close();
+                                }
 
                             }
 
+                        }
+                        } finally {
+                            c.close();
                         }
                     }
                     if (phoneNo == null)
