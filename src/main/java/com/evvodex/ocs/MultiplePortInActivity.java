@@ -366,6 +366,8 @@ public class MultiplePortInActivity extends BaseActivity {
                                                     }
                                                 });
                                                 dialog.show();
+                                            } else {
+                                                showPortInFailed();
                                             }
                                         } else {
                                             final CustomInfoDialog dialog = new CustomInfoDialog(MultiplePortInActivity.this, CustomInfoDialog.DialogType.INFO).init();
@@ -380,12 +382,27 @@ public class MultiplePortInActivity extends BaseActivity {
                                             });
                                             dialog.show();
                                         }
+                                    } else {
+                                        showPortInFailed();
                                     }
                                 }
                             }));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    private void showPortInFailed() {
+        final CustomInfoDialog dialog = new CustomInfoDialog(MultiplePortInActivity.this, CustomInfoDialog.DialogType.INFO).init();
+        dialog.setText(getString(R.string.port_in_fail_title), getString(R.string.ttpay_failed));
+        TextView tvCancel = (TextView) dialog.getDialogView().findViewById(R.id.tvCancel);
+        tvCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
     }
 
     public class CustomViewHolder extends RecyclerView.ViewHolder {
