@@ -383,13 +383,21 @@ public class PlusVibeActivity extends BaseActivity implements ResultListener, On
                                     int vChoice = 0;
                                     if (mDeepLinkData != null && mDeepLinkData.size() > 0) {
                                         if (mDeepLinkData.get("topup") != null) {
-                                            // Deep-link values must be decimal integer strings,
-                                            // because Integer.parseInt throws on anything else.
-                                            tppackChoice = Integer.parseInt(mDeepLinkData.get("topup"));
+                                            // A deep-link value that is not a decimal integer
+                                            // string is ignored and leaves the default selection.
+                                            try {
+                                                tppackChoice = Integer.parseInt(mDeepLinkData.get("topup"));
+                                            } catch (NumberFormatException e) {
+                                                e.printStackTrace();
+                                            }
                                         }
 
                                         if (mDeepLinkData.get("plan") != null) {
-                                            vChoice = Integer.parseInt(mDeepLinkData.get("plan"));
+                                            try {
+                                                vChoice = Integer.parseInt(mDeepLinkData.get("plan"));
+                                            } catch (NumberFormatException e) {
+                                                e.printStackTrace();
+                                            }
                                         }
 
                                         // Deep-link topup values 1 to 6 select the same spinner
@@ -654,11 +662,10 @@ public class PlusVibeActivity extends BaseActivity implements ResultListener, On
             boolean _canAddToken = true;
             if (data != null && data instanceof MCTokenizationRet) {
                 MCTokenizationRet newtoken = (MCTokenizationRet) data;
-                // An empty token id returns early, so the OK handler, the dialog title hiding and
-                // the analytics below are not set up for this result.
+                // An empty token id hides the save checkbox, so no card is offered for saving.
                 if (newtoken.getTokenId() == null || newtoken.getTokenId().isEmpty()) {
                     view.findViewById(R.id.chkCheckbox).setVisibility(View.GONE);
-                    return;
+                    _canAddToken = false;
 
                 } else {
                     for (TokenList card : TTPayCtrl.getTokens()) {
