@@ -932,7 +932,7 @@ public class BaseSummaryActivity extends BaseActivity {
                 // for refresh.
                 tvLater.setOnClickListener(v -> {
                     Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     intent.putExtra("index", 1);
                     startActivity(intent);
                     AccountManager.getInstance().setShouldRefresh(true);

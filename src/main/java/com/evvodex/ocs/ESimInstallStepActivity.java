@@ -64,7 +64,7 @@ public class ESimInstallStepActivity extends BaseActivity {
                 // Done logs the skip event, then opens MainActivity with IsRegistration set to
                 // true.
                 Intent i = new Intent(getApplicationContext(), MainActivity.class);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 i.putExtra("IsRegistration", true);
                 startActivity(i);
                 finish();

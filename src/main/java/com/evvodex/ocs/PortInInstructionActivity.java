@@ -40,6 +40,7 @@ public class PortInInstructionActivity extends BaseActivity {
                 if(Utils.Get(getApplicationContext(), "session").length() > 0) {
                     Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                            | Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     intent.putExtra("IsRegistration", true);
                     startActivity(intent);

@@ -95,7 +95,7 @@ public class SimRegistrationResultActivity extends BaseActivity implements View.
                 // IsRegistration=true.
                 UserRegistrationManager.reset();
                 Intent mainIntent = new Intent(getApplicationContext(), MainActivity.class);
-                mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
                 mainIntent.putExtra("IsRegistration", true);
                 startActivity(mainIntent);
@@ -125,7 +125,7 @@ public class SimRegistrationResultActivity extends BaseActivity implements View.
                 } else {
                     UserRegistrationManager.reset();
                     Intent mainIntent = new Intent(getApplicationContext(), MainActivity.class);
-                    mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     mainIntent.putExtra("IsRegistration", true);
                     startActivity(mainIntent);
                     finish();
