@@ -114,7 +114,7 @@ public class PortInRequestActivity extends BaseActivity {
 					// A number already present in portInList is rejected. Otherwise the three
 					// values are returned with RESULT_OK and the screen closes.
 					if (checkExistingNumber(ettelcox.getText().toString())) {
-						iltelcox.getFocusable();
+						ettelcox.requestFocus();
 						Toast.makeText(PortInRequestActivity.this, getResources().getString(R.string.same_number_error), Toast.LENGTH_LONG).show();
 					} else {
 						resultIntent.putExtra("telcoXNo", ettelcox.getText().toString());
