@@ -69,7 +69,7 @@ public class PortInStatusActivity extends BaseActivity{
                                             JSONObject jsonObject = new JSONObject(resps.getJSON());
                                             // getString throws if any of code, statusResp or
                                             // message is absent, which drops to the catch below
-                                            // and shows no dialog.
+                                            // and shows an error dialog.
                                             String code = jsonObject.getString("code");
                                             String statusResp = jsonObject.getString("statusResp");
                                             String message = jsonObject.getString("message");
@@ -156,9 +156,13 @@ public class PortInStatusActivity extends BaseActivity{
                                                         .show();
                                             }
                                         } catch (Exception error) {
-                                            // Parse errors are only logged, so the user sees no
+                                            // Parse errors are logged and the user sees an error
                                             // dialog.
                                             error.printStackTrace();
+                                            new AlertDialog.Builder(PortInStatusActivity.this)
+                                                    .setTitle(getString(R.string.status_error_dialog_title))
+                                                    .setPositiveButton(getString(R.string.dialog_ok), null)
+                                                    .show();
                                         }
                                     }
                                 }
