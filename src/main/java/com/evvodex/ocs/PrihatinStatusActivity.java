@@ -190,6 +190,7 @@ public class PrihatinStatusActivity extends BaseActivity {
         if (subsidyList.isEmpty()) {
             llSubsidy.setVisibility(View.GONE);
         } else {
+            llSubsidy.setVisibility(View.VISIBLE);
             rvSubsidy.setVisibility(View.VISIBLE);
             rvSubsidy.setAdapter(new PrihatinStatusActivity.SubsidyAdapter());
             rvSubsidy.getAdapter().notifyDataSetChanged();
@@ -259,13 +260,16 @@ public class PrihatinStatusActivity extends BaseActivity {
                 .create();
         dialogSelectedView.show();
 
-        // Needs at least two entries in the bundle list, since indexes 0 and 1 are both read here
-        // and in the click handlers below. The redeem click only checks that the list is not
-        // empty.
+        // The redeem click only checks that the list is not empty. With a single entry, the second
+        // bundle option is hidden, so index 1 is read only when it exists.
         Picasso.with(getApplicationContext()).load(prihatinDeviceBundleEntity.getPrihatinDeviceBundleList().get(0).getImageUrl())
                 .into((ImageView) selectedView.findViewById(R.id.imgPhysical_Sim));
-        Picasso.with(getApplicationContext()).load(prihatinDeviceBundleEntity.getPrihatinDeviceBundleList().get(1).getImageUrl())
-                .into((ImageView) selectedView.findViewById(R.id.imge_Sim));
+        if (prihatinDeviceBundleEntity.getPrihatinDeviceBundleList().size() > 1) {
+            Picasso.with(getApplicationContext()).load(prihatinDeviceBundleEntity.getPrihatinDeviceBundleList().get(1).getImageUrl())
+                    .into((ImageView) selectedView.findViewById(R.id.imge_Sim));
+        } else {
+            selectedView.findViewById(R.id.llDeviceBundle2).setVisibility(View.GONE);
+        }
 
         selectedView.findViewById(R.id.llDeviceBundle1).setOnClickListener(v -> {
             dialogSelectedView.dismiss();
