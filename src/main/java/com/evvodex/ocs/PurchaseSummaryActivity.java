@@ -84,8 +84,8 @@ public class PurchaseSummaryActivity extends BaseSummaryActivity implements View
     boolean mIsPaypalAdded, isPayPalActive = false;
     /**
      * Track the two checkboxes of the auto-renew terms dialog; the OK button is enabled only while
-     * both are true. In this class only onCheckedChanged updates them, so they keep their values
-     * when the dialog is opened again.
+     * both are true. They are cleared each time the dialog is opened, and onCheckedChanged
+     * updates them.
      */
     boolean chkbox1, chkbox2;
     String orderNo, paymentMethod, transactionId;
@@ -562,6 +562,8 @@ public class PurchaseSummaryActivity extends BaseSummaryActivity implements View
                     }
 
                     ll2.setMovementMethod(LinkMovementMethod.getInstance());
+                    chkbox1 = false;
+                    chkbox2 = false;
                     ll1.setOnCheckedChangeListener(this);
                     ll2.setOnCheckedChangeListener(this);
 
@@ -1057,7 +1059,7 @@ public class PurchaseSummaryActivity extends BaseSummaryActivity implements View
                 correlationId = PayPalConfiguration.getClientMetadataId(getApplicationContext());
                 tokenId = mDefaultToken.getId();
                 mTimeout = Webservices.PAYPAL_READ_TIMEOUT;
-            } else if (isTokenize || mDefaultToken != null) {
+            } else if (mDefaultToken != null) {
                 tokenId = mDefaultToken.getId();
             }
 
@@ -1653,7 +1655,7 @@ public class PurchaseSummaryActivity extends BaseSummaryActivity implements View
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         // After the device id permission is granted, the purchase goes on only when no tokenizing
         // is pending or a token exists.
-        if (requestCode == HBlocker.GET_DEVICE_ID_PERMISSION_CODE && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+        if (requestCode == HBlocker.GET_DEVICE_ID_PERMISSION_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
         {
             if (!isTokenize || mDefaultToken != null) {
                 purchase();
