@@ -52,6 +52,7 @@ public class QRActivity extends BaseActivity {
         } else {
             new AlertDialog.Builder(this)
                     .setMessage("Unable to get your referrer code, please contact service desk.")
+                    .setCancelable(false)
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
