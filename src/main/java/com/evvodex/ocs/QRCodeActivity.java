@@ -83,6 +83,14 @@ public class QRCodeActivity extends BaseActivity implements QRCodeReaderView.OnQ
     }
 
     @Override
+    protected void onDestroy() {
+        if (qrCountDownTimer != null) {
+            qrCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected int getLayoutResource() {
         return R.layout.activity_qrcode;
     }
