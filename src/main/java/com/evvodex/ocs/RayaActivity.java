@@ -265,6 +265,7 @@ public class RayaActivity extends BaseActivity {
 
         // With no local plans, or no ids, the tap does nothing.
         if(subList.size() != 0){
+            boolean openMonthly = false;
             for(int i=0; i<subList.size(); i++){
                 if(subList.get(i).getSubscriptionPlanAddOn() != null && creditId != null && creditId.length>0){
                     for (int a = 0 ; a <= creditId.length - 1; a++){
@@ -291,13 +292,16 @@ public class RayaActivity extends BaseActivity {
                         }
                     }
 
-                    // This runs once for every plan whose add-on matches none of the ids, and the
+                    // This runs for every plan whose add-on matches none of the ids, and the
                     // outer loop goes on afterwards. A later plan can still match and open the
-                    // summary.
-                    openMonthlyPage();
+                    // summary; otherwise the monthly plans open once after the loop.
+                    openMonthly = true;
 
                 }
 
+            }
+            if (openMonthly) {
+                openMonthlyPage();
             }
         }
 
@@ -344,8 +348,11 @@ public class RayaActivity extends BaseActivity {
 
     public void openMonthlyPage() {
         // This needs a successful plan load: onFailure leaves mSubEntity null, and mOptionsArr is
-        // only created in onSuccess. The list is never cleared here, so each call appends the
-        // categories again.
+        // only created in onSuccess, so without one the tap does nothing. The list is never
+        // cleared here, so each call appends the categories again.
+        if (mSubEntity == null || mOptionsArr == null) {
+            return;
+        }
         for (SubscriptionCategoryEntity category : mSubEntity.getCategories()) {
             if (mSubEntity.getSubscriptionPlansV3(category).size() != 0) {
                 mOptionsArr.add(category);
