@@ -852,6 +852,10 @@ public class RedeemActivity extends BaseActivity {
 
                             Logger.json(data.getResponse());
                             BaseResponse response = data.getClazz(BaseResponse.class);
+                            if (response == null) {
+                                Utils.CreateCrouton(this, R.string.account_error_text, Style.ALERT, R.id.crouton);
+                                return;
+                            }
                             // Any code other than "00" shows the same wait message.
                             if (response.getCode().equals("00")) {
 
