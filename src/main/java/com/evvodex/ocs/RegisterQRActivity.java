@@ -37,7 +37,7 @@ import com.evvodex.ocs.webservices.Webservices;
 
 import de.keyboardsurfer.android.widget.crouton.Style;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -122,10 +122,17 @@ public class RegisterQRActivity extends BaseActivity implements View.OnClickList
                 try {
                     Uri imageUri = data.getData();
                     InputStream imageStream = getContentResolver().openInputStream(imageUri);
-                    Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                    Bitmap selectedImage;
+                    try {
+                        selectedImage = BitmapFactory.decodeStream(imageStream);
+                    } finally {
+                        imageStream.close();
+                    }
                     String qr = scanQRImage(selectedImage);
-                    sendQR(qr);
-                } catch (FileNotFoundException e) {
+                    if (qr != null) {
+                        sendQR(qr);
+                    }
+                } catch (IOException e) {
                     e.printStackTrace();
                     Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
                 }
