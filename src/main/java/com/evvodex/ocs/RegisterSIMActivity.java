@@ -35,6 +35,7 @@ import com.evvodex.ocs.webservices.Webservices;
 import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -178,12 +179,15 @@ public class RegisterSIMActivity extends BaseActivity implements View.OnClickLis
             } else if (requestCode == RESULT_LOAD_IMG) {
                 try {
                     Uri imageUri = data.getData();
-                    InputStream imageStream = getContentResolver().openInputStream(imageUri);
-                    Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
-                    String qrCode = QRScanner.scanQRImage(selectedImage, this);
-                    validatePromoCode(qrCode);
+                    try (InputStream imageStream = getContentResolver().openInputStream(imageUri)) {
+                        Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                        String qrCode = QRScanner.scanQRImage(selectedImage, this);
+                        validatePromoCode(qrCode);
+                    }
                 } catch (FileNotFoundException e) {
                     Toast.makeText(getApplicationContext(), "File not found", Toast.LENGTH_SHORT).show();
+                    e.printStackTrace();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
