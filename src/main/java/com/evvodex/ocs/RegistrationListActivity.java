@@ -221,8 +221,8 @@ public class RegistrationListActivity extends BaseActivity implements View.OnCli
                         + bean.getMsisdn().substring(bean.getMsisdn().length()-4, bean.getMsisdn().length());
                 holder.tvMessage.setText(sMessage);
             } else {
-                //> check for null tag before changing status text
-                if (holder.tvMessage.getTag() == null) {
+                //> check tag against current bean before changing status text
+                if (holder.tvMessage.getTag() != bean) {
                     if (bean.getStatusOrder() != null && bean.getStatusRegister() == null && bean.getStatusOrder().equalsIgnoreCase(RegistrationSummaryActivity.StatusCodeOrder.ORDER_CONFIRMED.toString())) {
                         if (bean.getCourierId().equalsIgnoreCase("ESIM")) {
                             holder.tvMessage.setText(getString(R.string.summary_purchased_esim));
@@ -267,7 +267,7 @@ public class RegistrationListActivity extends BaseActivity implements View.OnCli
                         holder.btnDetails.setText(getString(R.string.purchased_failed));
                         holder.btnDetails.setTextColor(getResources().getColor(R.color.theme));
                     }
-                } else {
+                } else if (bean.getStatusOrder() != null) {
                     if (bean.getStatusOrder().equalsIgnoreCase(RegistrationSummaryActivity.StatusCodeOrder.ORDER_CONFIRMED.toString())) { //Received
                         if (bean.getStatusRegister() != null) {
                             holder.btnDetails.setText(getString(R.string.purchased_received_sim));
@@ -347,7 +347,8 @@ public class RegistrationListActivity extends BaseActivity implements View.OnCli
         // throw ConcurrentModificationException.
         List<HistoryBean> mTempList = new ArrayList<>(SIMPurchaseManager.i().getHistoryList());
         for (HistoryBean bean : SIMPurchaseManager.i().getHistoryList()) {
-            if (bean.getMsisdn() == null) {  //Pending
+            if (bean.getMsisdn() == null && !(bean.getStatusOrder() != null && bean.getStatusRegister() == null
+                    && bean.getStatusOrder().equalsIgnoreCase(RegistrationSummaryActivity.StatusCodeOrder.ORDER_CONFIRMED.toString()))) {  //Pending
                 mRegCount++;
             }
 
