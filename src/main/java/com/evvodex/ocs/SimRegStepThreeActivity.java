@@ -88,7 +88,7 @@ public class SimRegStepThreeActivity extends BaseActivity {
     Bundle bundle = new Bundle();
     /**
      * createFromParcel ignores the parcel and hands back whichever instance last ran onCreate,
-     * held in the static mInstance.
+     * held in the static mInstance until that instance is destroyed.
      */
     public static final Parcelable.Creator<SimRegStepThreeActivity> CREATOR =
             new Parcelable.Creator<SimRegStepThreeActivity>() {
@@ -152,7 +152,7 @@ public class SimRegStepThreeActivity extends BaseActivity {
                 @Override
                 public void run() {
                     runOnUiThread(() ->
-                    {mToastiKad.show(); });
+                    {mToast.show(); });
 
                 }
 
@@ -323,11 +323,9 @@ public class SimRegStepThreeActivity extends BaseActivity {
                                                     //validate is postcode 5 digits
                                                     Integer.parseInt(poscode);
 
-                                                    // indexOf searches for the corrected token. If the
-                                                    // fix changed any character, it returns -1,
-                                                    // substring throws, and the inner catch skips that
-                                                    // token, leaving any earlier match in place.
-                                                    String address = result.getAddress().substring(0, result.getAddress().indexOf(poscode)).replaceAll("\n", " ");
+                                                    // indexOf searches for the token as scanned, since
+                                                    // the corrected one may not appear in the address.
+                                                    String address = result.getAddress().substring(0, result.getAddress().indexOf(str)).replaceAll("\n", " ");
                                                     mResultEntity
                                                             .setPoscode(poscode)
                                                             .setAddress(address);
@@ -346,13 +344,17 @@ public class SimRegStepThreeActivity extends BaseActivity {
                                         // after now, then it is rewritten as yyyy-MM-dd, the shape
                                         // validateRegistrantAge expects.
                                         if (result.getDateOfBirth() != null) {
-                                            String dob = result.getDateOfBirth().getOriginalDateString();
-                                            SimpleDateFormat df = new SimpleDateFormat("yyMMdd", Locale.getDefault());
-                                            Date date = df.parse(dob);
+                                            try {
+                                                String dob = result.getDateOfBirth().getOriginalDateString();
+                                                SimpleDateFormat df = new SimpleDateFormat("yyMMdd", Locale.getDefault());
+                                                Date date = df.parse(dob);
 
-                                            df = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                                            String formatted = df.format(date);
-                                            mResultEntity.setDob(formatted);
+                                                df = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+                                                String formatted = df.format(date);
+                                                mResultEntity.setDob(formatted);
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
                                         }
 
                                         // A false result here also covers a missing date of birth.
@@ -396,7 +398,8 @@ public class SimRegStepThreeActivity extends BaseActivity {
                                     if (result.getFullName() != null && !result.getFullName().isEmpty())
                                         mResultEntity.setName(Common.ProcessName(result.getFullName().replace("\r\n", " ").replace("\n", " ")));
 
-                                    mResultEntity.setPassport(result.getDocumentNumber().replaceAll("<",""));
+                                    if (result.getDocumentNumber() != null)
+                                        mResultEntity.setPassport(result.getDocumentNumber().replaceAll("<",""));
 
                                     try {
                                         for (String str : result.getAddress().split("\\s")) {
@@ -407,7 +410,7 @@ public class SimRegStepThreeActivity extends BaseActivity {
                                                     //validate is postcode 5 digits
                                                     Integer.parseInt(poscode);
 
-                                                    String address = result.getAddress().substring(0, result.getAddress().indexOf(poscode)).replaceAll("\n", " ");
+                                                    String address = result.getAddress().substring(0, result.getAddress().indexOf(str)).replaceAll("\n", " ");
                                                     mResultEntity
 
                                                             .setPoscode(poscode)
@@ -440,16 +443,20 @@ public class SimRegStepThreeActivity extends BaseActivity {
                                         mResultEntity.setGender(Utils.getGenderFromScanResult(result.getSex()));}
 
                                         // The iKad date is parsed as yyyy-MM-dd from toString().
-                                        // Any other shape throws, which the catch at 406 absorbs,
-                                        // leaving dob unset and skipping both the age and the
-                                        // registration-count checks.
-                                        String dob = result.getDateOfBirth().toString();
-                                        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                                        Date date = df.parse(dob);
+                                        // Any other shape throws and is caught here, leaving dob
+                                        // unset, so the age check below treats the registrant as
+                                        // underage.
+                                        try {
+                                            String dob = result.getDateOfBirth().toString();
+                                            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+                                            Date date = df.parse(dob);
 
-                                        df = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                                        String formatted = df.format(date);
-                                        mResultEntity.setDob(formatted);
+                                            df = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+                                            String formatted = df.format(date);
+                                            mResultEntity.setDob(formatted);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
 
                                         if(validateRegistrantAge(mResultEntity.getDob())) {
                                             checkSimRegistrationCount(mResultEntity.getPassport());
@@ -522,18 +529,22 @@ public class SimRegStepThreeActivity extends BaseActivity {
                                         if(mrzResult.getGender() != null)
                                             mResultEntity.setGender(Utils.getGenderFromScanResult(mrzResult.getGender()));
 
-                                        String dob = mrzResult.getDateOfBirth().getOriginalDateString();
-                                        SimpleDateFormat df = new SimpleDateFormat("yyMMdd", Locale.getDefault());
-                                        Date date = df.parse(dob);
+                                        try {
+                                            String dob = mrzResult.getDateOfBirth().getOriginalDateString();
+                                            SimpleDateFormat df = new SimpleDateFormat("yyMMdd", Locale.getDefault());
+                                            Date date = df.parse(dob);
 
-                                        // Output uses Locale.ENGLISH so the stored date has ASCII
-                                        // digits whatever the device locale.
-                                        df = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-                                        String formatted = df.format(date);
-                                        mResultEntity.setDob(formatted);
+                                            // Output uses Locale.ENGLISH so the stored date has ASCII
+                                            // digits whatever the device locale.
+                                            df = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+                                            String formatted = df.format(date);
+                                            mResultEntity.setDob(formatted);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
 
 
-                                        if(validateRegistrantAge(formatted)) {
+                                        if(validateRegistrantAge(mResultEntity.getDob())) {
                                             checkSimRegistrationCount(mResultEntity.getPassport());
                                         }
                                         else
@@ -832,9 +843,15 @@ public class SimRegStepThreeActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (mInstance == this) {
+            mInstance = null;
+        }
         if (mTimer != null) {
             mTimer.purge();
             mTimer.cancel();
+        }
+        if (mCountDownHandler != null) {
+            mCountDownHandler.removeCallbacks(mCountDownRunnable);
         }
         super.onDestroy();
     }
