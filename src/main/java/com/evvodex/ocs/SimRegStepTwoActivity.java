@@ -363,9 +363,17 @@ public class SimRegStepTwoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
 
+        if (mInstance == this) {
+            mInstance = null;
+        }
+
         if (mTimer != null) {
             mTimer.purge();
             mTimer.cancel();
+        }
+
+        if (mCountDownHandler != null) {
+            mCountDownHandler.removeCallbacks(mCountDownRunnable);
         }
 
         super.onDestroy();
