@@ -74,7 +74,7 @@ public class SimRegistrationResultActivity extends BaseActivity implements View.
 
             tvMessageTwo.setText(getString(R.string.sim_reg_failed_message_2));
 
-            btnNext.setTag(getString(R.string.sim_reg_find_dealer));
+            btnNext.setText(getString(R.string.sim_reg_find_dealer));
 
             tvLater.setVisibility(View.VISIBLE);
         }
@@ -145,7 +145,7 @@ public class SimRegistrationResultActivity extends BaseActivity implements View.
             }
         } else {
 
-            eventBundle.putString("status", "success");
+            eventBundle.putString("status", "failed");
             AnalyticHelper.setInsiderLogEventRecord(AnalyticHelper.self_registration_result, eventBundle);
 
             // Opens the live-chat page in a Custom Tab. If no app can handle it, the same URL
