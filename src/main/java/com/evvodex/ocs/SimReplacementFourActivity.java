@@ -76,7 +76,7 @@ public class SimReplacementFourActivity extends BaseActivity {
 
     /**
      * The parcel contents are never read. Unparcelling returns whatever instance the most recent
-     * onCreate stored, or null if none has run.
+     * onCreate stored, or null if none has run or that instance has been destroyed.
      */
     public static final Parcelable.Creator<SimReplacementFourActivity> CREATOR = new Parcelable.Creator<SimReplacementFourActivity>() {
         @Override
@@ -135,8 +135,8 @@ public class SimReplacementFourActivity extends BaseActivity {
 
             // Start Scanning Document
             mCountDownHandler = new Handler();
-            // This deadline is removed only when a scan result comes back with at least one
-            // recognizer.
+            // Apart from onDestroy, this deadline is removed only when a scan result comes back
+            // with at least one recognizer.
             mCountDownHandler.postDelayed(mCountDownRunnable, COUNT_DOWN_PERIOD);
             mTimer = new Timer();
             TimerTask toastTask = new TimerTask() {
@@ -440,6 +440,12 @@ public class SimReplacementFourActivity extends BaseActivity {
             mTimer.purge();
             mTimer.cancel();
         }
+        if (mCountDownHandler != null) {
+            mCountDownHandler.removeCallbacks(mCountDownRunnable);
+        }
+        if (mInstance == this) {
+            mInstance = null;
+        }
         super.onDestroy();
     }
 
@@ -493,13 +499,13 @@ public class SimReplacementFourActivity extends BaseActivity {
                             // is told apart by its message key, ignoring case.
                             if (baseResponse.getCode() != null && baseResponse.getCode().equals("200")) {
                                 showSuccessDialogBox(mSimReplacement.getMobileNumber());
-                            } else if (baseResponse.getMessage().equalsIgnoreCase("submitted.for.manual.process")) {
+                            } else if ("submitted.for.manual.process".equalsIgnoreCase(baseResponse.getMessage())) {
                                 // Only the manual-process case opens MainActivity when OK is
                                 // pressed. The other known failures just dismiss the dialog.
                                 showFailedDialogBox(getString(R.string.sim_replacement_manual_desc), getString(R.string.sim_replacement_manual_title), new Intent(SimReplacementFourActivity.this, MainActivity.class));
-                            } else if (baseResponse.getMessage().equalsIgnoreCase("invalid.evvodex.msisdn")) {
+                            } else if ("invalid.evvodex.msisdn".equalsIgnoreCase(baseResponse.getMessage())) {
                                 showFailedDialogBox(getString(R.string.sim_replacement_invalid_number), getString(R.string.sim_replacement_error), null);
-                            } else if (baseResponse.getMessage().equalsIgnoreCase("api.sim.replacement.pending")) {
+                            } else if ("api.sim.replacement.pending".equalsIgnoreCase(baseResponse.getMessage())) {
                                 showFailedDialogBox(getString(R.string.sim_replacement_pending_verification), getString(R.string.sim_replacement_error), null);
                             } else {
                                 (new AlertDialog.Builder(SimReplacementFourActivity.this)).setMessage(getString(R.string.error_unknown)).setPositiveButton(getString(R.string.btn_okay), new DialogInterface.OnClickListener() {
