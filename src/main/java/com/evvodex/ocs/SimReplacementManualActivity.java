@@ -129,6 +129,9 @@ public class SimReplacementManualActivity extends BaseActivity {
 
             try {
 
+                if (tempFile == null) {
+                    tempFile = new File(facePath);
+                }
                 Uri imageUri = Uri.fromFile(tempFile);
                 // This is an exact, case-sensitive match on the manufacturer string.
                 if (Build.MANUFACTURER.equals("samsung")) {
