@@ -303,6 +303,9 @@ public class SimReplacementThreeActivity extends BaseActivity {
             mTimer.purge();
             mTimer.cancel();
         }
+        if (mCountDownHandler != null) {
+            mCountDownHandler.removeCallbacks(mCountDownRunnable);
+        }
         super.onDestroy();
     }
 }
