@@ -132,7 +132,7 @@ public class SplashActivity extends BaseActivity {
                                     );
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
-                                    new AlertDialog.Builder(getApplicationContext())
+                                    new AlertDialog.Builder(SplashActivity.this)
                                             .setMessage(ex.getMessage())
                                             .setPositiveButton("OK", null)
                                             .show();
@@ -240,7 +240,7 @@ public class SplashActivity extends BaseActivity {
                                 public void onClick(DialogInterface dialog, int which) {
                                     getApplicationContext().startService(new Intent(getApplicationContext(), EvvodexServices.class));
                                 }
-                            });
+                            }).show();
                         }
                     }
                 }
