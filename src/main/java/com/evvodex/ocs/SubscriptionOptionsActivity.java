@@ -150,6 +150,8 @@ public class SubscriptionOptionsActivity extends BaseActivity {
                     if (Utils.isValidList(mSubscriptionPlans)) {
                         if (Utils.isValidList(mOptionsArr)) {
                             rvOptions.setAdapter(new SubscriptionOptionsAdapter());
+                        } else {
+                            tvNoPlanText.setVisibility(View.VISIBLE);
                         }
                     } else {
                         tvNoPlanText.setVisibility(View.VISIBLE);
