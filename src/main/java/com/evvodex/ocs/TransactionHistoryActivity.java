@@ -244,6 +244,8 @@ public class TransactionHistoryActivity extends BaseActivity implements AdapterV
                     contentListView.setVisibility(View.VISIBLE);
                     if (transactionHistoryEntity != null) {
                         Utils.CreateCrouton(TransactionHistoryActivity.this, Utils.getStringResourceByName(getApplicationContext(), transactionHistoryEntity.getMessage()), Style.ALERT, R.id.crouton);
+                    } else {
+                        Utils.CreateCrouton(TransactionHistoryActivity.this, R.string.dialog_server_down_message, Style.ALERT, R.id.crouton);
                     }
                 }
             } else {
