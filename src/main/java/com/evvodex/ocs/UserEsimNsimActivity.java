@@ -198,11 +198,11 @@ public class UserEsimNsimActivity extends BaseActivity{
 
             if (type == 1) {
 
-                if (type == 1){
+                if (type == 0){
                     bundle.putString(AnalyticHelper.status, AnalyticHelper.scan_mykad);
                     AnalyticHelper.setLogEventRecord(this, AnalyticHelper.event_scan_mykad, AnalyticHelper.event_scan_mykad_fb, bundle);
                 }
-                if (type == 3){
+                if (type == 1){
 
                     bundle.putString(AnalyticHelper.status, AnalyticHelper.scan_passport);
                     AnalyticHelper.setLogEventRecord(this, AnalyticHelper.event_scan_passport, AnalyticHelper.event_scan_passport_fb, bundle);
@@ -361,7 +361,7 @@ public class UserEsimNsimActivity extends BaseActivity{
                                                             if (s.length() == 5) {
                                                                 String mPostalCode = s.replaceAll("O", "0").replaceAll("o", "0").replaceAll("l", "1");
                                                                 int postalCode = Integer.parseInt(mPostalCode);
-                                                                String rawAddress = result.getAddress().substring(0, result.getAddress().indexOf(mPostalCode));
+                                                                String rawAddress = result.getAddress().substring(0, result.getAddress().indexOf(s));
                                                                 rawAddress = rawAddress.replaceAll("\n", " ");
 
                                                                 etAddress.setText(rawAddress);
@@ -440,7 +440,7 @@ public class UserEsimNsimActivity extends BaseActivity{
                                                         if (s.length() == 5) {
                                                             String mPostalCode = s.replaceAll("O", "0").replaceAll("o", "0").replaceAll("l", "1");
                                                             int postalCode = Integer.parseInt(mPostalCode);
-                                                            String rawAddress = result.getAddress().substring(0, result.getAddress().indexOf(mPostalCode));
+                                                            String rawAddress = result.getAddress().substring(0, result.getAddress().indexOf(s));
                                                             rawAddress = rawAddress.replaceAll("\n", " ");
 
                                                             mResultEntity.setPoscode(mPostalCode).setAddress(rawAddress).setNationality(result.getNationality());
@@ -588,7 +588,7 @@ public class UserEsimNsimActivity extends BaseActivity{
                                                             if (s.length() == 5) {
                                                                 String mPostalCode = s.replaceAll("O", "0").replaceAll("o", "0").replaceAll("l", "1");
                                                                 int postalCode = Integer.parseInt(mPostalCode);
-                                                                String rawAddress = result.getAddress().substring(0, result.getAddress().indexOf(mPostalCode));
+                                                                String rawAddress = result.getAddress().substring(0, result.getAddress().indexOf(s));
                                                                 rawAddress = rawAddress.replaceAll("\n", " ");
 
                                                                 etAddress.setText(rawAddress);
@@ -981,6 +981,10 @@ public class UserEsimNsimActivity extends BaseActivity{
             mTimer.cancel();
         }
 
+        if (mCountDownHandler != null) {
+            mCountDownHandler.removeCallbacks(mCountDownRunnable);
+        }
+
         super.onDestroy();
     }
 
@@ -1062,7 +1066,7 @@ public class UserEsimNsimActivity extends BaseActivity{
             nsvDetails.scrollTo(0, llDOB.getTop() - 20);
             Animation.animateErrorBounceWithCustomMessage(this, tvDOB, getString(R.string.snackbar_dob_mismatch));
         } else if (!Patterns.EMAIL_ADDRESS.matcher(etEmail.getText().toString()).matches()) {
-            nsvDetails.scrollTo(0, llDOB.getTop() - 20);
+            nsvDetails.scrollTo(0, llEmail.getTop() - 20);
             Animation.animateErrorBounce(this, etEmail);
         } else if (mDOBYear > mCurrentYear - 12) {
             nsvDetails.scrollTo(0, llDOB.getTop() - 20);
