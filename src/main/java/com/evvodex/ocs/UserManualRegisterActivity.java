@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
@@ -220,7 +221,7 @@ public class UserManualRegisterActivity extends BaseActivity implements View.OnC
             this.nsvDetails.scrollTo(0, this.llDOB.getTop() - 20);
             Animation.animateErrorBounceWithCustomMessage(this, tvDOB, getString(R.string.snackbar_less_than_12_years_old));
         } else if (!Patterns.EMAIL_ADDRESS.matcher(etEmail.getText().toString()).matches()) { //email
-            this.nsvDetails.scrollTo(0, this.llDOB.getTop() - 20);
+            this.nsvDetails.scrollTo(0, this.etEmail.getTop() - 20);
             Animation.animateErrorBounce(this, etEmail);
         } else if (etAddress.getText().toString().length() == 0) {
             this.nsvDetails.scrollTo(0, this.etAddress.getTop() - 20);
@@ -377,6 +378,9 @@ public class UserManualRegisterActivity extends BaseActivity implements View.OnC
             btnNationality.setText(nationality);
         } else if (requestCode == CAMERA_CAPTURE_CODE && resultCode == RESULT_OK) {
             try {
+                if (tempFile == null) {
+                    tempFile = new File(facePath);
+                }
                 Uri imagePath = Uri.fromFile(tempFile);
                 byte[] imageBytes;
                 // Samsung captures are rotated before the resize so the uploaded face image is
@@ -397,6 +401,7 @@ public class UserManualRegisterActivity extends BaseActivity implements View.OnC
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, R.string.snackbar_something_not_correct, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -418,8 +423,8 @@ public class UserManualRegisterActivity extends BaseActivity implements View.OnC
     }
 
     private void checkSimRegistrationCount(String nric) {
-        // The ID is put straight into the URL path in place of %s.
-        String url = String.format(Locale.getDefault(), Webservices.getDealerV2Host(getApplicationContext(), "selfReg/simRegCount/%s"), nric);
+        // The ID is URL-encoded and put into the URL path in place of %s.
+        String url = String.format(Locale.getDefault(), Webservices.getDealerV2Host(getApplicationContext(), "selfReg/simRegCount/%s"), Uri.encode(nric));
 
         // Show the progress dialog.
         Make.ProgressDialog.Show(UserManualRegisterActivity.this);
@@ -503,6 +508,8 @@ public class UserManualRegisterActivity extends BaseActivity implements View.OnC
                                     });
                                     dialog.show();
                                 }
+                            } else {
+                                Toast.makeText(UserManualRegisterActivity.this, R.string.snackbar_something_not_correct, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }));
