@@ -598,7 +598,7 @@ public class VerificationPinActivity extends BaseActivity implements View.OnClic
                         crashlytics.setCustomKey("URL", Request.getURL());
                         crashlytics.setCustomKey("Session", (String) Request.getHeader().get("session"));
                         crashlytics.setCustomKey("Request Body", new GsonBuilder().create().toJson(redeemRequest));
-                        crashlytics.setCustomKey("Response ", Response.getResponse());
+                        crashlytics.setCustomKey("Response ", Response != null ? Response.getResponse() : "");
                         FirebaseCrashlytics.getInstance().recordException(ee);
                     }
                 }
