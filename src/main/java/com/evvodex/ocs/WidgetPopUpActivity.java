@@ -62,37 +62,39 @@ public class WidgetPopUpActivity extends Activity {
         progressDialog = new ProgressDialog(mActivity, R.style.MaterialDialog);
         progressDialog.setMessage(getString(R.string.widget_loading));
 
-        if (!isWidgetUpdated || !hasConnectivity()) {
-            if (!mActivity.isFinishing()) {
-                new AlertDialog.Builder(mActivity, androidx.appcompat.R.style.Theme_AppCompat_Light_Dialog)
-                        .setMessage(R.string.dialog_widget_no_internet)
-                        .setTitle(R.string.dialog_widget_no_internet_title)
-                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                            @Override
-                            public void onDismiss(DialogInterface dialog) {
-                                mActivity.finish();
-                            }
-                        })
-                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(final DialogInterface dialog, final int which) {
-                                mActivity.finish();
-                            }
-                        }).show();
-            }
+        if (!isWidgetUpdated) {
+            showNoInternetDialog();
             return;
         }
 
-        if (BaseActivity.msisdnEntity == null)
-            new GetMSISDN().execute();
-        else {
-            getMSIDNList();
-            displayActiveMSISDNDialog();
-        }
+        new GetMSISDN().execute();
 
     }
 
+    private void showNoInternetDialog() {
+        if (!mActivity.isFinishing()) {
+            new AlertDialog.Builder(mActivity, androidx.appcompat.R.style.Theme_AppCompat_Light_Dialog)
+                    .setMessage(R.string.dialog_widget_no_internet)
+                    .setTitle(R.string.dialog_widget_no_internet_title)
+                    .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            mActivity.finish();
+                        }
+                    })
+                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(final DialogInterface dialog, final int which) {
+                            mActivity.finish();
+                        }
+                    }).show();
+        }
+    }
+
     private class GetMSISDN extends AsyncTask<Void, Void, Void> {
+        boolean connected;
+        boolean failed;
+
         @Override
         protected void onPreExecute() {
             progressDialog.show();
@@ -100,10 +102,14 @@ public class WidgetPopUpActivity extends Activity {
 
         @Override
         protected Void doInBackground(Void... params) {
+            connected = hasConnectivity();
+            if (!connected || BaseActivity.msisdnEntity != null)
+                return null;
             try {
                 BaseActivity.msisdnEntity = Webservices.GetMSISDN(WidgetPopUpActivity.this.getApplicationContext());
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -114,6 +120,10 @@ public class WidgetPopUpActivity extends Activity {
                 return;
 
             progressDialog.dismiss();
+            if (!connected || failed) {
+                showNoInternetDialog();
+                return;
+            }
             getMSIDNList();
             displayActiveMSISDNDialog();
         }
