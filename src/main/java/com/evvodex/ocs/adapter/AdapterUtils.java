@@ -48,7 +48,11 @@ public class AdapterUtils {
         int heightSum = 0;
 
         for (int i =0; i < mItemsCount; i++) {
-            RecyclerView.ViewHolder holder = mRv.findViewHolderForItemId(i);
+            RecyclerView.ViewHolder holder = mRv.findViewHolderForAdapterPosition(i);
+            if (holder == null) {
+                holder = adapter.createViewHolder(mRv, adapter.getItemViewType(i));
+                adapter.bindViewHolder(holder, i);
+            }
             // UNSPECIFIED lets each item report its full height, unconstrained by the list's
             // current size.
             holder.itemView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
@@ -121,6 +125,7 @@ public class AdapterUtils {
 
         view.measure(View.MeasureSpec.UNSPECIFIED,
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        height[0] = view.getMeasuredHeight();
 
         view.getViewTreeObserver()
                 .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
