@@ -131,9 +131,10 @@ public class CustomInfoDialog {
             }
 
             ((TextView) mView.findViewById(R.id.tvMessage)).setText(message);
-            mView.findViewById(R.id.btnConfirm).setOnClickListener(view -> mDialog.dismiss());
-            mView.findViewById(R.id.btnOkay).setOnClickListener(view -> mDialog.dismiss());
-            mView.findViewById(R.id.tvCancel).setOnClickListener(view -> mDialog.dismiss());
+            final AlertDialog dialog = mDialog;
+            mView.findViewById(R.id.btnConfirm).setOnClickListener(view -> dialog.dismiss());
+            mView.findViewById(R.id.btnOkay).setOnClickListener(view -> dialog.dismiss());
+            mView.findViewById(R.id.tvCancel).setOnClickListener(view -> dialog.dismiss());
 
         } else if (type == DialogType.SUCCESSFUL) {
             mView = _mActivity.getLayoutInflater().inflate(R.layout.dialog_successful_message, null, false);
