@@ -59,7 +59,7 @@ public class CustomListView extends LinearLayout {
                 }
             });
             linearLayout.addView(view);
-            CustomListView.this.addView(linearLayout, childViewPos);
+            CustomListView.this.addView(linearLayout, headerview != null ? childViewPos + 1 : childViewPos);
             childViewPos++;
         }
     }
