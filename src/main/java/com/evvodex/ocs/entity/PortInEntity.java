@@ -73,7 +73,7 @@ public class PortInEntity implements Serializable
         return String.format("%s (%s) replaces EvvoDex (%s)", telcoX, telcoXNo, evvoDexNo);
     }
 
-    public static class PortInNumber
+    public static class PortInNumber implements Serializable
     {
         String evvoDexNo;
         String telcoNo;
