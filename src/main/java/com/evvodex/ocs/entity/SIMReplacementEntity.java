@@ -178,8 +178,8 @@ public class SIMReplacementEntity implements Serializable {
             json.put("isManual", isManual);
 
             if (getFullName().length() > 30) {
-                json.put("firstName", getFullName().substring(0, 29));
-                json.put("lastName", getFullName().substring(30, getFullName().length() - 1));
+                json.put("firstName", getFullName().substring(0, 30));
+                json.put("lastName", getFullName().substring(30));
             } else {
                 // Names of 30 characters or fewer are split at the first space. "Ali Bin Abu"
                 // gives firstName "Ali" and lastName "Bin Abu".
@@ -222,11 +222,16 @@ public class SIMReplacementEntity implements Serializable {
             json.put("middleName", "");
 
             if (getFullName().length() > 30) {
-                json.put("firstName", getFullName().substring(0, 29));
-                json.put("lastName", getFullName().substring(30, getFullName().length() - 1));
+                json.put("firstName", getFullName().substring(0, 30));
+                json.put("lastName", getFullName().substring(30));
             } else {
-                json.put("firstName", getFullName().substring(0, getFullName().length() - 1));
-                json.put("lastName", "");
+                try {
+                    json.put("firstName", getFullName().substring(0, getFullName().indexOf(' ')));
+                    json.put("lastName", getFullName().substring(getFullName().indexOf(' ') + 1));
+                } catch (StringIndexOutOfBoundsException ex) {
+                    json.put("firstName", getFullName());
+                    json.put("lastName", "NA");
+                }
             }
 
             json.put("idType", getIDType());
