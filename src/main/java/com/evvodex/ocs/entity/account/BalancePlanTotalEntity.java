@@ -193,44 +193,43 @@ public class BalancePlanTotalEntity {
             totalVoiceOnnetUsage += subPlan.getVoiceOnnetUsage();
             totalBundleCreditUsage += subPlan.getBundleCreditUsage();
             // Once a total equals -9999 it stays -9999 for the rest of the loop, because the else
-            // branch only ever writes -9999 back. Until then, a sub-plan value of -9999 is added
-            // like any other number.
-            if (totalDataQuota != -9999) {
-                // Each plan's data quota is divided by 1024 when at least 1024, otherwise by 1000,
-                // and the sum is scaled back after the loop. For example, 2048 and 500 give 2 +
-                // 0.5 = 2.5, which becomes 2560.
+            // branch only ever writes -9999 back. A sub-plan value of -9999 sets the total to
+            // -9999 instead of being added.
+            if (totalDataQuota != -9999 && subPlan.getDataQuota() != -9999) {
+                // Each plan's data quota is divided by 1024 and the sum is scaled back after the
+                // loop. For example, 2048 and 500 give 2 + 0.48828125, which becomes 2548.
                 if(subPlan.getDataQuota()>=1024){
                     totalDataQuota +=subPlan.getDataQuota()/1024d;
                 }else{
-                    totalDataQuota +=subPlan.getDataQuota()/1000d;
+                    totalDataQuota +=subPlan.getDataQuota()/1024d;
                 }
             } else {
                 if (subPlan.getDataQuota() == -9999) {
                     totalDataQuota = subPlan.getDataQuota();
                 }
             }
-            if (totalSmsQuota != -9999) {
+            if (totalSmsQuota != -9999 && subPlan.getSmsQuota() != -9999) {
                 totalSmsQuota += subPlan.getSmsQuota();
             } else {
                 if (subPlan.getSmsQuota() == -9999) {
                     totalSmsQuota = subPlan.getSmsQuota();
                 }
             }
-            if (totalVoiceOffnetQuota != -9999) {
+            if (totalVoiceOffnetQuota != -9999 && subPlan.getVoiceOffnetQuota() != -9999) {
                 totalVoiceOffnetQuota += subPlan.getVoiceOffnetQuota();
             } else {
                 if (subPlan.getVoiceOffnetQuota() == -9999) {
                     totalVoiceOffnetQuota = subPlan.getVoiceOffnetQuota();
                 }
             }
-            if (totalVoiceOnnetQuota != -9999) {
+            if (totalVoiceOnnetQuota != -9999 && subPlan.getVoiceOnnetQuota() != -9999) {
                 totalVoiceOnnetQuota += subPlan.getVoiceOnnetQuota();
             } else {
                 if (subPlan.getVoiceOnnetQuota() == -9999) {
                     totalVoiceOnnetQuota = subPlan.getVoiceOnnetQuota();
                 }
             }
-            if (totalBundleCreditQuota != -9999) {
+            if (totalBundleCreditQuota != -9999 && subPlan.getBundleCreditQuota() != -9999) {
                 totalBundleCreditQuota += subPlan.getBundleCreditQuota();
             } else {
                 if (subPlan.getBundleCreditQuota() == -9999) {
@@ -240,10 +239,16 @@ public class BalancePlanTotalEntity {
             //Set Expiring Quota
             long daysLeft = DateUtils.getDifference(subPlan.getExpiry(), TimeUnit.DAYS);
             // Only plans with 8 or fewer days left count, and only if they expire no later than
-            // the soonest one seen so far in list order. A later plan that expires sooner adds to
-            // the existing sum rather than replacing it. A later plan that expires later is
-            // skipped, so the result depends on list order.
+            // the soonest one seen so far in list order. A later plan that expires sooner replaces
+            // the existing sums. A later plan that expires later is skipped.
             if (daysLeft <= 8 && (earliestExpiry == null || daysLeft <= earliestExpiry)) {
+                if (earliestExpiry != null && daysLeft < earliestExpiry) {
+                    dataExpiry = new BalancePlanExpiringEntity();
+                    smsExpiry = new BalancePlanExpiringEntity();
+                    offnetExpiry = new BalancePlanExpiringEntity();
+                    onnetExpiry = new BalancePlanExpiringEntity();
+                    bundleExpiry = new BalancePlanExpiringEntity();
+                }
                 earliestExpiry = daysLeft;
                 // Uses the raw data quota, without the 1024/1000 scaling applied to
                 // totalDataQuota. Categories where this plan's quota is 0 are left untouched,
@@ -278,10 +283,9 @@ public class BalancePlanTotalEntity {
                 Log.e("Debug","Days Left: "+earliestExpiry);
             }
         }
-        // This reverses the per-plan division. The choice of 1000 or 1024 depends only on the
-        // summed value, not on how each plan was divided.
+        // This reverses the per-plan division. The unlimited marker -9999 is kept as it is.
         if(totalDataQuota<1){
-            totalDataQuota*=1000;
+            totalDataQuota*= totalDataQuota == -9999 ? 1 : 1024;
         }else{
             totalDataQuota*=1024;
         }
