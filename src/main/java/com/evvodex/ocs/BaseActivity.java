@@ -47,16 +47,23 @@ public abstract class BaseActivity extends AppCompatActivity implements AsyncTas
 
         @Override
         protected Boolean doInBackground(String... url) {
+            HttpRequest request = null;
             try {
-                HttpRequest request = HttpRequest.get(new URL(url[0]));
+                request = HttpRequest.get(new URL(url[0]));
                 request.followRedirects(true);
                 request.connectTimeout(5000);
                 if (request.code() == HttpURLConnection.HTTP_MOVED_TEMP) {
-                    request = HttpRequest.get(request.header("Location"));
+                    String location = request.header("Location");
+                    request.disconnect();
+                    request = HttpRequest.get(location);
                 }
                 return request.code() == HttpURLConnection.HTTP_OK;
             } catch (Exception e) {
                 return false;
+            } finally {
+                if (request != null) {
+                    request.disconnect();
+                }
             }
         }
 

@@ -374,20 +374,27 @@ public class LoginActivity extends AppCompatActivity implements AsyncTaskComplet
 
         @Override
         protected Boolean doInBackground(String... params) {
+            HttpRequest request = null;
             try {
                 // A GET with a 5000 ms (5 s) connect timeout. A 302 is followed once by hand
                 // through its Location header. Only a final 200 counts as online, and any
                 // exception counts as offline.
-                HttpRequest request = HttpRequest.get(new URL(params[0]));
+                request = HttpRequest.get(new URL(params[0]));
                 request.followRedirects(true);
                 request.connectTimeout(5000);
                 int responseCode = request.code();
                 if (responseCode == 302) {
-                    request = HttpRequest.get(request.header("Location"));
+                    String location = request.header("Location");
+                    request.disconnect();
+                    request = HttpRequest.get(location);
                 }
                 return request.code() == 200;
             } catch (Exception e) {
                 return false;
+            } finally {
+                if (request != null) {
+                    request.disconnect();
+                }
             }
         }
 

@@ -35,15 +35,18 @@ public abstract class BaseFragment extends Fragment implements AsyncTaskComplete
 
         @Override
         protected Boolean doInBackground(String... url) {
+            HttpRequest request = null;
             try {
-                HttpRequest request= HttpRequest.get(new URL(url[0]));
+                request= HttpRequest.get(new URL(url[0]));
                 request.followRedirects(true);
                 request.connectTimeout(5000);
 
                 // HttpURLConnection does not follow redirects between http and https. A 302 that
                 // is still returned is followed by hand, for one extra hop only.
                 if(request.code()== HttpURLConnection.HTTP_MOVED_TEMP){
-                    request=HttpRequest.get(request.header("Location"));
+                    String location = request.header("Location");
+                    request.disconnect();
+                    request=HttpRequest.get(location);
                 }
                 if (request.code() == HttpURLConnection.HTTP_OK) {
                     return true;
@@ -51,6 +54,10 @@ public abstract class BaseFragment extends Fragment implements AsyncTaskComplete
             } catch (Exception e) {
                 // Any failure, including a timeout or a bad URL, reports no network.
                 return false;
+            } finally {
+                if (request != null) {
+                    request.disconnect();
+                }
             }
             return false;
         }
