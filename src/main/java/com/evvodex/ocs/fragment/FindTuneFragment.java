@@ -71,6 +71,7 @@ public class FindTuneFragment extends BaseFragment
 
 
             } catch (Exception e) {
+                branchEntity = null;
             }
             return null;
         }
@@ -222,6 +223,7 @@ public class FindTuneFragment extends BaseFragment
     private int currentPage = 1;
     private int sizePerPage = 15;
     private boolean isClickedNearby;
+    private boolean isWaitingForLocation;
     private boolean isLogin;
 
 
@@ -264,6 +266,7 @@ public class FindTuneFragment extends BaseFragment
         // yet: the dialog returns, and the next location fix starts the load.
         if(Utils.IsLocationEnable(getActivity()) && isClickedNearby && branchEntity==null){
             Utils.CreateProgressDialog(getActivity());
+            isWaitingForLocation = true;
         }
     }
 
@@ -272,6 +275,13 @@ public class FindTuneFragment extends BaseFragment
         super.onDestroy();
 
         CancelConnection();
+
+        if (googleApiClient != null) {
+            if (googleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
+            }
+            googleApiClient.disconnect();
+        }
 
         // The spinner belongs to the host activity, so it is hidden when this fragment goes away.
         stateSpinner.setVisibility(View.GONE);
@@ -315,9 +325,11 @@ public class FindTuneFragment extends BaseFragment
             currentLatitude = location.getLatitude();
             currentLongitude = location.getLongitude();
 
-            // A fix starts a load only while nothing is loaded, as after choosing nearby.
-            if(branchEntity==null)
+            // A fix starts one load only while a load is awaited, as after choosing nearby.
+            if(isWaitingForLocation) {
+                isWaitingForLocation = false;
                 ValidateConnection(getActivity(), false);
+            }
         }
     }
 
@@ -362,15 +374,21 @@ public class FindTuneFragment extends BaseFragment
         // Every selection restarts paging from page 1 with an empty list.
         currentPage = 1;
         branchArrayList.clear();
+        if (contentAdapter != null) {
+            contentAdapter.notifyDataSetChanged();
+            swipeDismissAdapter.notifyDataSetChanged();
+        }
         isClickedNearby=false;
+        isWaitingForLocation=false;
         // Position 0 loads without a state filter, and position 1 means nearby. Any other position
         // uses the matching entry of state_array.
         if (position == 0) {
             state = null;
         } else if (position == 1) {
-            // Cleared so the next location fix triggers the load. No fetch is started here.
+            // Set so the next location fix triggers the load. No fetch is started here.
             branchEntity=null;
             isClickedNearby=true;
+            isWaitingForLocation=true;
             state = null;
             if(Utils.IsLocationEnable(getActivity())) {
                 Utils.CreateProgressDialog(getActivity());
