@@ -165,9 +165,9 @@ public class LoginV3Fragment extends BaseFragment implements View.OnClickListene
                     // 7 display as "7".
                     tvPendingCount.setText(pendingCount > 99 ? "99+" : String.valueOf(pendingCount));
                 } else {
-                    // With no pending items the SIM image is shown. The badge visibility is left
-                    // as it was.
+                    // With no pending items the SIM image is shown and the badge is hidden.
                     ivGetSim.setVisibility(View.VISIBLE);
+                    llPendingCount.setVisibility(View.GONE);
                 }
 
             } else
@@ -261,7 +261,7 @@ public class LoginV3Fragment extends BaseFragment implements View.OnClickListene
 
                     // The "me" request runs after the SDK login succeeds. Its "id" and "name"
                     // fields are required: getString throws if either is missing, and the catch
-                    // block below ends the flow silently.
+                    // block below ends the flow with an error message.
                     GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                         @Override
                         public void onCompleted(JSONObject object, GraphResponse response) {
@@ -358,6 +358,7 @@ public class LoginV3Fragment extends BaseFragment implements View.OnClickListene
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Utils.CreateCrouton(getActivity(), R.string.account_error_text, Style.ALERT, R.id.crouton);
                             }
                         }
                     });
@@ -535,7 +536,8 @@ public class LoginV3Fragment extends BaseFragment implements View.OnClickListene
         } else {
             boolean bConnected = resultCode == Activity.RESULT_OK;
             Log.e("Debug", "LoginV3Fragment.onActivityResult: " + requestCode + " | " + bConnected);
-            mCallBackManager.onActivityResult(requestCode, resultCode, data);
+            if (mCallBackManager != null)
+                mCallBackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -571,6 +573,12 @@ public class LoginV3Fragment extends BaseFragment implements View.OnClickListene
         AnalyticHelper.setCurrentScreen(getContext(), null, AnalyticHelper.screen_login_page);
 
         checkHistoryList();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mCallBackManager = null;
     }
 
 }
