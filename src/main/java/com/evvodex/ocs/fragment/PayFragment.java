@@ -71,8 +71,9 @@ public class PayFragment extends BaseFragment implements OnResultListener, Resul
      */
     public static String mLastAdded;
     /**
-     * Set on every row tap, including default-card toggles. Cleared only after a successful add or
-     * remove response (see 325). For action 10292, null selects the "all removed" message.
+     * Set on every row tap, including default-card toggles. Cleared after a successful add or
+     * remove response (see 325) and before a remove-all request. For action 10292, null selects
+     * the "all removed" message.
      */
     public static String mLastRemoved;
 
@@ -209,6 +210,7 @@ public class PayFragment extends BaseFragment implements OnResultListener, Resul
             if (isEditMode){
                 TTPayCtrl.BuildErrorDialog(getActivity(), getString(R.string.confirmation), getString(R.string.ttpay_delete_all_card), dialogView -> {
                     Utils.CreateProgressDialog(getActivity());
+                    mLastRemoved = null;
                     // A null id stands for all cards.
                     TTPayCtrl.deleteCard(getContext(), null, PayFragment.this);
 
