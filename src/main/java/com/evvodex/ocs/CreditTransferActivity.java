@@ -337,7 +337,7 @@ public class CreditTransferActivity extends BaseActivity implements AdapterView.
     private void DisplayCustomDialog() {
         View view = getLayoutInflater().inflate(R.layout.layout_top_up_others, null);
         final EditText numberEditText = (EditText) view.findViewById(R.id.top_up_others_et_number);
-        numberEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
+        numberEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(13)});
 
         CustomDialog.Builder builder = new CustomDialog.Builder(this, R.string.dialog_empty_title, R.string.dialog_yes);
         builder.negativeText(R.string.dialog_no);

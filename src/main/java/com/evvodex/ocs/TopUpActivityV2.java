@@ -1105,8 +1105,10 @@ public class TopUpActivityV2 extends BaseActivity implements View.OnClickListene
                                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
                         phones.moveToFirst();
                         mNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                        phones.close();
                     }
                 }
+                cursor.close();
 
 
                 // A contact without a phone number leaves mNumber null and shows the contact-error

@@ -132,8 +132,10 @@ public class SMSFragment extends BaseFragment implements TextWatcher, AdapterVie
                                     null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
                             phones.moveToFirst();
                             contactNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                            phones.close();
                         }
                     }
+                    cursor.close();
                 }
             }
 
@@ -208,14 +210,6 @@ public class SMSFragment extends BaseFragment implements TextWatcher, AdapterVie
         // from it.
         servicetype = APIConstant.MethodName.SENDFREESMS.getMethodName();
         ValidateConnection(getActivity(), true);
-
-        Bundle bundle = new Bundle();
-        bundle.putString(AnalyticHelper.status, AnalyticHelper.success_send_message);
-        AnalyticHelper.setLogEventRecord(
-                getActivity(),
-                AnalyticHelper.btn_event_send_sms,
-                AnalyticHelper.btn_event_send_sms_fb,
-                bundle);
     }
 
     /**
@@ -289,8 +283,8 @@ public class SMSFragment extends BaseFragment implements TextWatcher, AdapterVie
         final LayoutInflater inflater = (LayoutInflater) getActivity().getLayoutInflater();
         final View dialogLayout = inflater.inflate(R.layout.layout_top_up_others, null);
         final EditText numberEditText = (EditText) dialogLayout.findViewById(R.id.top_up_others_et_number);
-        // The 11-character cap includes any "+" prefix typed.
-        numberEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
+        // The 13-character cap includes any "+6" prefix typed before an 11-character local number.
+        numberEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(13)});
         CustomDialog.Builder builder = new CustomDialog.Builder(getActivity(), R.string.dialog_empty_title, R.string.dialog_yes);
         builder.negativeText(R.string.dialog_no);
         final CustomDialog dialog = builder.build();
@@ -464,11 +458,11 @@ public class SMSFragment extends BaseFragment implements TextWatcher, AdapterVie
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                // On failure the field is not assigned; onPostExecute shows the server-down
+                // On failure the field is cleared; onPostExecute shows the server-down
                 // message when it is null.
                 freeSMSBalanceEntity = Webservices.GetFreeSMSBalance(getActivity());
             } catch (Exception e) {
-
+                freeSMSBalanceEntity = null;
             }
 
             return null;
@@ -511,11 +505,11 @@ public class SMSFragment extends BaseFragment implements TextWatcher, AdapterVie
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                // On failure the field is not assigned; onPostExecute shows the server-down
+                // On failure the field is cleared; onPostExecute shows the server-down
                 // message when it is null.
                 sendFreeSMSEntity = Webservices.SendFreeSMS(getActivity(), BaseActivity.fromNumber, BaseActivity.toNumber, messageEditText.getText().toString());
             } catch (Exception e) {
-
+                sendFreeSMSEntity = null;
             }
 
             return null;
