@@ -1,5 +1,6 @@
 package com.evvodex.ocs.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -153,6 +154,11 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
         } else {
             OneSignal.setSubscription(false);
         }
+
+        if (needCallAPI) {
+            setPushNotification = new SetPushNotification();
+            setPushNotification.execute();
+        }
     }
 
     @Override
@@ -280,9 +286,12 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
 
     @Override
     public void onTaskComplete(Boolean result) {
-        // A false result shows the no-internet crouton; true does nothing here.
+        // A false result shows the no-internet crouton; true loads the server push setting.
         if (!result) {
             Utils.CreateCrouton(getActivity(), R.string.dialog_no_internet_message, Style.ALERT, R.id.crouton);
+        } else {
+            getPushNotification = new GetPushNotification();
+            getPushNotification.execute();
         }
     }
 
@@ -423,10 +432,12 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
         // The switch listener is attached above only when logged in, so for a logged-in user this
         // initial setChecked(true) fires onCheckedChanged and re-sends the subscription state to
         // OneSignal.
+        needCallAPI = false;
         if(OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getSubscribed())
             pushSwitch.setChecked(true);
         else
             pushSwitch.setChecked(false);
+        needCallAPI = true;
 
         Utils.RemoveProgressDialog();
 
@@ -635,12 +646,13 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
         // The call is fire-and-forget and its result is ignored.
         if (Utils.Contain(getActivity(), "session")) {
             final Locale finalLocale = locale;
+            final Activity activity = getActivity();
             new AsyncTask<Void, Void, Void>() {
                 private SettingEntity settingEntity;
 
                 @Override
                 protected Void doInBackground(Void... params) {
-                    settingEntity = Webservices.Setting(getActivity(), finalLocale.getLanguage() + "_" + finalLocale.getCountry(), "true");
+                    settingEntity = Webservices.Setting(activity, finalLocale.getLanguage() + "_" + finalLocale.getCountry(), "true");
                     return null;
                 }
 
@@ -758,6 +770,7 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
                     // again with the old value, so isSelected and the OneSignal subscription are
                     // restored too.
                     pushSwitch.setChecked(!isSelected);
+                    needCallAPI = true;
                 }
             }
         }
@@ -790,6 +803,7 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
                             // other status gives false. The change also reaches onCheckedChanged,
                             // so OneSignal ends up matching the server value.
                             pushSwitch.setChecked(Boolean.parseBoolean(pushNotificationEntity.getStatus()));
+                            needCallAPI = true;
                         } else {
                             Utils.CreateCrouton(getActivity(), Utils.getStringResourceByName(getActivity().getApplicationContext(), pushNotificationEntity.getMessage()), Style.ALERT, R.id.crouton);
                         }
