@@ -166,6 +166,10 @@ public class WhatsHotFragment extends BaseFragment implements ViewPager.OnPageCh
                             if (!response.getCode().equals("00") && response.getMessage() != null) {
                                 String message = response.getMessage();
                                 if (message.equals("api.version.too.old")) {
+                                    if (getActivity() == null) {
+                                        isVersionChecked = false;
+                                        return;
+                                    }
                                     // The dialog is not cancelable, so the only way out is the
                                     // update button, which ends the process.
                                     new AlertDialog.Builder(getActivity())
@@ -241,13 +245,21 @@ public class WhatsHotFragment extends BaseFragment implements ViewPager.OnPageCh
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.e("Debug", "WhatsHotFragment.onActivityResult: " + requestCode + " | " + (resultCode == Activity.RESULT_OK));
-        tabAdapter.getItem(contentViewPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
+        if (tabAdapter != null) {
+            currentPage().onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        tabAdapter.getItem(contentViewPager.getCurrentItem()).onRequestPermissionsResult(requestCode, permissions, grantResults);
+        currentPage().onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    private Fragment currentPage() {
+        Fragment page = (Fragment) tabAdapter.instantiateItem(contentViewPager, contentViewPager.getCurrentItem());
+        tabAdapter.finishUpdate(contentViewPager);
+        return page;
     }
 
     /**
