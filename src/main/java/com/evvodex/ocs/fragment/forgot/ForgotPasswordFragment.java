@@ -113,10 +113,6 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
                     servicetype = APIConstant.MethodName.FORGOTPASSWORD.getMethodName();
                     ValidateConnection(getActivity(), true);
 
-                    Utils.LOGGER.logEvent("Forget Password");
-                    AnalyticHelper.sendTrackerEvent(getContext(), AnalyticHelper.TrackerName.GLOBAL_TRACKER,
-                            "Forget Username / Password", "Forget Password", "Retrieve Successfully");
-
                 } else {
                     Utils.CreateCrouton(getActivity(), getString(R.string.dialog_contact_error_message), Style.ALERT, R.id.crouton);
                 }
@@ -146,7 +142,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
                 }
                 break;
             default:
-                selectedTextType = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
+                selectedTextType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
                 icType = "PASSPORT";
                 if (isVisible) {
                     ForgotUsernameFragment.icType = icType;
@@ -281,8 +277,8 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                // The document number is upper-cased and the phone trimmed. An exception leaves
-                // forgotPasswordEntity unchanged, and a null entity is reported below as server
+                // The document number is upper-cased and the phone trimmed. An exception clears
+                // forgotPasswordEntity, and a null entity is reported below as server
                 // down.
                 forgotPasswordEntity = Webservices.ForgotPassword(
                         getActivity(),
@@ -291,7 +287,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
                         phoneFloatLabel.getEditText().getText().toString().trim()
                 );
             } catch (Exception e) {
-
+                forgotPasswordEntity = null;
             }
             return null;
         }

@@ -144,7 +144,7 @@ public class ForgotUsernameFragment extends BaseFragment implements View.OnClick
                 }
                 break;
             default:
-                selectedTextType = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
+                selectedTextType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
                 icType = "PASSPORT";
                 if (isVisible) {
                     ForgotPasswordFragment.icType = icType;
