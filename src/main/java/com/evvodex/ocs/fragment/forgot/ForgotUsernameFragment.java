@@ -112,8 +112,6 @@ public class ForgotUsernameFragment extends BaseFragment implements View.OnClick
                     ValidateConnection(getActivity(), true);
 
                     Utils.LOGGER.logEvent("Forget Username");
-                    AnalyticHelper.sendTrackerEvent(getContext(), AnalyticHelper.TrackerName.GLOBAL_TRACKER,
-                            "Forget Username / Password", "Forget Username", "Retrieve Successfully");
 
                 } else {
                     Utils.CreateCrouton(getActivity(), getString(R.string.dialog_contact_error_message), Style.ALERT, R.id.crouton);
@@ -278,8 +276,8 @@ public class ForgotUsernameFragment extends BaseFragment implements View.OnClick
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                // The document number is trimmed and upper-cased. An exception leaves
-                // forgotUsernameEntity unchanged, and a null entity is reported below as server
+                // The document number is trimmed and upper-cased. An exception sets
+                // forgotUsernameEntity to null, and a null entity is reported below as server
                 // down.
                 forgotUsernameEntity = Webservices.ForgotUsername(
                         getActivity(),
@@ -288,7 +286,7 @@ public class ForgotUsernameFragment extends BaseFragment implements View.OnClick
                         phoneFloatLabel.getEditText().getText().toString().trim()
                 );
             } catch (Exception e) {
-
+                forgotUsernameEntity = null;
             }
             return null;
         }
@@ -304,6 +302,9 @@ public class ForgotUsernameFragment extends BaseFragment implements View.OnClick
                     // "00" is the success code. For any other code, the message is treated as a
                     // string resource name and looked up.
                     if (forgotUsernameEntity.getCode().equals("00")) {
+
+                        AnalyticHelper.sendTrackerEvent(getContext(), AnalyticHelper.TrackerName.GLOBAL_TRACKER,
+                                "Forget Username / Password", "Forget Username", "Retrieve Successfully");
 
                         CustomDialog.Builder builder = new CustomDialog.Builder(getActivity(), R.string.dialog_empty_title, R.string.dialog_ok);
 
