@@ -129,8 +129,8 @@ public class PromotionFragment extends BaseFragment {
                                 Logger.json(geeksone.getResponse());
 
                                 // The loader and the refresh spinner are cleared on every result.
-                                // When aBoolean is false, nothing else changes, so the list and
-                                // the empty view stay hidden.
+                                // When aBoolean is false, the list stays hidden and the empty
+                                // view is shown.
                                 pbPromotion.setVisibility(View.GONE);
 
                                 mSwipeRefreshLayout.setRefreshing(false);
@@ -190,6 +190,8 @@ public class PromotionFragment extends BaseFragment {
                                                     Style.ALERT, R.id.crouton);
                                         }
                                     }
+                                } else {
+                                    rootView.findViewById(R.id.empty).setVisibility(View.VISIBLE);
                                 }
                             }
                         }));
@@ -222,7 +224,7 @@ public class PromotionFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     Bundle bFb = new Bundle();
-                    if(deals.getTitle().toString() != null){
+                    if(deals.getTitle() != null){
                         bFb.putString(AnalyticHelper.title,deals.getTitle().toString());
                         AnalyticHelper.setLogEventRecord(getActivity(), AnalyticHelper.btn_event_promotion,
                                 AnalyticHelper.btn_event_promotion_fb,
