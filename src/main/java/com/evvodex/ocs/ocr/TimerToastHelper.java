@@ -59,6 +59,7 @@ public class TimerToastHelper {
          * Builds a new toast and Timer each time, so show works again after dismiss.
          */
         public void show() {
+            dismiss();
 
             mToast = StyleableToast.makeText(mActivity, message,
                     R.style.StyleToast);
