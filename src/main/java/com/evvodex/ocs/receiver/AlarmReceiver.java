@@ -18,7 +18,11 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            context.startService(new Intent(context, EvvodexServices.class));
+            try {
+                context.startService(new Intent(context, EvvodexServices.class));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // 1000 ms × 60 × 15 = 900000 ms, i.e. 15 minutes.
             int interval = 1000 * 60 * 15;
