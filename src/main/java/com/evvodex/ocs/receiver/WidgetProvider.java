@@ -56,8 +56,8 @@ public class WidgetProvider extends AppWidgetProvider {
     private AccountBalanceEntity accountBalanceEntity;
     private String resp;
     /**
-     * Static so the layout built by one broadcast is reused by later ones. Every update pushes
-     * this one shared object.
+     * Static so the layout built by one broadcast is reused by later ones until the next onUpdate
+     * rebuilds it. Every update pushes this one shared object.
      */
     private static RemoteViews remoteViews;
 
@@ -69,6 +69,7 @@ public class WidgetProvider extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
         this.context = context;
+        remoteViews = null;
 
         // Iterates every placed instance of this widget, not only the ids passed in, so all of
         // them are reset together.
@@ -97,6 +98,11 @@ public class WidgetProvider extends AppWidgetProvider {
 
             // Resets the quota bar to empty until fresh plan data arrives.
             remoteViews.setProgressBar(R.id.pb_widget_quota, 100, 0, false);
+
+            // The rebuilt views no longer hold this widget's size choices, so they are applied again.
+            Bundle options = appWidgetManager.getAppWidgetOptions(widgetId);
+            if (options.containsKey(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT))
+                onAppWidgetOptionsChanged(context, appWidgetManager, widgetId, options);
 
             appWidgetManager.updateAppWidget(widgetId, remoteViews);
         }
@@ -306,14 +312,14 @@ public class WidgetProvider extends AppWidgetProvider {
         try {
             // With Locale.US grouping, "12345" becomes "12,345pts". A null value keeps "N/A".
             bigPts = NumberFormat.getNumberInstance(Locale.US).format(Integer.parseInt(accountBalanceEntity.getBigPoint())) + "pts";
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | NumberFormatException e) {
             e.printStackTrace();
         }
 
         String balance = "N/A";
         try {
             balance = UFormat.format("RM %.2f", Double.parseDouble(accountBalanceEntity.getBalance()));
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | NumberFormatException e) {
             e.printStackTrace();
         }
 
@@ -409,7 +415,8 @@ public class WidgetProvider extends AppWidgetProvider {
 
         int paddingHorizontal = (int) context.getResources().getDimension(R.dimen.SubMargin);
         int paddingVertical = (int) context.getResources().getDimension(R.dimen.small_margin);
-        // These changes are made on the shared RemoteViews, so later updates keep them.
+        // These changes are made on the shared RemoteViews, so later updates keep them until the
+        // next onUpdate rebuilds the views.
         if (minHeight < 110) {
             remoteViews.setViewVisibility(R.id.llSecondRow, View.GONE);
             remoteViews.setViewPadding(R.id.layout_widget_ll_content, paddingHorizontal, 0, paddingHorizontal, 0);
