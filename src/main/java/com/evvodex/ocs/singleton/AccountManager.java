@@ -357,6 +357,7 @@ public class AccountManager {
         geeksone.POST(new Container(Webservices.getHost(context, "v3/subscription"))
                 .setHeaders(Webservices.getHeader(context)).setRequestBody(jsonBody)
                 .setOnResult((success, container, response, e) -> {
+                    Make.ProgressDialog.Dismiss();
                     if (success) {
                         SubscriptionEntity mSubscription = response.getClazz(SubscriptionEntity.class);
                         if (mSubscription.getCode().equals("00")) {
@@ -703,6 +704,10 @@ public class AccountManager {
 
                 if (listener != null) {
                     listener.onSuccess(mAccountBalanceEntity);
+                }
+            } else {
+                if (listener != null) {
+                    listener.onFailure();
                 }
             }
         }));
