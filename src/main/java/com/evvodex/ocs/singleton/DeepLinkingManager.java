@@ -416,6 +416,7 @@ public class DeepLinkingManager {
             case "favourites":
                 MainActivity.getInstance().SelectFragment(1);
                 mDeepLinkURI = host;
+                break;
             case "creditTransfer":
                 MainActivity.getInstance().SelectFragment(1);
                 mDeepLinkURI = host;
@@ -639,7 +640,7 @@ public class DeepLinkingManager {
     }
 
     /**
-     * Sets deepLinked before the asynchronous fetch. The dialog is dismissed only on success.
+     * Sets deepLinked before the asynchronous fetch. The dialog is dismissed on success and on failure.
      */
     private void getSubscriptionPlan(  ) {
 
@@ -685,7 +686,7 @@ public class DeepLinkingManager {
 
             @Override
             public void onFailure() {
-
+                Make.ProgressDialog.Dismiss();
             }
         });
     }
