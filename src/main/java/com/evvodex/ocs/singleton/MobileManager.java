@@ -68,6 +68,8 @@ public class MobileManager {
             // Copied into an ArrayList because Arrays.asList is fixed-size and the adds below
             // would throw.
             mNumberList = new ArrayList<>(Arrays.asList(MainActivity.msisdnEntity.getMsisdn()));
+        } else {
+            mNumberList = new ArrayList<>();
         }
 
         for (String string : activity.getResources().getStringArray(R.array.contact_from_array)) {
@@ -111,9 +113,12 @@ public class MobileManager {
                                             // On rejection the typed text is still passed back,
                                             // with false, so the caller can report it.
                                             callback.onResult(false, mobile);
+                                            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                                         }
 
-                                    }).create();
+                                    })
+                                    .setOnCancelListener(dialog1 -> inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0))
+                                    .create();
 
                             // Done on the keyboard runs the same check as the OK button. Keep the
                             // two checks identical.
@@ -136,8 +141,8 @@ public class MobileManager {
                             });
 
                             dialog.show();
-                            // Raises the keyboard for the field. It is toggled off again after a
-                            // valid entry.
+                            // Raises the keyboard for the field. It is toggled off again when the
+                            // dialog closes.
                             inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
                         } else if (which == mNumberList.size() - 2) {
@@ -154,7 +159,7 @@ public class MobileManager {
                                 activity.startActivityForResult(contactIntent, 1);
                             }
 
-                        } else if (which == mNumberList.size() - 3) {
+                        } else if (which == mNumberList.size() - 3 && Webservices.getHeader(activity) != null) {
 
                             if (Permissions.hasPermission(activity, Manifest.permission.READ_CONTACTS)) {
                                 final Intent contactIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
@@ -182,6 +187,8 @@ public class MobileManager {
     public void showCurrentMobileDialog(final Activity activity, final OnMobileCallback callback) {
         if (MainActivity.msisdnEntity != null && MainActivity.msisdnEntity.getMsisdn() != null) {
             mNumberList = new ArrayList<>(Arrays.asList(MainActivity.msisdnEntity.getMsisdn()));
+        } else {
+            mNumberList = new ArrayList<>();
         }
 
         if (!activity.isFinishing()) {
@@ -199,6 +206,8 @@ public class MobileManager {
     public void showCurrentMobileInfoDialog(final Activity activity, final OnMobileInfoCallback callback) {
         if (MainActivity.msisdnEntity != null && MainActivity.msisdnEntity.getMsisdn() != null) {
             mNumberList = new ArrayList<>(Arrays.asList(MainActivity.msisdnEntity.getMsisdn()));
+        } else {
+            mNumberList = new ArrayList<>();
         }
 
         if (!activity.isFinishing()) {
