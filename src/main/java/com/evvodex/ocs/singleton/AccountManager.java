@@ -621,14 +621,14 @@ public class AccountManager {
 
 
     /**
-     * Makes one entry per allowance type whose total quota is above zero. For example, totals of
-     * data 0 and SMS 100 give only an SMS entry.
+     * Makes one entry per allowance type whose total quota is above zero or the unlimited value
+     * -9999. For example, totals of data 0 and SMS 100 give only an SMS entry.
      */
     private List<BalancePlanPackageDetailsEntity> planGrouping(BalancePlanTotalEntity e) {
         List<BalancePlanPackageDetailsEntity> filteredList = new ArrayList<>();
 
         BalancePlanPackageDetailsEntity dataPlan = null;
-        if (e.getTotalDataQuota() > 0) {
+        if (e.getTotalDataQuota() > 0 || e.getTotalDataQuota() == -9999.0) {
             dataPlan = new BalancePlanPackageDetailsEntity()
                     .setPlanType(PlanType.Data)
                     .setQuota(e.getTotalDataQuota())
@@ -638,7 +638,7 @@ public class AccountManager {
         }
 
         BalancePlanPackageDetailsEntity smsPlan = null;
-        if (e.getTotalSmsQuota() > 0)
+        if (e.getTotalSmsQuota() > 0 || e.getTotalSmsQuota() == -9999.0)
             smsPlan = new BalancePlanPackageDetailsEntity()
                     .setPlanType(PlanType.SMS)
                     .setQuota(e.getTotalSmsQuota())
@@ -647,7 +647,7 @@ public class AccountManager {
                     .setExpiryPlan(e.getSmsExpiry());
 
         BalancePlanPackageDetailsEntity offNetPlan = null;
-        if (e.getTotalVoiceOffnetQuota() > 0)
+        if (e.getTotalVoiceOffnetQuota() > 0 || e.getTotalVoiceOffnetQuota() == -9999.0)
             offNetPlan = new BalancePlanPackageDetailsEntity()
                     .setPlanType(PlanType.OffNet)
                     .setQuota(e.getTotalVoiceOffnetQuota())
@@ -656,7 +656,7 @@ public class AccountManager {
                     .setExpiryPlan(e.getOffnetExpiry());
 
         BalancePlanPackageDetailsEntity onNetPlan = null;
-        if (e.getTotalVoiceOnnetQuota() > 0)
+        if (e.getTotalVoiceOnnetQuota() > 0 || e.getTotalVoiceOnnetQuota() == -9999.0)
             onNetPlan = new BalancePlanPackageDetailsEntity()
                     .setPlanType(PlanType.OnNet)
                     .setQuota(e.getTotalVoiceOnnetQuota())
@@ -665,7 +665,7 @@ public class AccountManager {
                     .setExpiryPlan(e.getOnnetExpiry());
 
         BalancePlanPackageDetailsEntity bundlePlan = null;
-        if (e.getTotalBundleCreditQuota() > 0)
+        if (e.getTotalBundleCreditQuota() > 0 || e.getTotalBundleCreditQuota() == -9999.0)
             bundlePlan = new BalancePlanPackageDetailsEntity()
                     .setPlanType(PlanType.Bundle)
                     .setQuota(e.getTotalBundleCreditQuota())

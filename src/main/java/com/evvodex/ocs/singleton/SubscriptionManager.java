@@ -183,13 +183,14 @@ public class SubscriptionManager {
     }
 
     /**
-     * Builds one entry for each quota above zero. Zero and negative quotas produce no entry.
+     * Builds one entry for each quota above zero or equal to the unlimited value -9999. Zero and
+     * other negative quotas produce no entry.
      */
     public List<BalancePlanPackageDetailsEntity> getPlanCategoryList(BalanceSubscriptionPlanEntity subscribedPlanEntity) {
         List<BalancePlanPackageDetailsEntity> result = new ArrayList<>();
 
         BalancePlanPackageDetailsEntity detailsEntity1 = null;
-        if (subscribedPlanEntity.getDataQuota() > 0) {
+        if (subscribedPlanEntity.getDataQuota() > 0 || subscribedPlanEntity.getDataQuota() == -9999) {
             detailsEntity1 = new BalancePlanPackageDetailsEntity()
                     .setPlanType(PlanType.Data)
                     .setQuota(subscribedPlanEntity.getDataQuota())
@@ -198,7 +199,7 @@ public class SubscriptionManager {
         }
 
         BalancePlanPackageDetailsEntity detailsEntity2 = null;
-        if (subscribedPlanEntity.getSmsQuota() > 0) {
+        if (subscribedPlanEntity.getSmsQuota() > 0 || subscribedPlanEntity.getSmsQuota() == -9999) {
             detailsEntity2 = new BalancePlanPackageDetailsEntity()
                     .setPlanType(PlanType.SMS)
                     .setQuota(subscribedPlanEntity.getSmsQuota())
@@ -207,7 +208,7 @@ public class SubscriptionManager {
         }
 
         BalancePlanPackageDetailsEntity detailsEntity3 = null;
-        if (subscribedPlanEntity.getVoiceOffnetQuota() > 0) {
+        if (subscribedPlanEntity.getVoiceOffnetQuota() > 0 || subscribedPlanEntity.getVoiceOffnetQuota() == -9999) {
             detailsEntity3 = new BalancePlanPackageDetailsEntity()
                     .setPlanType(PlanType.OffNet)
                     .setQuota(subscribedPlanEntity.getVoiceOffnetQuota())
@@ -216,7 +217,7 @@ public class SubscriptionManager {
         }
 
         BalancePlanPackageDetailsEntity detailsEntity4 = null;
-        if (subscribedPlanEntity.getVoiceOnnetQuota() > 0) {
+        if (subscribedPlanEntity.getVoiceOnnetQuota() > 0 || subscribedPlanEntity.getVoiceOnnetQuota() == -9999) {
             detailsEntity4 = new BalancePlanPackageDetailsEntity()
                     .setPlanType(PlanType.OnNet)
                     .setQuota(subscribedPlanEntity.getVoiceOnnetQuota())
@@ -225,7 +226,7 @@ public class SubscriptionManager {
         }
 
         BalancePlanPackageDetailsEntity detailsEntity5 = null;
-        if (subscribedPlanEntity.getBundleCreditQuota() > 0) {
+        if (subscribedPlanEntity.getBundleCreditQuota() > 0 || subscribedPlanEntity.getBundleCreditQuota() == -9999) {
             detailsEntity5 = new BalancePlanPackageDetailsEntity()
                     .setPlanType(PlanType.Bundle)
                     .setQuota(subscribedPlanEntity.getBundleCreditQuota())
