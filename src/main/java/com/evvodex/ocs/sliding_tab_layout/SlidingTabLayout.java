@@ -26,6 +26,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private final TabStrip tabStrip;
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener pageChangeListener;
+    private ViewPager.OnPageChangeListener internalListener;
     private boolean distributeEvenly;
 
     public SlidingTabLayout(Context context) {
@@ -57,9 +58,13 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     public void setViewPager(ViewPager viewPager) {
         tabStrip.removeAllViews();
+        if (this.viewPager != null && internalListener != null) {
+            this.viewPager.removeOnPageChangeListener(internalListener);
+        }
         this.viewPager = viewPager;
         if (viewPager != null) {
-            viewPager.addOnPageChangeListener(new InternalViewPagerListener());
+            internalListener = new InternalViewPagerListener();
+            viewPager.addOnPageChangeListener(internalListener);
             populateTabStrip();
         }
     }
