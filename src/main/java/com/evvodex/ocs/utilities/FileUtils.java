@@ -42,13 +42,18 @@ public class FileUtils {
         }
     }
 
-    /** Writes the bitmap to path as a JPEG. */
+    /** Writes the bitmap to path as a JPEG; the old file is kept if the write fails. */
     public static void Compress(String path, Bitmap bitmap) {
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        File tmp = new File(path + ".tmp");
+        boolean ok = false;
+        try (FileOutputStream out = new FileOutputStream(tmp)) {
+            ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
+            ok = false;
             e.printStackTrace();
         }
+        if (ok && tmp.renameTo(new File(path))) return;
+        tmp.delete();
     }
 
     public static byte[] getBytesFromFile(String path) {
