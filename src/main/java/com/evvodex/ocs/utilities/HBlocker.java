@@ -393,8 +393,10 @@ public class HBlocker {
             public void onClick(View view) {
                 if(view.getId() == R.id.btnFlat)
                     HBlocker.setupPIN(activity, dialog, listener);
-                if(view.getId() == R.id.btnColored)
-                    HBlocker.verifyFP(activity, listener);
+                if(view.getId() == R.id.btnColored) {
+                    dialog.dismiss();
+                    HBlocker.setupFP(activity, listener);
+                }
             }
         };
 
