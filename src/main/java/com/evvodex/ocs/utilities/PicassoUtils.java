@@ -13,7 +13,13 @@ import com.squareup.picasso.Target;
 import com.squareup.picasso.Transformation;
 import com.evvodex.jmango.tunetalkimsi.R;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class PicassoUtils {
+
+    // Picasso keeps targets only weakly, so pending targets are held here until they finish.
+    private static final Set<Target> sTargets = new HashSet<>();
 
     public interface OnImageAdjustment {
         void onResult(int width, int height);
@@ -60,9 +66,10 @@ public class PicassoUtils {
      * bitmap arrives, so the width it reads comes from a measured layout.
      */
     private static void imageAdjustment(final Context context, final ImageView ivDummy, final String url, final float aspectRatio, final OnImageAdjustment listener) {
-        Picasso.with(context).load(url).placeholder(R.drawable.bg_default).into(new Target() {
+        final Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                sTargets.remove(this);
                 //Resize image
                 ivDummy.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     @Override
@@ -88,14 +95,16 @@ public class PicassoUtils {
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
-
+                sTargets.remove(this);
             }
 
             @Override
             public void onPrepareLoad(Drawable placeHolderDrawable) {
 
             }
-        });
+        };
+        sTargets.add(target);
+        Picasso.with(context).load(url).placeholder(R.drawable.bg_default).into(target);
     }
 
     /**
