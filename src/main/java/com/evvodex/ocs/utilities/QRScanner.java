@@ -56,7 +56,7 @@ public class QRScanner {
         } catch (Exception e) {
             e.printStackTrace();
 
-            Toast.makeText(context, "QR code not found", Toast.LENGTH_LONG);
+            Toast.makeText(context, "QR code not found", Toast.LENGTH_LONG).show();
         }
 
         Log.d("Debug", "scanQRImage: " + contents);
