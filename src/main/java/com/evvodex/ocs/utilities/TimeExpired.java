@@ -71,7 +71,7 @@ public class TimeExpired {
         // From one day upward, minutes are dropped and hours appear only when nonzero.
         if (elapsedDays > 1) {
             if (elapsedHours > 0)
-                result = elapsedDays + mActivity.getString(R.string.days) + " " + elapsedHours + mActivity.getString(R.string.hour_abbr);
+                result = elapsedDays + mActivity.getString(R.string.days_abbr) + " " + elapsedHours + mActivity.getString(R.string.hour_abbr);
             else
                 result = elapsedDays + mActivity.getString(R.string.days_abbr);
         } else if (elapsedDays == 1) {
