@@ -152,7 +152,7 @@ public class Webservices {
      * Maps SERVER_HOST to a base URL: 0 is development, 1 is production and 2 is the diagnose
      * host. Any other value, including a missing preference, falls back to production.
      */
-    public static String getHost(Context context) {
+    public static synchronized String getHost(Context context) {
         int serverType = PreferenceManager.getDefaultSharedPreferences(context).getInt("SERVER_HOST", 1);
         switch (serverType) {
             case 0:
@@ -171,7 +171,7 @@ public class Webservices {
         return HOST;
     }
 
-    public static String getHost(Context context, String uri) {
+    public static synchronized String getHost(Context context, String uri) {
         int serverType = PreferenceManager.getDefaultSharedPreferences(context).getInt("SERVER_HOST", 1);
         switch (serverType) {
             case 0:
@@ -198,7 +198,7 @@ public class Webservices {
      * and missing arguments throw MissingFormatArgumentException. For example, (ACCOUNT, "60123")
      * gives "<base>v3/balance/60123".
      */
-    public static String getHost(Context context, String uri, Object ...args) {
+    public static synchronized String getHost(Context context, String uri, Object ...args) {
         int serverType = PreferenceManager.getDefaultSharedPreferences(context).getInt("SERVER_HOST", 1);
         switch (serverType) {
             case 0:
@@ -222,7 +222,7 @@ public class Webservices {
      * Dealer v2 has no diagnose host. SERVER_HOST 2 falls to the default and uses dealer
      * production, while getHost uses the diagnose URL for 2.
      */
-    public static String getDealerV2Host(Context context) {
+    public static synchronized String getDealerV2Host(Context context) {
         int serverType = PreferenceManager.getDefaultSharedPreferences(context).getInt("SERVER_HOST", 1);
         switch (serverType) {
             case 0:
@@ -238,7 +238,7 @@ public class Webservices {
         }
         return HOST;
     }
-    public static String getDealerV2Host(Context context, String uri) {
+    public static synchronized String getDealerV2Host(Context context, String uri) {
         int serverType = PreferenceManager.getDefaultSharedPreferences(context).getInt("SERVER_HOST", 1);
         switch (serverType) {
             case 0:
@@ -259,7 +259,7 @@ public class Webservices {
      * Same selection as getDealerV2Host, with the path formatted the same way as getHost's varargs
      * overload.
      */
-    public static String getDealerv2Host(Context context, String uri, Object ...args) {
+    public static synchronized String getDealerv2Host(Context context, String uri, Object ...args) {
         int serverType = PreferenceManager.getDefaultSharedPreferences(context).getInt("SERVER_HOST", 1);
         switch (serverType) {
             case 0:
@@ -281,7 +281,7 @@ public class Webservices {
      * Like the dealer hosts, the SDK has only a dev and a prod base. SERVER_HOST 2 resolves to
      * prod here.
      */
-    public static String getSDKHost(Context context){
+    public static synchronized String getSDKHost(Context context){
         int serverType = PreferenceManager.getDefaultSharedPreferences(context).getInt("SERVER_HOST", 1);
         switch (serverType){
             case 0:
@@ -301,7 +301,7 @@ public class Webservices {
      * A uri with no placeholders can still pass through this overload, because String.format
      * ignores extra arguments.
      */
-    public static String getSDKHost(Context context, String uri, Object ...args){
+    public static synchronized String getSDKHost(Context context, String uri, Object ...args){
         int serverType = PreferenceManager.getDefaultSharedPreferences(context).getInt("SERVER_HOST", 1);
         switch (serverType){
             case 0:
