@@ -119,7 +119,7 @@ public final class Analyzer {
      * Runs one-time native initialization, checks the settings against the frame size, analyzes
      * the frame, and sends a ping when a document is captured.
      */
-    public final FrameAnalysisResult analyze(ImageFrame image, AnalysisType analysisType) {
+    public final synchronized FrameAnalysisResult analyze(ImageFrame image, AnalysisType analysisType) {
         if (!initialized) {
             // Double-checked under the same lock as release, so only one thread runs native
             // initialization.
