@@ -201,6 +201,13 @@ class CameraFragment : Fragment() {
         viewBinding.configChangeListenerView.setConfigChangeListener(ConfigurationChangeAction(this))
     }
 
+    open override fun onDestroyView() {
+        // The analyzer thread belongs to this view; a new one is created in onViewCreated.
+        cameraProvider?.unbindAll()
+        cameraExecutor.shutdown()
+        super.onDestroyView()
+    }
+
     private fun requestCameraProvider(){
         // The provider is obtained asynchronously. Its listener runs on the main executor, so
         // binding always happens on the main thread.
