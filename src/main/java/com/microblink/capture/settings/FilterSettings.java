@@ -18,6 +18,9 @@ public final class FilterSettings implements Parcelable {
         // The filter itself is not retained.
     }
 
+    private FilterSettings() {
+    }
+
     public final CaptureFilter getCaptureFilter() {
         // This returns null for every instance, whatever filter was passed in.
         return null;
@@ -43,7 +46,7 @@ public final class FilterSettings implements Parcelable {
 
     @Override
     public int hashCode() {
-        return getCaptureFilter().hashCode();
+        return getCaptureFilter() == null ? 0 : getCaptureFilter().hashCode();
     }
 
     @Override
@@ -65,7 +68,7 @@ public final class FilterSettings implements Parcelable {
             Intrinsics.checkNotNullParameter(parcel, "parcel");
             // The value read from the parcel is not used.
             parcel.readParcelable(FilterSettings.class.getClassLoader());
-            return new FilterSettings(null);
+            return new FilterSettings();
         }
 
         @Override
