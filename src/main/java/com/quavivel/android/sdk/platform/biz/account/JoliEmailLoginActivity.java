@@ -225,13 +225,13 @@ public class JoliEmailLoginActivity extends Activity {
                         loginButton.setText(LanguageProvider.getString(R.string.login));
                         if (r.isSuccess()) {
                             // The screen finishes before the listener is told. The listener read
-                            // here is the static one, which a newer launch would have replaced.
+                            // here is this screen's own callback, kept from onCreate.
                             finish();
                             // A successful response is expected to carry an AuthToken, and its token
                             // is passed on with it.
                             AuthToken ua = (AuthToken) r.getData();
                             LoginApi.LoginInfo info = new LoginApi.LoginInfo(ua.getJoliToken(), ua);
-                            getPendingListener().onResult(Response.success(info));
+                            callback.onResult(Response.success(info));
                         } else {
                             JoliLogger.error("JoliEmailLoginActivity", "login fail: " + r.getMessage());
                             ToastUtil.show(LanguageProvider.getString(R.string.requestFailed) + r.getMessage());
