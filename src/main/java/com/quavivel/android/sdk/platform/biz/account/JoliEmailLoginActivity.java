@@ -62,9 +62,10 @@ public class JoliEmailLoginActivity extends Activity {
      */
     public static void launch(Context context, LoginConfig config, LoginApi.LoadCallback listener) {
         long now = System.currentTimeMillis();
-        // A second launch within 500 ms is only logged with a stack trace; the screen still opens.
+        // A second launch within 500 ms is logged with a stack trace and ignored.
         if (now - lastLaunchTime < 500) {
             JoliLogger.warn("JoliEmailLoginActivity", "open JoliEmailLoginActivity too fast, ignore.. " + Log.getStackTraceString(new Error("ignore")));
+            return;
         }
         lastLaunchTime = System.currentTimeMillis();
 

@@ -62,9 +62,10 @@ public class JoliPhoneLoginActivity extends Activity {
 
     public static void launch(Context context, LoginConfig config, LoginApi.LoadCallback listener) {
         long now = System.currentTimeMillis();
-        // A second launch within 500 ms is only logged with a stack trace; the screen still opens.
+        // A second launch within 500 ms is logged with a stack trace and ignored.
         if (now - lastLaunchTime < 500) {
             JoliLogger.warn("JoliPhoneLoginActivity", "open JoliPhoneLoginActivity too fast, ignore.. " + Log.getStackTraceString(new Error("ignore")));
+            return;
         }
         lastLaunchTime = System.currentTimeMillis();
 
@@ -325,11 +326,11 @@ public class JoliPhoneLoginActivity extends Activity {
                         loginButton.setText(LanguageProvider.getString(R.string.login));
                         if (r.isSuccess()) {
                             // The screen finishes before the listener is told. The listener read
-                            // here is the static one, which a newer launch would have replaced.
+                            // here is the one this screen took in onCreate.
                             finish();
                             AuthToken ua = (AuthToken) r.getData();
                             LoginApi.LoginInfo info = new LoginApi.LoginInfo(ua.getJoliToken(), ua);
-                            getPendingListener().onResult(Response.success(info));
+                            callback.onResult(Response.success(info));
                         } else {
                             JoliLogger.error("JoliPhoneLoginActivity", "login fail: " + r.getMessage());
                             ToastUtil.show(LanguageProvider.getString(R.string.requestFailed) + r.getMessage());
