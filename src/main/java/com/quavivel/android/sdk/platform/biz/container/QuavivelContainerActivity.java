@@ -80,9 +80,9 @@ public class QuavivelContainerActivity extends Activity implements QuavivelFacto
     /** Given the game's orientation: turns the screen to it, then continues. */
     @Override
     public void evaluateWithCallback(String orientation, QuavivelFactory.VoidCallback callback) {
-        if ("landscape".equals(orientation)) {
+        if ("horizontal".equals(orientation) || "landscape".equals(orientation)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-        } else if ("portrait".equals(orientation)) {
+        } else if ("vertical".equals(orientation) || "portrait".equals(orientation)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
         if (callback != null) {
