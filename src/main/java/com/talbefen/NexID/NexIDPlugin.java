@@ -38,11 +38,12 @@ public class NexIDPlugin implements FlutterPlugin, MethodCallHandler, ActivityAw
     private MethodChannel channel;
     private Activity activity;
     /**
-     * Holds the Result of the most recent method call, and onActivityResult answers through this
-     * field.
+     * Holds the Result of the most recent document or barcode scan call, and onActivityResult
+     * answers through this field.
      */
     private Result result;
     private MethodCall call;
+    private ActivityPluginBinding activityBinding;
 
     @Override
     public void onAttachedToEngine(@NonNull FlutterPluginBinding flutterPluginBinding) {
@@ -54,12 +55,14 @@ public class NexIDPlugin implements FlutterPlugin, MethodCallHandler, ActivityAw
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Request codes 100 or 110 with result code 1 reply with the SDK's ekycResult as JSON.
-        // Code 101 with result code 1 replies with the "barcode" extra. Any other combination
-        // sends no reply.
+        // Code 101 with result code 1 replies with the "barcode" extra. Any other result code for
+        // these request codes replies with an error.
         if (((requestCode == 100) || (requestCode == 110)) && (resultCode == 1)) {
             result.success(NexIDSDK.ekycResult.toJson());
         } else if ((requestCode == 101) && (resultCode == 1)) {
             result.success(intent.getStringExtra("barcode"));
+        } else if ((requestCode == 100) || (requestCode == 101) || (requestCode == 110)) {
+            result.error("-1", "Action canceled", null);
         }
         return true;
     }
@@ -67,14 +70,17 @@ public class NexIDPlugin implements FlutterPlugin, MethodCallHandler, ActivityAw
     @Override
     public void onAttachedToActivity(@NonNull ActivityPluginBinding binding) {
         activity = binding.getActivity();
+        activityBinding = binding;
         // Registering here lets results from activities started by the SDK reach onActivityResult.
         binding.addActivityResultListener(this);
     }
 
     @Override
     public void onMethodCall(@NonNull MethodCall call, @NonNull Result result) {
-        this.call = call;
-        this.result = result;
+        if ("startDocumentScan".equals(call.method) || "startBarcodeScan".equals(call.method)) {
+            this.call = call;
+            this.result = result;
+        }
 
         try {
             switch (call.method) {
@@ -187,11 +193,18 @@ public class NexIDPlugin implements FlutterPlugin, MethodCallHandler, ActivityAw
         // After a configuration change the new Activity replaces the old one, and the listener is
         // added to the new binding.
         activity = binding.getActivity();
+        activityBinding = binding;
         binding.addActivityResultListener(this);
     }
 
     @Override
-    public void onDetachedFromActivity() {}
+    public void onDetachedFromActivity() {
+        if (activityBinding != null) {
+            activityBinding.removeActivityResultListener(this);
+            activityBinding = null;
+        }
+        activity = null;
+    }
 
     public void onCreate(Bundle savedInstanceState) {}
 

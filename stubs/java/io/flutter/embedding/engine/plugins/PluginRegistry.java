@@ -81,5 +81,10 @@ public class PluginRegistry {
         public void addActivityResultListener(ActivityResultListener listener) {
             resultListeners.add(listener);
         }
+
+        @Override
+        public void removeActivityResultListener(ActivityResultListener listener) {
+            resultListeners.remove(listener);
+        }
     }
 }
