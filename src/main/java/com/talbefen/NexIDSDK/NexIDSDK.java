@@ -37,7 +37,7 @@ public class NexIDSDK {
      * Three states: null while authentication is pending, true once the keys have arrived, false
      * on failure.
      */
-    public static Boolean isInit;
+    public static volatile Boolean isInit;
 
     /**
      * Blocks the calling thread until authentication finishes, checking every 500 ms. On the main
@@ -143,7 +143,7 @@ public class NexIDSDK {
     }
 
     public static void startDocumentScan(Activity activity, int scanType) {
-        if (isInit) {
+        if (Boolean.TRUE.equals(isInit)) {
             Log.e(TAG, "Nothing happens");
         } else {
             Log.e(TAG, activity.getString(R.string.init_sdk_message));
@@ -151,7 +151,7 @@ public class NexIDSDK {
     }
 
     public static void startLivenessScan(final Activity activity, String kad, String livenessType, ActionListenerCallback actionListenerCallback) {
-        if (isInit) {
+        if (Boolean.TRUE.equals(isInit)) {
             // Only these three liveness types are accepted; any other value fails at once through
             // the callback.
             if (livenessType.equals("meglive") || livenessType.equals("still") || livenessType.equals("flash")) {
