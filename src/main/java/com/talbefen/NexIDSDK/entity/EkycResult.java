@@ -107,23 +107,27 @@ public class EkycResult {
     }
 
     /**
-     * Parses a JSON object string. The four nested objects are read only when their key passes the
-     * has check; otherwise they stay null. The five Boolean flags are read without that check.
+     * Parses a JSON object string. The four nested objects and the five Boolean flags are read only
+     * when their key is present and not JSON null; otherwise they stay null.
      */
     public static EkycResult fromJson(String json) {
         JsonObject jsonObject = new JsonParser().parse(json).getAsJsonObject();
 
         return new EkycResult(
-                jsonObject.has("matchingResult") ? MatchingResult.fromJson(jsonObject.getAsJsonObject("matchingResult")) : null,
-                jsonObject.has("livenessResult") ? LivenessResult.fromJson(jsonObject.getAsJsonObject("livenessResult")) : null,
-                jsonObject.get("faceIsMatch").getAsBoolean(),
-                jsonObject.get("idFrontIsValid").getAsBoolean(),
-                jsonObject.get("idBackIsValid").getAsBoolean(),
-                jsonObject.get("isIdFrontBackMatched").getAsBoolean(),
-                jsonObject.has("idFront") ? IdFront.fromJson(jsonObject.getAsJsonObject("idFront")) : null,
-                jsonObject.get("passportIsValid").getAsBoolean(),
-                jsonObject.has("passport") ? Passport.fromJson(jsonObject.getAsJsonObject("passport")) : null
+                isPresent(jsonObject, "matchingResult") ? MatchingResult.fromJson(jsonObject.getAsJsonObject("matchingResult")) : null,
+                isPresent(jsonObject, "livenessResult") ? LivenessResult.fromJson(jsonObject.getAsJsonObject("livenessResult")) : null,
+                isPresent(jsonObject, "faceIsMatch") ? Boolean.valueOf(jsonObject.get("faceIsMatch").getAsBoolean()) : null,
+                isPresent(jsonObject, "idFrontIsValid") ? Boolean.valueOf(jsonObject.get("idFrontIsValid").getAsBoolean()) : null,
+                isPresent(jsonObject, "idBackIsValid") ? Boolean.valueOf(jsonObject.get("idBackIsValid").getAsBoolean()) : null,
+                isPresent(jsonObject, "isIdFrontBackMatched") ? Boolean.valueOf(jsonObject.get("isIdFrontBackMatched").getAsBoolean()) : null,
+                isPresent(jsonObject, "idFront") ? IdFront.fromJson(jsonObject.getAsJsonObject("idFront")) : null,
+                isPresent(jsonObject, "passportIsValid") ? Boolean.valueOf(jsonObject.get("passportIsValid").getAsBoolean()) : null,
+                isPresent(jsonObject, "passport") ? Passport.fromJson(jsonObject.getAsJsonObject("passport")) : null
         );
+    }
+
+    private static boolean isPresent(JsonObject jsonObject, String key) {
+        return jsonObject.has(key) && !jsonObject.get(key).isJsonNull();
     }
 
     /**
