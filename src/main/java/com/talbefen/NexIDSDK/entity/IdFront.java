@@ -24,7 +24,7 @@ public class IdFront {
      * Leaves data null when the "data" key fails the has check.
      */
     public static IdFront fromJson(JsonObject jsonObject) {
-        return new IdFront(jsonObject.has("data") ? IdFrontData.fromJson(jsonObject.getAsJsonObject("data")) : null);
+        return new IdFront(jsonObject.has("data") && !jsonObject.get("data").isJsonNull() ? IdFrontData.fromJson(jsonObject.getAsJsonObject("data")) : null);
     }
 
     public JsonObject toJson() {
