@@ -1,5 +1,6 @@
 package com.talbefen.NexIDSDK.entity;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
@@ -35,21 +36,26 @@ public class IdFrontData {
 
     /**
      * Arguments must follow the constructor's parameter order. All nine are strings, so a swap
-     * still compiles and silently moves values between fields. Unlike the wrapper classes, no key
-     * is checked before it is read.
+     * still compiles and silently moves values between fields. A missing or null key is read as
+     * a null field.
      */
     public static IdFrontData fromJson(JsonObject jsonObject) {
         return new IdFrontData(
-                jsonObject.get("documentImageBase64").getAsString(),
-                jsonObject.get("icNumber").getAsString(),
-                jsonObject.get("street").getAsString(),
-                jsonObject.get("city").getAsString(),
-                jsonObject.get("name").getAsString(),
-                jsonObject.get("state").getAsString(),
-                jsonObject.get("zipCode").getAsString(),
-                jsonObject.get("dob").getAsString(),
-                jsonObject.get("gender").getAsString()
+                getString(jsonObject, "documentImageBase64"),
+                getString(jsonObject, "icNumber"),
+                getString(jsonObject, "street"),
+                getString(jsonObject, "city"),
+                getString(jsonObject, "name"),
+                getString(jsonObject, "state"),
+                getString(jsonObject, "zipCode"),
+                getString(jsonObject, "dob"),
+                getString(jsonObject, "gender")
         );
+    }
+
+    private static String getString(JsonObject jsonObject, String key) {
+        JsonElement element = jsonObject.get(key);
+        return element == null || element.isJsonNull() ? null : element.getAsString();
     }
 
     public String getDocumentImageBase64() {
