@@ -24,11 +24,11 @@ public class LivenessResult {
     }
 
     /**
-     * Leaves data null when the "data" key fails the has check, so callers of getData must allow for
+     * Leaves data null when the "data" key is missing or JSON null, so callers of getData must allow for
      * null.
      */
     public static LivenessResult fromJson(JsonObject jsonObject) {
-        return new LivenessResult(jsonObject.has("data") ? LivenessResultData.fromJson(jsonObject.getAsJsonObject("data")) : null);
+        return new LivenessResult(jsonObject.has("data") && !jsonObject.get("data").isJsonNull() ? LivenessResultData.fromJson(jsonObject.getAsJsonObject("data")) : null);
     }
 
     public JsonObject toJson() {
