@@ -38,7 +38,7 @@ public class LivenessResultData {
      * Both keys are read without the presence check used by the wrapper classes.
      */
     public static LivenessResultData fromJson(JsonObject jsonObject) {
-        return new LivenessResultData(jsonObject.get("faceImageBase64").getAsString(), jsonObject.get("livenessScore").getAsDouble());
+        return new LivenessResultData(jsonObject.get("faceImageBase64").isJsonNull() ? null : jsonObject.get("faceImageBase64").getAsString(), jsonObject.get("livenessScore").isJsonNull() ? null : Double.valueOf(jsonObject.get("livenessScore").getAsDouble()));
     }
 
     public JsonObject toJson() {
