@@ -24,11 +24,11 @@ public class MatchingResult {
     }
 
     /**
-     * Leaves data null when the "data" key fails the has check, so callers of getData must allow for
+     * Leaves data null when the "data" key is absent or JSON null, so callers of getData must allow for
      * null.
      */
     public static MatchingResult fromJson(JsonObject jsonObject) {
-        return new MatchingResult(jsonObject.has("data") ? MatchingResultData.fromJson(jsonObject.getAsJsonObject("data")) : null);
+        return new MatchingResult(jsonObject.has("data") && !jsonObject.get("data").isJsonNull() ? MatchingResultData.fromJson(jsonObject.getAsJsonObject("data")) : null);
     }
 
     public JsonObject toJson() {
