@@ -1,5 +1,6 @@
 package com.talbefen.NexIDSDK.entity;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
@@ -28,7 +29,8 @@ public class MatchingResultData {
      * Reads "confidence" without the presence check used by the wrappers.
      */
     public static MatchingResultData fromJson(JsonObject jsonObject) {
-        return new MatchingResultData(jsonObject.get("confidence").getAsDouble());
+        JsonElement confidence = jsonObject.get("confidence");
+        return new MatchingResultData(confidence.isJsonNull() ? null : confidence.getAsDouble());
     }
 
     public JsonObject toJson() {
