@@ -24,10 +24,10 @@ public class Passport {
     }
 
     /**
-     * Leaves data null when the "data" key fails the has check.
+     * Leaves data null when the "data" key is missing or JSON null.
      */
     public static Passport fromJson(JsonObject jsonObject) {
-        return new Passport(jsonObject.has("data") ? PassportData.fromJson(jsonObject.getAsJsonObject("data")) : null);
+        return new Passport(jsonObject.has("data") && !jsonObject.get("data").isJsonNull() ? PassportData.fromJson(jsonObject.getAsJsonObject("data")) : null);
     }
 
     public JsonObject toJson() {
