@@ -30,12 +30,12 @@ public class PassportData {
      */
     public static PassportData fromJson(JsonObject jsonObject) {
         return new PassportData(
-                jsonObject.get("documentImageBase64").getAsString(),
-                jsonObject.get("name").getAsString(),
-                jsonObject.get("passportNumber").getAsString(),
-                jsonObject.get("gender").getAsString(),
-                jsonObject.get("dob").getAsString(),
-                jsonObject.get("country").getAsString()
+                jsonObject.get("documentImageBase64").isJsonNull() ? null : jsonObject.get("documentImageBase64").getAsString(),
+                jsonObject.get("name").isJsonNull() ? null : jsonObject.get("name").getAsString(),
+                jsonObject.get("passportNumber").isJsonNull() ? null : jsonObject.get("passportNumber").getAsString(),
+                jsonObject.get("gender").isJsonNull() ? null : jsonObject.get("gender").getAsString(),
+                jsonObject.get("dob").isJsonNull() ? null : jsonObject.get("dob").getAsString(),
+                jsonObject.get("country").isJsonNull() ? null : jsonObject.get("country").getAsString()
         );
     }
 
