@@ -134,9 +134,9 @@ public abstract class MegliveHelper {
                                             // Each run overwrites selfie_photo.jpg in internal
                                             // storage with a JPEG at quality 80.
                                             File filePath = new File(context.getFilesDir() + File.separator + nameImage);
-                                            OutputStream os = new BufferedOutputStream(new FileOutputStream(filePath));
-                                            bmp.compress(Bitmap.CompressFormat.JPEG, 80, os);
-                                            os.close();
+                                            try (OutputStream os = new BufferedOutputStream(new FileOutputStream(filePath))) {
+                                                bmp.compress(Bitmap.CompressFormat.JPEG, 80, os);
+                                            }
                                         } catch (Exception e) {
                                             Log.e("MegliveHelper", e.toString());
                                         }
