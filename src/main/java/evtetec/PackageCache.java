@@ -58,7 +58,7 @@ public abstract class PackageCache {
                     String mpId = mpIdList.get(i);
                     File deleteLocal = new File(dir.getAbsolutePath() + "/" + mpId);
                     JoliLogger.info("JoliMetaPkg", "prepare to clean: " + mpId+", "+deleteLocal.lastModified());
-                    if (!checker.isAlive(mpId)) {
+                    if (checker == null || !checker.isAlive(mpId)) {
                         JoliLogger.info("JoliMetaPkg", "mpId: " + mpId + " is not alive, try clean");
                         FileUtil.deleteRecursively(deleteLocal);
                     } else {
