@@ -53,11 +53,11 @@ public abstract class PackageHeaderHelper {
 
         Integer fileCount = IOUtil.readInt(stream);
         if (fileCount == null) {
-            return newHeader(12, magicNumber, jpkgVersion, 0, null, null);
+            return newHeader(12 + Math.max(extraDataSize, 0), magicNumber, jpkgVersion, 0, null, null);
         }
 
         ConcurrentMap<String, PkgFileInfo> infoMap = new ConcurrentHashMap<>();
-        int offset = 16;
+        int offset = 16 + Math.max(extraDataSize, 0);
         for (int i = 0; i < fileCount; i++) {
             Integer pathLen = IOUtil.readInt(stream);
             if (pathLen == null) {
