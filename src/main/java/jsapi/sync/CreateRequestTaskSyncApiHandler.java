@@ -83,6 +83,7 @@ public class CreateRequestTaskSyncApiHandler extends SyncApiHandler {
                         }
                     } catch (Exception e) {
                         try {
+                            result.put("requestTaskId",requestTaskId);
                             result.put("state","fail");
                             JoliLogger.errorWithThrowable("CreateRequestTaskSyncApiHandler","request fail:"+e,e);
                             result.put("errMsg",e.toString());
