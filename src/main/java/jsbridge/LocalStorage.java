@@ -78,18 +78,22 @@ public class LocalStorage {
     }
     // Stamped before the upload, so a failed upload still delays the next timed sync.
     lastSyncTime = System.currentTimeMillis();
+    final String snapshot;
+    synchronized (this) {
+      snapshot = data.toString();
+    }
     AppExecutors.postToPool(new Runnable() {
       @Override
       public void run() {
-        // The upload uses the data as it is when the pool thread runs.
-        JoliLogger.info("JoliAppLocalStorage", "sync data to cloud:"+data.toString().length() +","+ storageName);
+        // The upload uses the data as it was when syncToCloud was called.
+        JoliLogger.info("JoliAppLocalStorage", "sync data to cloud:"+snapshot.length() +","+ storageName);
         String url = UrlBuilder.build("/api/games/progress");
         HashMap<String, String> mp = new HashMap<>();
         mp.put("gameId", storageName);
         // The version is the upload time in milliseconds, as a string.
         mp.put("version", System.currentTimeMillis() + "");
         try {
-          Response response = NetClient.postMultipart(url, mp, "jsonFile", "data.json", data.toString().getBytes(), "application/json", null);
+          Response response = NetClient.postMultipart(url, mp, "jsonFile", "data.json", snapshot.getBytes(), "application/json", null);
           if (!response.isSuccess()) {
             JoliLogger.error("JoliAppLocalStorage", "Failed to sync data to cloud: " + response.getCode());
             return;
@@ -152,7 +156,7 @@ public class LocalStorage {
     return localFile;
   }
 
-  public void removeKey(String localStorageKey) {
+  public synchronized void removeKey(String localStorageKey) {
     data.remove(localStorageKey);
     persist();
   }
@@ -164,7 +168,7 @@ public class LocalStorage {
   }
   
 
-  public void putObject(String dataKey, JSONObject json1) throws JSONException {
+  public synchronized void putObject(String dataKey, JSONObject json1) throws JSONException {
     data.put(dataKey, json1);
     persist();
   }
