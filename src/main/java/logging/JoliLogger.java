@@ -94,7 +94,7 @@ public abstract class JoliLogger {
         if (message == null) message = "null";
 
         defaultLogger.logDebug(tag, message);
-        for (LogSink logger : loggers) {
+        for (LogSink logger : loggers.toArray(new LogSink[0])) {
             try {
                 logger.logDebug(tag, message);
             } catch (Exception e) {
@@ -107,7 +107,7 @@ public abstract class JoliLogger {
         if (message == null) message = "null";
 
         defaultLogger.logError(tag, message, null);
-        for (LogSink logger : loggers) {
+        for (LogSink logger : loggers.toArray(new LogSink[0])) {
             try {
                 logger.logError(tag, message, null);
             } catch (Exception e) {
@@ -120,7 +120,7 @@ public abstract class JoliLogger {
         if (message == null) message = "null";
 
         defaultLogger.logError(tag, message, error);
-        for (LogSink logger : loggers) {
+        for (LogSink logger : loggers.toArray(new LogSink[0])) {
             try {
                 logger.logError(tag, message, error);
             } catch (Exception e) {
@@ -133,7 +133,7 @@ public abstract class JoliLogger {
         if (message == null) message = "null";
 
         defaultLogger.logInfo(tag, message);
-        for (LogSink logger : loggers) {
+        for (LogSink logger : loggers.toArray(new LogSink[0])) {
             try {
                 logger.logInfo(tag, message);
             } catch (Exception e) {
@@ -146,7 +146,7 @@ public abstract class JoliLogger {
         if (message == null) message = "null";
 
         defaultLogger.logWarn(tag, message);
-        for (LogSink logger : loggers) {
+        for (LogSink logger : loggers.toArray(new LogSink[0])) {
             try {
                 logger.logWarn(tag, message);
             } catch (Exception e) {
