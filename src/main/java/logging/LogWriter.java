@@ -66,7 +66,7 @@ public abstract class LogWriter {
             String filePath = logDir + filename + ".log";
             File logFile = new File(filePath);
 
-            Writer writer = new FileWriter(logFile, true); // append mode
+            try (Writer writer = new FileWriter(logFile, true)) { // append mode
 
             LogEntry entry;
             // Entries added while this loop runs may land in this file or in the next flush.
@@ -74,7 +74,7 @@ public abstract class LogWriter {
                 writer.write(sdf.format(new Date(entry.timestamp)) + " " + entry.tag + " " + entry.level + ": " + entry.message + "\n");
             }
 
-            writer.close();
+            }
         } catch (Exception e) {
             if (JoliEnv.isLocalTest()) {
                 Log.e("LogWriter", "Failed to flush logs", e);
