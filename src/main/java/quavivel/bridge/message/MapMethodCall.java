@@ -72,7 +72,11 @@ public class MapMethodCall extends AbstractMethodCall {
     }
 
     public void reply( Channel.Result targetResult) {
-        targetResult.error(result.code, result.message, result.data);
+        if (result.code != null) {
+            targetResult.error(result.code, result.message, result.data);
+        } else {
+            targetResult.success(result.result);
+        }
     }
 
     /**
