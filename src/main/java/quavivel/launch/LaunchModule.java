@@ -334,11 +334,13 @@ public class LaunchModule implements GameBridge {
     @Override
     public List listPackages() {
         List<ClientSession> copy = new ArrayList<>();
-        for (WeakReference<ClientSession> ref : sessions) {
-            if (ref != null) {
-                ClientSession session = ref.get();
-                if (session != null) {
-                    copy.add(session);
+        synchronized (sessions) {
+            for (WeakReference<ClientSession> ref : sessions) {
+                if (ref != null) {
+                    ClientSession session = ref.get();
+                    if (session != null) {
+                        copy.add(session);
+                    }
                 }
             }
         }
