@@ -34,7 +34,10 @@ public final class FlowService {
 
     /** Posts body (with the API key and user id added) to path; the answer is null when refused or unreachable. */
     public static synchronized void post(String path, JSONObject body, Answer answer) {
-        if (apiKey == null) return;
+        if (apiKey == null) {
+            main.post(() -> answer.onAnswer(null));
+            return;
+        }
         try {
             body.put("apiKey", apiKey).put("userId", userId);
         } catch (Exception e) {
