@@ -30,6 +30,11 @@ public abstract class ZipUtils {
         ZipEntry entry;
         while ((entry = zin.getNextEntry()) != null) {
             File out = new File(targetDir, entry.getName());
+            String basePath = targetDir.getCanonicalPath();
+            String outPath = out.getCanonicalPath();
+            if (!outPath.equals(basePath) && !outPath.startsWith(basePath + File.separator)) {
+                throw new IOException("Zip entry outside target directory: " + entry.getName());
+            }
             if (entry.isDirectory()) {
                 out.mkdirs();
                 continue;
