@@ -65,12 +65,18 @@ public final class YuvToRgbConverter {
                 .setX(image.getWidth())
                 .setY(image.getHeight())
                 .setYuvFormat(yuvFrame.getFormat());
+        if (this.inputAlloc != null) {
+            this.inputAlloc.destroy();
+        }
         this.inputAlloc = Allocation.createTyped(this.renderScript, yuvType.create(), 1);
         // Sized to the buffer's capacity at reallocation time, and resized only here.
         this.yuvBytes = new byte[yuvFrame.getBuffer().capacity()];
         Type.Builder rgbType = (new Type.Builder(this.renderScript, Element.RGBA_8888(this.renderScript)))
                 .setX(image.getWidth())
                 .setY(image.getHeight());
+        if (this.outputAlloc != null) {
+            this.outputAlloc.destroy();
+        }
         this.outputAlloc = Allocation.createTyped(this.renderScript, rgbType.create(), 1);
     }
 
