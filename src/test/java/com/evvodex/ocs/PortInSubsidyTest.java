@@ -135,6 +135,13 @@ public class PortInSubsidyTest {
         dialogWith(R.id.llDeviceBundle2).findViewById(R.id.llDeviceBundle2).performClick();
         assertEquals("https://www.telco.example/my/en/store/jaringan-prihatin-shop/VivoY1s-70?idm="
                 + Base64.getEncoder().encodeToString("0123000001:900101145678".getBytes()), shadowOf(status).getNextStartedActivity().getStringExtra("url"));
+        synchronized (server) {                                    // only one device on offer: the dialog shows just that one
+            server.state().prihatin.bundles.subList(1, server.state().prihatin.bundles.size()).clear();
+        }
+        statusScreen(activation).findViewById(R.id.llRedeem).performClick();
+        android.app.Dialog one = dialogWith(R.id.llDeviceBundle1);
+        assertTrue(one.findViewById(R.id.llDeviceBundle1).isShown());
+        assertEquals(android.view.View.GONE, one.findViewById(R.id.llDeviceBundle2).getVisibility());
         status.findViewById(R.id.btnTerminate).performClick();
         dialogWith(R.id.btnConfirm).findViewById(R.id.btnConfirm).performClick();
         TestSupport.await(() -> showing(status.getString(R.string.pending_termination_desc)));
