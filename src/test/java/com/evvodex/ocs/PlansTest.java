@@ -175,7 +175,14 @@ public class PlansTest {
         authorise.performClick();
         assertFalse(terms.findViewById(R.id.btnOK).isClickable());
         subscription.performClick();
-        terms.findViewById(R.id.btnOK).performClick();
+        terms.findViewById(R.id.tvCancel).performClick();         // closed with both ticked and opened again: one tick is not enough
+        summary.findViewById(R.id.btnSubmitPurchase).performClick();
+        android.app.Dialog again = ShadowDialog.getLatestDialog();
+        assertNotSame(terms, again);
+        again.findViewById(R.id.chkTncOne).performClick();
+        assertFalse(again.findViewById(R.id.btnOK).isClickable());
+        again.findViewById(R.id.chkTncTwo).performClick();
+        again.findViewById(R.id.btnOK).performClick();
         TestSupport.await(() -> shadowOf(summary).peekNextStartedActivity() != null);
         assertEquals(com.ipay.IPayIHActivity.class.getName(), shadowOf(summary).getNextStartedActivity().getComponent().getClassName());
     }
@@ -256,6 +263,7 @@ public class PlansTest {
         renew.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
         TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof uk.me.lewisdeane.ldialogs.CustomDialog);
+        assertFalse(spinning());                           // the answer takes the spinner away
         tap(yearly.getString(R.string.dialog_proceed));   // RM5 does not cover RM12
         assertEquals(TopUpActivityV2.class.getName(), shadowOf(yearly).getNextStartedActivity().getComponent().getClassName());
         assertEquals(5, line("0123000003").yearlyValidityDays);
@@ -268,6 +276,13 @@ public class PlansTest {
         TestSupport.await(() -> line("0123000003").yearlyValidityDays > 5);
         assertEquals(370, line("0123000003").yearlyValidityDays);
         assertEquals(8.0, line("0123000003").credit, 0.001);
+        TestSupport.await(() -> !spinning());
+        assertFalse(spinning());
+    }
+
+    /** The app's blocking progress dialog is on screen. */
+    static boolean spinning() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing());
     }
 
     @Test
