@@ -249,6 +249,7 @@ public class SelfRegistrationTest {
                 new Intent().putExtra("Status", "DETECTION_FAILED").putExtra("Confidence", 12)).setup().get();
         TestSupport.await(() -> shadowOf(mismatch).peekNextStartedActivity() != null);
         SimRegistrationResultActivity failed = next(mismatch, SimRegistrationResultActivity.class);
+        assertEquals(failed.getString(R.string.sim_reg_find_dealer), text(failed, R.id.btnNext));   // the button says where it leads
         failed.findViewById(R.id.btnNext).performClick();
         assertEquals("https://support.example/help/livechat.html", shadowOf(failed).getNextStartedActivity().getDataString());
         synchronized (server) {
