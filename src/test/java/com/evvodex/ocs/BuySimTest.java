@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Buying a SIM or eSIM, registering an eSIM by its QR code, and the orders list (issue 13). */
+/** Buying a SIM or eSIM, registering an eSIM by its QR code, and the orders list. */
 @RunWith(RobolectricTestRunner.class)
 public class BuySimTest {
     StandInServer server;
