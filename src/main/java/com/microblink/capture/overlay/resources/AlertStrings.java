@@ -39,21 +39,21 @@ public final class AlertStrings implements Parcelable {
     }
 
     /**
-     * Parameter order differs from field declaration order: i is the scanning-unavailable message
-     * and i4 the button text.
+     * Parameter order differs from field declaration order: errorDialogMessageScanningUnavailable
+     * comes first and errorDialogButtonText last.
      */
-    public AlertStrings(int i, int i2, int i3, int i4) {
-        this.errorDialogMessageScanningUnavailable = i;
-        this.errorDialogMessageCheckInternet = i2;
-        this.errorDialogMessageNetworkCommunicationError = i3;
-        this.errorDialogButtonText = i4;
+    public AlertStrings(int errorDialogMessageScanningUnavailable, int errorDialogMessageCheckInternet, int errorDialogMessageNetworkCommunicationError, int errorDialogButtonText) {
+        this.errorDialogMessageScanningUnavailable = errorDialogMessageScanningUnavailable;
+        this.errorDialogMessageCheckInternet = errorDialogMessageCheckInternet;
+        this.errorDialogMessageNetworkCommunicationError = errorDialogMessageNetworkCommunicationError;
+        this.errorDialogButtonText = errorDialogButtonText;
     }
 
-    // Bits of i5 mark the arguments that take their default string resource.
-    public AlertStrings(int i, int i2, int i3, int i4, int i5, DefaultConstructorMarker defaultConstructorMarker) {
+    // Bits of defaultsMask mark the arguments that take their default string resource.
+    public AlertStrings(int errorDialogMessageScanningUnavailable, int errorDialogMessageCheckInternet, int errorDialogMessageNetworkCommunicationError, int errorDialogButtonText, int defaultsMask, DefaultConstructorMarker marker) {
         // Mask 15 sets all four bits and yields the full default set. Mask 8, for example, keeps
         // the first three ids and defaults only the button text.
-        this((i5 & 1) != 0 ? ResourceIds.ERROR_SCANNING_UNAVAILABLE : i, (i5 & 2) != 0 ? ResourceIds.ERROR_CHECK_INTERNET : i2, (i5 & 4) != 0 ? ResourceIds.ERROR_NETWORK_COMMUNICATION : i3, (i5 & 8) != 0 ? ResourceIds.ERROR_BUTTON_TEXT : i4);
+        this((defaultsMask & 1) != 0 ? ResourceIds.ERROR_SCANNING_UNAVAILABLE : errorDialogMessageScanningUnavailable, (defaultsMask & 2) != 0 ? ResourceIds.ERROR_CHECK_INTERNET : errorDialogMessageCheckInternet, (defaultsMask & 4) != 0 ? ResourceIds.ERROR_NETWORK_COMMUNICATION : errorDialogMessageNetworkCommunicationError, (defaultsMask & 8) != 0 ? ResourceIds.ERROR_BUTTON_TEXT : errorDialogButtonText);
     }
 
     public final int getErrorDialogButtonText() {

@@ -48,24 +48,24 @@ public final class CaptureOverlayStrings implements Parcelable {
     /**
      * The nested groups are null-checked. The two ints are resource ids and are not validated.
      */
-    public CaptureOverlayStrings(int i, int i2, OnboardingStrings onboardingStrings, InstructionsStrings instructionsStrings, AlertStrings alertStrings) {
+    public CaptureOverlayStrings(int flashlightWarning, int helpTooltip, OnboardingStrings onboardingStrings, InstructionsStrings instructionsStrings, AlertStrings alertStrings) {
         Intrinsics.checkNotNullParameter(onboardingStrings, "onboardingStrings");
         Intrinsics.checkNotNullParameter(instructionsStrings, "instructionsStrings");
         Intrinsics.checkNotNullParameter(alertStrings, "alertStrings");
-        this.flashlightWarning = i;
-        this.helpTooltip = i2;
+        this.flashlightWarning = flashlightWarning;
+        this.helpTooltip = helpTooltip;
         this.onboardingStrings = onboardingStrings;
         this.instructionsStrings = instructionsStrings;
         this.alertStrings = alertStrings;
     }
 
-    // Bits of i3 mark the arguments that take their default value.
-    public CaptureOverlayStrings(int i, int i2, OnboardingStrings onboardingStrings, InstructionsStrings instructionsStrings, AlertStrings alertStrings, int i3, DefaultConstructorMarker defaultConstructorMarker) {
+    // Bits of defaultsMask mark the arguments that take their default value.
+    public CaptureOverlayStrings(int flashlightWarning, int helpTooltip, OnboardingStrings onboardingStrings, InstructionsStrings instructionsStrings, AlertStrings alertStrings, int defaultsMask, DefaultConstructorMarker marker) {
         // Bit 1 defaults flashlightWarning, bit 2 helpTooltip, and bits 4, 8 and 16 the nested
         // groups. Each defaulted group is a new object built with every bit of its own mask set:
         // 511 covers nine arguments, 8191 thirteen and 15 four. For InstructionsStrings and
         // AlertStrings the zeros passed alongside are therefore ignored.
-        this((i3 & 1) != 0 ? ResourceIds.FLASHLIGHT_WARNING : i, (i3 & 2) != 0 ? ResourceIds.HELP_TOOLTIP : i2, (i3 & 4) != 0 ? new OnboardingStrings(0, 0, 0, 0, null, null, 0, 0, 0, 511, null) : onboardingStrings, (i3 & 8) != 0 ? new InstructionsStrings(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 8191, null) : instructionsStrings, (i3 & 16) != 0 ? new AlertStrings(0, 0, 0, 0, 15, null) : alertStrings);
+        this((defaultsMask & 1) != 0 ? ResourceIds.FLASHLIGHT_WARNING : flashlightWarning, (defaultsMask & 2) != 0 ? ResourceIds.HELP_TOOLTIP : helpTooltip, (defaultsMask & 4) != 0 ? new OnboardingStrings(0, 0, 0, 0, null, null, 0, 0, 0, 511, null) : onboardingStrings, (defaultsMask & 8) != 0 ? new InstructionsStrings(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 8191, null) : instructionsStrings, (defaultsMask & 16) != 0 ? new AlertStrings(0, 0, 0, 0, 15, null) : alertStrings);
     }
 
     public final AlertStrings getAlertStrings() {

@@ -50,33 +50,31 @@ public final class InstructionsStrings implements Parcelable {
     }
 
     /**
-     * Parameters i through i13 map in turn to scanFrontSide, scanBackSide, flipDocument,
-     * rotateDocument, rotateDocumentShort, moveFarther, moveCloser, keepDocumentVisible,
-     * alignDocument, increaseLightingIntensity, decreaseLightingIntensity, eliminateBlur and
-     * eliminateGlare.
+     * Parameter order differs from field declaration order: scanFrontSide comes first and
+     * eliminateGlare last.
      */
-    public InstructionsStrings(int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8, int i9, int i10, int i11, int i12, int i13) {
-        this.scanFrontSide = i;
-        this.scanBackSide = i2;
-        this.flipDocument = i3;
-        this.rotateDocument = i4;
-        this.rotateDocumentShort = i5;
-        this.moveFarther = i6;
-        this.moveCloser = i7;
-        this.keepDocumentVisible = i8;
-        this.alignDocument = i9;
-        this.increaseLightingIntensity = i10;
-        this.decreaseLightingIntensity = i11;
-        this.eliminateBlur = i12;
-        this.eliminateGlare = i13;
+    public InstructionsStrings(int scanFrontSide, int scanBackSide, int flipDocument, int rotateDocument, int rotateDocumentShort, int moveFarther, int moveCloser, int keepDocumentVisible, int alignDocument, int increaseLightingIntensity, int decreaseLightingIntensity, int eliminateBlur, int eliminateGlare) {
+        this.scanFrontSide = scanFrontSide;
+        this.scanBackSide = scanBackSide;
+        this.flipDocument = flipDocument;
+        this.rotateDocument = rotateDocument;
+        this.rotateDocumentShort = rotateDocumentShort;
+        this.moveFarther = moveFarther;
+        this.moveCloser = moveCloser;
+        this.keepDocumentVisible = keepDocumentVisible;
+        this.alignDocument = alignDocument;
+        this.increaseLightingIntensity = increaseLightingIntensity;
+        this.decreaseLightingIntensity = decreaseLightingIntensity;
+        this.eliminateBlur = eliminateBlur;
+        this.eliminateGlare = eliminateGlare;
     }
 
-    // Bits of i14 mark the arguments that take their default string resource.
-    public InstructionsStrings(int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8, int i9, int i10, int i11, int i12, int i13, int i14, DefaultConstructorMarker defaultConstructorMarker) {
-        // Bit n of i14 defaults argument n + 1, from 1 for scanFrontSide up to 4096 for
+    // Bits of defaultsMask mark the arguments that take their default string resource.
+    public InstructionsStrings(int scanFrontSide, int scanBackSide, int flipDocument, int rotateDocument, int rotateDocumentShort, int moveFarther, int moveCloser, int keepDocumentVisible, int alignDocument, int increaseLightingIntensity, int decreaseLightingIntensity, int eliminateBlur, int eliminateGlare, int defaultsMask, DefaultConstructorMarker marker) {
+        // Bit n of defaultsMask defaults argument n + 1, from 1 for scanFrontSide up to 4096 for
         // eliminateGlare. Mask 8191 sets all thirteen bits and yields the full default set. Mask 3
         // defaults only the two side prompts and keeps the other eleven ids.
-        this((i14 & 1) != 0 ? ResourceIds.SCAN_FRONT_SIDE : i, (i14 & 2) != 0 ? ResourceIds.SCAN_BACK_SIDE : i2, (i14 & 4) != 0 ? ResourceIds.FLIP_DOCUMENT : i3, (i14 & 8) != 0 ? ResourceIds.ROTATE_DOCUMENT : i4, (i14 & 16) != 0 ? ResourceIds.ROTATE_DOCUMENT_SHORT : i5, (i14 & 32) != 0 ? ResourceIds.MOVE_FARTHER : i6, (i14 & 64) != 0 ? ResourceIds.MOVE_CLOSER : i7, (i14 & 128) != 0 ? ResourceIds.KEEP_DOCUMENT_VISIBLE : i8, (i14 & 256) != 0 ? ResourceIds.ALIGN_DOCUMENT : i9, (i14 & 512) != 0 ? ResourceIds.INCREASE_LIGHTING_INTENSITY : i10, (i14 & 1024) != 0 ? ResourceIds.DECREASE_LIGHTING_INTENSITY : i11, (i14 & 2048) != 0 ? ResourceIds.ELIMINATE_BLUR : i12, (i14 & 4096) != 0 ? ResourceIds.ELIMINATE_GLARE : i13);
+        this((defaultsMask & 1) != 0 ? ResourceIds.SCAN_FRONT_SIDE : scanFrontSide, (defaultsMask & 2) != 0 ? ResourceIds.SCAN_BACK_SIDE : scanBackSide, (defaultsMask & 4) != 0 ? ResourceIds.FLIP_DOCUMENT : flipDocument, (defaultsMask & 8) != 0 ? ResourceIds.ROTATE_DOCUMENT : rotateDocument, (defaultsMask & 16) != 0 ? ResourceIds.ROTATE_DOCUMENT_SHORT : rotateDocumentShort, (defaultsMask & 32) != 0 ? ResourceIds.MOVE_FARTHER : moveFarther, (defaultsMask & 64) != 0 ? ResourceIds.MOVE_CLOSER : moveCloser, (defaultsMask & 128) != 0 ? ResourceIds.KEEP_DOCUMENT_VISIBLE : keepDocumentVisible, (defaultsMask & 256) != 0 ? ResourceIds.ALIGN_DOCUMENT : alignDocument, (defaultsMask & 512) != 0 ? ResourceIds.INCREASE_LIGHTING_INTENSITY : increaseLightingIntensity, (defaultsMask & 1024) != 0 ? ResourceIds.DECREASE_LIGHTING_INTENSITY : decreaseLightingIntensity, (defaultsMask & 2048) != 0 ? ResourceIds.ELIMINATE_BLUR : eliminateBlur, (defaultsMask & 4096) != 0 ? ResourceIds.ELIMINATE_GLARE : eliminateGlare);
     }
 
     public final int getAlignDocument() {
