@@ -32,13 +32,13 @@ public final class PageIndicatorView extends View {
         Intrinsics.checkNotNullParameter(context, "context");
     }
 
-    // Bits of i2 mark the arguments that take their default value.
-    public PageIndicatorView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    // Bits of defaultsMask mark the arguments that take their default value.
+    public PageIndicatorView(Context context, AttributeSet attributeSet, int defStyleAttr, int defaultsMask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (defaultsMask & 2) != 0 ? null : attributeSet, (defaultsMask & 4) != 0 ? 0 : defStyleAttr);
     }
 
-    public PageIndicatorView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public PageIndicatorView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         Intrinsics.checkNotNullParameter(context, "context");
     }
 
@@ -47,24 +47,24 @@ public final class PageIndicatorView extends View {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.draw(canvas);
         // The center comes from the canvas size, not from the view's measured size.
-        float width = canvas.getWidth() / 2.0f;
-        float height = canvas.getHeight() / 2.0f;
-        int i = this.pageCount;
+        float centerX = canvas.getWidth() / 2.0f;
+        float centerY = canvas.getHeight() / 2.0f;
+        int pageCount = this.pageCount;
         Paint resolvedPaint = null;
-        if (i > 1) {
-            // With step d = (radius + spacing) / 2 and 4 pages, dots sit at width - 3d, width - d,
-            // width + d and width + 3d, so neighbours are radius + spacing apart. With 3 pages the
-            // middle dot lands exactly on width.
-            int i2 = i / 2;
-            int i3 = 0;
-            while (i3 < i) {
+        if (pageCount > 1) {
+            // With step d = (radius + spacing) / 2 and 4 pages, dots sit at centerX - 3d,
+            // centerX - d, centerX + d and centerX + 3d, so neighbours are radius + spacing apart.
+            // With 3 pages the middle dot lands exactly on centerX.
+            int half = pageCount / 2;
+            int slot = 0;
+            while (slot < pageCount) {
                 // Dots are laid out symmetrically around the horizontal center.
-                float f = i3 < i2 ? (width - (((this.pageCount - 1) - (i3 * 2)) * ((this.radius + this.spacing) / 2))) : i % 2 != 0 && i3 == i2 ? width : (((i - 1) - (((i - i3) - 1) * 2)) * ((this.radius + this.spacing) / 2)) + width;
+                float f = slot < half ? (centerX - (((this.pageCount - 1) - (slot * 2)) * ((this.radius + this.spacing) / 2))) : pageCount % 2 != 0 && slot == half ? centerX : (((pageCount - 1) - (((pageCount - slot) - 1) * 2)) * ((this.radius + this.spacing) / 2)) + centerX;
                 // In right-to-left layouts the active dot is mirrored.
                 if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1) {
-                    // Slot i3 shows page pageCount - 1 - i3: with 4 pages and activePage 0, slot 3
-                    // is lit.
-                    if (((this.pageCount - i3) - 1) != this.activePage) {
+                    // The slot shows page pageCount - 1 - slot: with 4 pages and activePage 0,
+                    // slot 3 is lit.
+                    if (((this.pageCount - slot) - 1) != this.activePage) {
                         Paint paint = this.paint;
                         if (paint == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("paint");
@@ -79,7 +79,7 @@ public final class PageIndicatorView extends View {
                         }
                         paint2.setAlpha(255);
                     }
-                } else if (i3 != this.activePage) {
+                } else if (slot != this.activePage) {
                     Paint paint3 = this.paint;
                     if (paint3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("paint");
@@ -96,28 +96,26 @@ public final class PageIndicatorView extends View {
                 }
                 // One paint serves every dot, so its alpha is set anew before each circle and
                 // keeps the last dot's value after draw.
-                float f2 = this.radius;
                 Paint paint5 = this.paint;
                 if (paint5 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("paint");
                     paint5 = null;
                 }
-                canvas.drawCircle(f, height, f2, paint5);
-                i3++;
+                canvas.drawCircle(f, centerY, this.radius, paint5);
+                slot++;
             }
             return;
         }
         // A single page draws one centered dot with whatever alpha paint already holds. A
         // pageCount of zero or less draws nothing.
-        if (i == 1) {
-            float f3 = this.radius;
+        if (pageCount == 1) {
             Paint paint6 = this.paint;
             if (paint6 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("paint");
             } else {
                 resolvedPaint = paint6;
             }
-            canvas.drawCircle(width, height, f3, resolvedPaint);
+            canvas.drawCircle(centerX, centerY, this.radius, resolvedPaint);
         }
     }
 
@@ -125,7 +123,7 @@ public final class PageIndicatorView extends View {
      * Stores the index without a range check; an index outside 0..pageCount-1 lights no dot. The
      * change shows on the next draw.
      */
-    public final void setActivePage(int i) {
-        this.activePage = i;
+    public final void setActivePage(int activePage) {
+        this.activePage = activePage;
     }
 }
