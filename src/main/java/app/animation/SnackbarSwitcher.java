@@ -32,7 +32,7 @@ public final class SnackbarSwitcher {
       this.viewSwitcher = veiwSwithcer;
       this.handler = new Handler(Looper.getMainLooper());
       // hideRunnable calls hide, which posts again, so running it on any thread is fine.
-      this.hideRunnable = () -> _init_$lambda$4(this);
+      this.hideRunnable = () -> hideFromRunnable(this);
       Context context = veiwSwithcer.getContext();
       // Clearing first guarantees that the placeholder is child 0 and the snackbar child 1,
       // whatever the switcher held before.
@@ -51,26 +51,26 @@ public final class SnackbarSwitcher {
       veiwSwithcer.setOutAnimation(AnimationUtils.loadAnimation(context, outAnimation));
    }
 
-   public static final void _init_$lambda$4(SnackbarSwitcher owner) {
+   public static final void hideFromRunnable(SnackbarSwitcher owner) {
       Intrinsics.checkNotNullParameter(owner, "this$0");
       owner.hide();
    }
 
-   public static final void hide$lambda$7(SnackbarSwitcher owner) {
+   public static final void showPlaceholder(SnackbarSwitcher owner) {
       Intrinsics.checkNotNullParameter(owner, "this$0");
       owner.viewSwitcher.setDisplayedChild(0);
    }
 
-   public static final void show$lambda$6(SnackbarSwitcher owner) {
+   public static final void showSnackbar(SnackbarSwitcher owner) {
       Intrinsics.checkNotNullParameter(owner, "this$0");
       owner.viewSwitcher.setDisplayedChild(1);
    }
 
    public final void hide() {
-      this.handler.post(() -> hide$lambda$7(this));
+      this.handler.post(() -> showPlaceholder(this));
    }
 
    public final void show() {
-      this.handler.post(() -> show$lambda$6(this));
+      this.handler.post(() -> showSnackbar(this));
    }
 }
