@@ -45,12 +45,12 @@ public final class TooltipAnimator {
         this.dismissTimer = new HideTimer(this);
     }
 
-    public static final void showView(TooltipAnimator this$0) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    public static final void showView(TooltipAnimator animator) {
+        Intrinsics.checkNotNullParameter(animator, "this$0");
         // Skipped when already visible, so repeated show calls do not restart the animation.
-        if (this$0.view.getVisibility() != View.VISIBLE) {
-            this$0.view.setVisibility(View.VISIBLE);
-            Animator set = this$0.showAnimator;
+        if (animator.view.getVisibility() != View.VISIBLE) {
+            animator.view.setVisibility(View.VISIBLE);
+            Animator set = animator.showAnimator;
             if (set == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("showAnimator");
                 set = null;
@@ -139,16 +139,16 @@ public final class TooltipAnimator {
         handler.post(() -> hideView(this));
     }
 
-    public static final void hideView(TooltipAnimator this$0) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    public static final void hideView(TooltipAnimator animator) {
+        Intrinsics.checkNotNullParameter(animator, "this$0");
         // Skipped when already INVISIBLE. This method does not change visibility itself.
-        if (this$0.view.getVisibility() != View.INVISIBLE) {
-            AnimatorSet validator = this$0.hideAnimator;
-            if (validator == null) {
+        if (animator.view.getVisibility() != View.INVISIBLE) {
+            AnimatorSet hiding = animator.hideAnimator;
+            if (hiding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("hideAnimator");
-                validator = null;
+                hiding = null;
             }
-            validator.start();
+            hiding.start();
         }
     }
 }
