@@ -90,35 +90,28 @@ public final class TooltipAnimator {
     }
 
     public final AnimatorSet createAnimatorSet(Pair scaleVals, Pair translationValsX, Pair translationValsY, Pair alphaVals) {
-        Object first;
-        Object second;
-        View view = this.view;
         ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(
-                view,
+                this.view,
                 "scaleX",
                 new float[]{((Number) scaleVals.first).floatValue(), ((Number) scaleVals.second).floatValue()}
         );
-        first = this.view;
         ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(
-                first,
+                this.view,
                 "scaleY",
                 new float[]{((Number) scaleVals.first).floatValue(), ((Number) scaleVals.second).floatValue()}
         );
-        second = this.view;
         ObjectAnimator translationXAnimator = ObjectAnimator.ofFloat(
-                second,
+                this.view,
                 "translationX",
                 new float[]{((Number) translationValsX.first).floatValue(), ((Number) translationValsX.second).floatValue()}
         );
-        View view2 = this.view;
         ObjectAnimator translationYAnimator = ObjectAnimator.ofFloat(
-                view2,
+                this.view,
                 "translationY",
                 new float[]{((Number) translationValsY.first).floatValue(), ((Number) translationValsY.second).floatValue()}
         );
-        View view3 = this.view;
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(
-                view3,
+                this.view,
                 "alpha",
                 new float[]{((Number) alphaVals.first).floatValue(), ((Number) alphaVals.second).floatValue()}
         );
