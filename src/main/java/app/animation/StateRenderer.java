@@ -7,7 +7,6 @@ import kotlin.coroutines.jvm.internal.Boxing;
 import kotlin.Pair;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.VibrationEffect;
@@ -101,7 +100,6 @@ public final class StateRenderer implements FlowCollector {
          }
 
          StatusTextManager statusTextManager = this.overlay.statusTextManager;
-         Context context = this.activity;
          InstructionsStrings strings = this.overlay.strings.getInstructionsStrings();
          int statusResource;
          // Cases 6 and 10 both use strings.getMoveFarther(). An ordinal above 15 throws.
@@ -163,7 +161,7 @@ public final class StateRenderer implements FlowCollector {
          default:
             throw new NoWhenBranchMatchedException();
          }
-         String status = context.getString(statusResource);
+         String status = this.activity.getString(statusResource);
          Intrinsics.checkNotNullExpressionValue(status, "activity.getString(state\u2026Message.stringResource())");
          Intrinsics.checkNotNullParameter(status, "newStatus");
          // A disabled manager drops the text. Otherwise a queued update is removed first, so only
@@ -233,7 +231,7 @@ public final class StateRenderer implements FlowCollector {
             AppCompatActivity currentActivity = this.activity;
             // Finishing waits 700 ms on the overlay handler. Only the first render that carries a
             // result posts the delayed finish.
-            Boxing.boxBoolean(this.overlay.handler.postDelayed(() -> finishWithResult(analyzerResult, currentActivity), 700L));
+            this.overlay.handler.postDelayed(() -> finishWithResult(analyzerResult, currentActivity), 700L);
          }
 
          TorchState torchState = state.torchState;
