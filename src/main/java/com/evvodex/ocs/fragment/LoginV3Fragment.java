@@ -519,7 +519,7 @@ public class LoginV3Fragment extends BaseFragment implements View.OnClickListene
                 Recognizer[] recognizers = mRecognizerBundle.getRecognizers();
                 for (Recognizer recognizer : recognizers) {
                     if (recognizer instanceof BarcodeRecognizer) {
-                        BarcodeRecognizer.Result result = ((BarcodeRecognizer) (Object) recognizer).getResult();
+                        BarcodeRecognizer.Result result = ((BarcodeRecognizer) recognizer).getResult();
                         // Only a Valid result triggers a lookup. With several valid barcode
                         // recognizers, each one starts its own loginWithIccid call.
                         if (result.getResultState() == Recognizer.Result.State.Valid) {

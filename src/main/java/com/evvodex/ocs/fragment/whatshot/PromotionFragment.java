@@ -235,7 +235,7 @@ public class PromotionFragment extends BaseFragment {
                             ImageView imageView = whatsHotViewHolder.contentImageView;
                             ActivityOptionsCompat options = ActivityOptionsCompat
                                     .makeSceneTransitionAnimation(getActivity(),
-                                            Pair.create(imageView, (String) getString(R.string.transition_image)));
+                                            Pair.create(imageView, getString(R.string.transition_image)));
                             Intent intent;
 
 
