@@ -202,7 +202,7 @@ public class BlinkCardOverlaySettings {
         }
 
         // try to extract BlinkCardRecognizer instance from recognizer bundle - it will throw an exception if it doesn't exist
-        BlinkCardRecognizer BlinkCardRecognizer = null;
+        BlinkCardRecognizer blinkCardRecognizer = null;
 
         // A BlinkCardRecognizer counts whether it sits in the bundle directly or is the slave of a
         // SuccessFrameGrabberRecognizer. If several match, the last one wins, though only non-null
@@ -211,7 +211,7 @@ public class BlinkCardOverlaySettings {
             // Widening to Object keeps the instanceof test from being rejected by generic type
             // checking on the element type.
             if ((Object) r instanceof BlinkCardRecognizer) {
-                BlinkCardRecognizer = (BlinkCardRecognizer) (Object) r;
+                blinkCardRecognizer = (BlinkCardRecognizer) (Object) r;
             }
 
             if ((Object) r instanceof SuccessFrameGrabberRecognizer) {
@@ -219,12 +219,12 @@ public class BlinkCardOverlaySettings {
                 // cast.
                 Recognizer slaveRecognizer = ((SuccessFrameGrabberRecognizer) (Object) r).getSlaveRecognizer();
                 if (slaveRecognizer instanceof BlinkCardRecognizer) {
-                    BlinkCardRecognizer = (BlinkCardRecognizer) slaveRecognizer;
+                    blinkCardRecognizer = (BlinkCardRecognizer) slaveRecognizer;
                 }
             }
         }
         // This message also covers the case where only the manual entry button was enabled.
-        if (BlinkCardRecognizer == null) {
+        if (blinkCardRecognizer == null) {
             throw new IllegalArgumentException("Edit screen can only be used with BlinkCardRecognizer");
         }
     }
