@@ -208,16 +208,12 @@ public class BlinkCardOverlaySettings {
         // SuccessFrameGrabberRecognizer. If several match, the last one wins, though only non-null
         // matters here.
         for (Recognizer<?> r : recognizerBundle.getRecognizers()) {
-            // Widening to Object keeps the instanceof test from being rejected by generic type
-            // checking on the element type.
-            if ((Object) r instanceof BlinkCardRecognizer) {
-                blinkCardRecognizer = (BlinkCardRecognizer) (Object) r;
+            if (r instanceof BlinkCardRecognizer) {
+                blinkCardRecognizer = (BlinkCardRecognizer) r;
             }
 
-            if ((Object) r instanceof SuccessFrameGrabberRecognizer) {
-                // The slave is held as a raw Recognizer, so the instanceof below needs no Object
-                // cast.
-                Recognizer slaveRecognizer = ((SuccessFrameGrabberRecognizer) (Object) r).getSlaveRecognizer();
+            if (r instanceof SuccessFrameGrabberRecognizer) {
+                Recognizer slaveRecognizer = ((SuccessFrameGrabberRecognizer) r).getSlaveRecognizer();
                 if (slaveRecognizer instanceof BlinkCardRecognizer) {
                     blinkCardRecognizer = (BlinkCardRecognizer) slaveRecognizer;
                 }
