@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 
@@ -98,35 +99,34 @@ public final class CameraPermissionHandler {
     public static final void onSettingsResult(CameraPermissionHandler owner, ActivityResult result) {
         Intrinsics.checkNotNullParameter(owner, "this$0");
         Intrinsics.checkNotNullParameter(result, "<anonymous parameter 0>");
-        if (ContextCompat.checkSelfPermission(owner.cameraFragment.requireContext(), "android.permission.CAMERA") == 0) {
-            owner.askPermissionOverlayBinding.root.setVisibility(8);
+        if (ContextCompat.checkSelfPermission(owner.cameraFragment.requireContext(), "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
+            owner.askPermissionOverlayBinding.root.setVisibility(View.GONE);
             Function0 listener = owner.onPermissionGranted;
             if (listener != null) {
                 listener.invoke();
             }
         } else {
-            owner.askPermissionOverlayBinding.root.setVisibility(0);
+            owner.askPermissionOverlayBinding.root.setVisibility(View.VISIBLE);
         }
     }
 
     /**
      * Clears the in-flight flag first so a new request is possible. The outcome is stored under
-     * AlreadyDeniedCameraPermission in private mode 0 preferences. 8 is GONE and 0 is VISIBLE.
-     * onPermissionGranted may be null.
+     * AlreadyDeniedCameraPermission in private preferences. onPermissionGranted may be null.
      */
     public static final void onPermissionResult(CameraPermissionHandler owner, boolean result) {
         Intrinsics.checkNotNullParameter(owner, "this$0");
         owner.requestInFlight.set(false);
         if (result) {
-            owner.cameraFragment.requireContext().getSharedPreferences("CameraPermissionManager.prefs", 0).edit().putBoolean("AlreadyDeniedCameraPermission", false).apply();
-            owner.askPermissionOverlayBinding.root.setVisibility(8);
+            owner.cameraFragment.requireContext().getSharedPreferences("CameraPermissionManager.prefs", Context.MODE_PRIVATE).edit().putBoolean("AlreadyDeniedCameraPermission", false).apply();
+            owner.askPermissionOverlayBinding.root.setVisibility(View.GONE);
             Function0 listener = owner.onPermissionGranted;
             if (listener != null) {
                 listener.invoke();
             }
         } else {
-            owner.cameraFragment.requireContext().getSharedPreferences("CameraPermissionManager.prefs", 0).edit().putBoolean("AlreadyDeniedCameraPermission", true).apply();
-            owner.askPermissionOverlayBinding.root.setVisibility(0);
+            owner.cameraFragment.requireContext().getSharedPreferences("CameraPermissionManager.prefs", Context.MODE_PRIVATE).edit().putBoolean("AlreadyDeniedCameraPermission", true).apply();
+            owner.askPermissionOverlayBinding.root.setVisibility(View.VISIBLE);
             // When the rationale should be shown, the button asks again. Otherwise the system
             // would not show its dialog, so the button leads to the settings rationale instead.
             boolean shouldShowRationale = owner.cameraFragment.shouldShowRequestPermissionRationale("android.permission.CAMERA");

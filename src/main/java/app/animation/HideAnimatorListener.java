@@ -2,6 +2,7 @@ package app.animation;
 
 import kotlin.jvm.functions.Function0;
 import android.animation.Animator;
+import android.view.View;
 
 public final class HideAnimatorListener implements Animator.AnimatorListener {
     public final TooltipAnimator owner;
@@ -20,7 +21,7 @@ public final class HideAnimatorListener implements Animator.AnimatorListener {
      */
     @Override
     public final void onAnimationEnd(Animator animation) {
-        owner.view.setVisibility(4);
+        owner.view.setVisibility(View.INVISIBLE);
         Function0 callback = owner.callback;
         if (callback != null) {
             callback.invoke();

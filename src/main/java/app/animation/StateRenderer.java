@@ -7,6 +7,7 @@ import kotlin.coroutines.jvm.internal.Boxing;
 import kotlin.Pair;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.VibrationEffect;
@@ -40,14 +41,13 @@ public final class StateRenderer implements FlowCollector {
    }
 
    /**
-    * Stores the result for the caller, then finishes with result code -1, which is
-    * Activity.RESULT_OK.
+    * Stores the result for the caller, then finishes with Activity.RESULT_OK.
     */
    public static final void finishWithResult(AnalyzerResult analyzerResult, AppCompatActivity activity) {
       Intrinsics.checkNotNullParameter(analyzerResult, "$analyserResult");
       Intrinsics.checkNotNullParameter(activity, "$activity");
       ResultHolder.instance.setResult(analyzerResult);
-      activity.setResult(-1);
+      activity.setResult(Activity.RESULT_OK);
       activity.finish();
    }
 
@@ -64,9 +64,8 @@ public final class StateRenderer implements FlowCollector {
                ? ordinal != 2
                ? ordinal != 3 ? CaptureContract.CancelReason.UNKNOWN_ERROR : CaptureContract.CancelReason.ERROR_ANALYZER_SETTINGS_UNSUITABLE
                : CaptureContract.CancelReason.ERROR_LICENCE_CHECK : CaptureContract.CancelReason.USER_REQUESTED);
-         // Result code 0 is Activity.RESULT_CANCELED, and the reason travels in
-         // EXTRA_CANCEL_REASON.
-         this.activity.setResult(0, intent);
+         // The reason travels in EXTRA_CANCEL_REASON.
+         this.activity.setResult(Activity.RESULT_CANCELED, intent);
          this.activity.finish();
       } else {
          ScanError error = state.unrecoverableError;
@@ -180,9 +179,9 @@ public final class StateRenderer implements FlowCollector {
          if(reticleState == ProgressState.HIDDEN) {
             reticleViewManager.reticleImage.animate().cancel();
             reticleViewManager.reticleImage.setAlpha(0.0F);
-            reticleViewManager.sensingView.setVisibility(8);
+            reticleViewManager.sensingView.setVisibility(View.GONE);
             reticleViewManager.sensingView.setAnimationEnabled(false);
-            reticleViewManager.progressView.setVisibility(8);
+            reticleViewManager.progressView.setVisibility(View.GONE);
             reticleViewManager.progressView.setAnimationEnabled(false);
          } else {
             int ordinal = reticleState.ordinal();
@@ -191,13 +190,12 @@ public final class StateRenderer implements FlowCollector {
             reticleViewManager.showIcon(ordinal != 3 ? ordinal != 4 ? reticleViewManager.defaultIcon : reticleViewManager.errorIcon : reticleViewManager.successIcon);
             View sensingView = reticleViewManager.sensingView;
             ProgressState sensing = ProgressState.SENSING;
-            // Visibility 0 is View.VISIBLE and 8 is View.GONE. Each helper view is shown and
-            // animated only in its own state.
-            sensingView.setVisibility(reticleState == sensing ? 0 : 8);
+            // Each helper view is shown and animated only in its own state.
+            sensingView.setVisibility(reticleState == sensing ? View.VISIBLE : View.GONE);
             reticleViewManager.sensingView.setAnimationEnabled(reticleState == sensing);
             View progressView = reticleViewManager.progressView;
             ProgressState progress = ProgressState.INDEFINITE_PROGRESS;
-            progressView.setVisibility(reticleState == progress ? 0 : 8);
+            progressView.setVisibility(reticleState == progress ? View.VISIBLE : View.GONE);
             reticleViewManager.progressView.setAnimationEnabled(reticleState == progress);
          }
 
@@ -216,7 +214,7 @@ public final class StateRenderer implements FlowCollector {
                animation = this.overlay.flipAnimation;
             }
          } else {
-            this.overlay.cameraOverlayBinding.cardAnimationView.setVisibility(8);
+            this.overlay.cameraOverlayBinding.cardAnimationView.setVisibility(View.GONE);
             animation = null;
          }
          if(animation != null) {
@@ -243,7 +241,7 @@ public final class StateRenderer implements FlowCollector {
          if(torchOrdinal != 0) {
             if(torchOrdinal != 1) {
                if(torchOrdinal == 2) {
-                  torchButton.setVisibility(0);
+                  torchButton.setVisibility(View.VISIBLE);
                   Drawable drawable = torchButton.getDrawable();
                   ThemeStyle styleResources = this.overlay.styleResources;
                   // The icon identity check turns repeat renders of the same torch state into
@@ -259,7 +257,7 @@ public final class StateRenderer implements FlowCollector {
                   }
                }
             } else {
-               torchButton.setVisibility(0);
+               torchButton.setVisibility(View.VISIBLE);
                Drawable drawable = torchButton.getDrawable();
                ThemeStyle styleResources = this.overlay.styleResources;
                if(drawable != styleResources.torchOnIcon()) {
@@ -270,7 +268,7 @@ public final class StateRenderer implements FlowCollector {
                }
             }
          } else {
-            torchButton.setVisibility(8);
+            torchButton.setVisibility(View.GONE);
          }
 
          // Called on every render while the flag stays set.
@@ -281,13 +279,12 @@ public final class StateRenderer implements FlowCollector {
             this.overlay.onboardingOverlay.showIntroDialog(this.activity);
          }
          if(state.onboardingButtonDisplayed) {
-            this.overlay.cameraOverlayBinding.topButtonBar.helpButton.setVisibility(0);
+            this.overlay.cameraOverlayBinding.topButtonBar.helpButton.setVisibility(View.VISIBLE);
          } else {
-            this.overlay.cameraOverlayBinding.topButtonBar.helpButton.setVisibility(8);
+            this.overlay.cameraOverlayBinding.topButtonBar.helpButton.setVisibility(View.GONE);
          }
          if(state.onboardingTooltipDisplayed) {
-            // Calls show only when the tooltip is not already VISIBLE (0).
-            if(this.overlay.tooltipManager.view.getVisibility() != 0) {
+            if(this.overlay.tooltipManager.view.getVisibility() != View.VISIBLE) {
                this.overlay.tooltipManager.show();
             }
          }

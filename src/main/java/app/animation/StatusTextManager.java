@@ -3,6 +3,7 @@ package app.animation;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -71,8 +72,7 @@ public final class StatusTextManager {
 
     public static final View createTextView(Context context, TextStyler textStyler) {
         TextView textView = new TextView(context);
-        // 17 is Gravity.CENTER.
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textStyler.apply(textView);
         return textView;
     }
