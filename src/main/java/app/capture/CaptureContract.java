@@ -2,6 +2,7 @@ package app.capture;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -52,12 +53,12 @@ public final class CaptureContract extends ActivityResultContract<CaptureSetting
     @Override
     public ScanResult parseResult(int resultCode, Intent intent) {
         CancelReason cancelReason;
-        // -1 is Activity.RESULT_OK. Every other code, including RESULT_CANCELED, is a failure.
-        if (resultCode != -1) {
+        // Every code other than RESULT_OK, including RESULT_CANCELED, is a failure.
+        if (resultCode != Activity.RESULT_OK) {
             // The typed extra lookup exists from API 33 on. Older releases use the untyped call,
             // and the instanceof check turns a wrong type into null instead of a
             // ClassCastException.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 cancelReason = intent != null ? intent.getSerializableExtra("EXTRA_CANCEL_REASON", CancelReason.class) : null;
             } else {
                 Serializable serializableExtra = intent != null ? intent.getSerializableExtra("EXTRA_CANCEL_REASON") : null;

@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import androidx.lifecycle.ViewModelLazy;
@@ -70,9 +71,8 @@ public final class CaptureActivity extends AppCompatActivity implements OverlayP
             new LayoutHolder(root);
             setContentView(root);
 
-            // WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
             if (settings.getUxSettings().getKeepScreenOn()) {
-                getWindow().addFlags(128);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
 
             DefaultFactoryProvider factoryProducer = new DefaultFactoryProvider(this);

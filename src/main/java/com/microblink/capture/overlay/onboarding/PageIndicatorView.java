@@ -61,7 +61,7 @@ public final class PageIndicatorView extends View {
                 // Dots are laid out symmetrically around the horizontal center.
                 float f = slot < half ? (centerX - (((this.pageCount - 1) - (slot * 2)) * ((this.radius + this.spacing) / 2))) : pageCount % 2 != 0 && slot == half ? centerX : (((pageCount - 1) - (((pageCount - slot) - 1) * 2)) * ((this.radius + this.spacing) / 2)) + centerX;
                 // In right-to-left layouts the active dot is mirrored.
-                if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1) {
+                if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
                     // The slot shows page pageCount - 1 - slot: with 4 pages and activePage 0,
                     // slot 3 is lit.
                     if (((this.pageCount - slot) - 1) != this.activePage) {
