@@ -339,10 +339,10 @@ public class LoginActivity extends AppCompatActivity implements AsyncTaskComplet
                         bundle1.putString("type", "SELFCARE");
                         AnalyticHelper.setInsiderLogEventRecord("Login_success", bundle1);
 
-                        // When started with "FB", this returns -1 (Activity.RESULT_OK) to the
-                        // caller instead of opening MainActivity.
+                        // When started with "FB", this returns Activity.RESULT_OK to the caller
+                        // instead of opening MainActivity.
                         if (getIntent().getBooleanExtra("FB", false)) {
-                            setResult(-1);
+                            setResult(Activity.RESULT_OK);
                             finish();
                         } else {
                             startActivity(intent);

@@ -220,7 +220,7 @@ public class SplashActivity extends BaseActivity {
         else {
             // Runtime permissions exist only from API 23. Below that, the service starts without
             // asking.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean askedPermission = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("ASKEDPERMISSION", false);
                 ArrayList<String> permissionsRqList = new ArrayList<String>();
 

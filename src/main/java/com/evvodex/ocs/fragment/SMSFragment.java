@@ -1,6 +1,7 @@
 package com.evvodex.ocs.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -111,9 +112,9 @@ public class SMSFragment extends BaseFragment implements TextWatcher, AdapterVie
 
         String contactNumber = null;
 
-        // Request code 1 matches both contact picker launches; -1 is Activity.RESULT_OK.
+        // Request code 1 matches both contact picker launches.
         if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
 
                 Uri uri = data.getData();
 
