@@ -62,5 +62,13 @@ public class QuavivelEntryTest {
         view.dispose();
         QuavivelHelper.logout();
         assertFalse(JoliAccountManager.isLoggedIn());
+
+        // a host token whose URL-safe payload holds '_' ("?" in the name) opens the entry screen too
+        Page.restartSdk();
+        String named = Page.b64("{\"alg\":\"HS256\",\"channel\":\"tunetalk\"}") + "." + Page.b64("{\"sub\":\"A1\",\"name\":\"Ali?\"}") + ".c2lnbmF0dXJl";
+        QuavivelHelper.showGame(app, named, "A1", false);
+        Intent entryScreen = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebContainerActivity.class.getName(), entryScreen.getComponent().getClassName());
+        assertEquals("https://game.vendor.example/entry?valreTo=" + named, entryScreen.getStringExtra("url"));
     }
 }
