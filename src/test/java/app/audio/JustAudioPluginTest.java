@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Dart's just_audio calls on the main screen's engine: a player loads a WAV file and reports its length. */
@@ -59,7 +60,9 @@ public class JustAudioPluginTest {
             ready |= Integer.valueOf(3).equals(state);
         }
         assertTrue(ready);
+        Dart reload = Dart.call(engine, CHANNEL + ".p1", "load", Collections.singletonMap("audioSource", source));
         Dart.call(engine, CHANNEL, "disposePlayer", Collections.singletonMap("id", "p1")).await();
+        assertNotNull(reload.await().errorCode);
         assertTrue(Dart.call(engine, CHANNEL + ".p1", "play", null).notImplemented);
     }
 
