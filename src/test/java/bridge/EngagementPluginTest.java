@@ -45,6 +45,9 @@ public class EngagementPluginTest {
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         FlutterEngine engine = ((MainActivity) activity).getFlutterEngine();
 
+        Dart.call(engine, CHANNEL, "init", Collections.singletonMap("userId", "u-100")).await();
+        assertEquals(false, Dart.call(engine, CHANNEL, "isFeatureEnabled", key("vip_offer")).await().value);
+
         Map<String, Object> init = new HashMap<>();
         init.put("apiKey", "engage-demo-key");
         init.put("userId", "u-100");
