@@ -33,6 +33,7 @@ import standin.server.StandInServer;
 import standin.server.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,6 +87,15 @@ public class SignInTest {
         synchronized (server) {
             assertEquals(45.0, server.state().line("0123000001").credit, 0.001);
         }
+
+        // the connectivity probe gets no answer (the stand-in is down; the next test starts it again): the no-internet message, no wait dialog left
+        server.stop();
+        Activity offline = open(LoginActivity.class, new Intent(app, LoginActivity.class));
+        type(offline, R.id.login_fl_username, "aisha");
+        type(offline, R.id.login_fl_password, "Aisha123");
+        offline.findViewById(R.id.login_btn_login).performClick();
+        expect(() -> shows(offline, app.getString(R.string.dialog_no_internet_message)));
+        assertFalse("the wait dialog still shows", HelpTest.waiting());
     }
 
     /** Sign-up from the login screen: the number gets a PIN by SMS; a wrong PIN is refused, a resent one signs in. */
