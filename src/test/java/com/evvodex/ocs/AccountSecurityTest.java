@@ -75,6 +75,15 @@ public class AccountSecurityTest {
         synchronized (server) {
             assertEquals("New12345", server.state().account("A1").password);
         }
+        // a trailing space in the new password only: it differs from the confirmation, and the password stays
+        type(screen, R.id.change_password_fl_old, "New12345");
+        type(screen, R.id.change_password_fl_new, "New1234 ");
+        type(screen, R.id.change_password_fl_confirm, "New1234");
+        change.performClick();
+        expect(() -> shows(screen, app.getString(R.string.dialog_mismatch_password_message)));
+        synchronized (server) {
+            assertEquals("New12345", server.state().account("A1").password);
+        }
 
         synchronized (server) {
             server.state().sessions.removeIf(s -> s.token.equals("sess-aisha-phone"));
