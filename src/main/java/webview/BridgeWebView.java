@@ -1,6 +1,7 @@
 package webview;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -15,6 +16,10 @@ import page.PageEventData;
 public class BridgeWebView extends WebView {
     public static final AtomicInteger lastId = new AtomicInteger();
     public final int webViewId = lastId.incrementAndGet();
+    /** The site of the first page that the app loaded here: only its pages may call the native APIs. */
+    private String loadedHost;
+    /** The page shown, kept by the container for calls that arrive off the main thread. */
+    public volatile String pageUrl = "";
 
     public BridgeWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -22,6 +27,18 @@ public class BridgeWebView extends WebView {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         JoliEnv.initUserAgent(this);
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        if (loadedHost == null) {
+            loadedHost = Uri.parse(url).getHost();
+        }
+        super.loadUrl(url);
+    }
+
+    public boolean isLoadedSite(String url) {
+        return loadedHost != null && loadedHost.equals(Uri.parse(url).getHost());
     }
 
     public int getWebViewId() {

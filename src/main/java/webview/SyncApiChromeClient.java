@@ -12,7 +12,8 @@ import session.ClientSession;
 
 /**
  * Synchronous JS APIs: the page calls prompt(apiName, paramsJson) for a name ending in "Sync" and
- * gets the answer JSON back. Full-screen video is shown over the container.
+ * gets the answer JSON back; a page from another site than the one loaded gets none. Full-screen
+ * video is shown over the container.
  */
 public class SyncApiChromeClient extends WebChromeClient {
     public final ViewGroup container;
@@ -30,6 +31,10 @@ public class SyncApiChromeClient extends WebChromeClient {
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
         if (message == null || !message.endsWith("Sync")) {
             return super.onJsPrompt(view, url, message, defaultValue, result);
+        }
+        if (!((BridgeWebView) view).isLoadedSite(url)) {
+            result.cancel();
+            return true;
         }
         result.confirm(dependency.handle(message, defaultValue, delegate).toString());
         return true;

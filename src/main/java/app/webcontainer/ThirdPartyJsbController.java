@@ -106,8 +106,8 @@ public class ThirdPartyJsbController {
         jsBridge.setListeners(
                 (event1, param, callbackId) -> {
                     JoliLogger.info("ThirdPartyJsbController", "onInvoke event: " + event1 + " params: " + param + " callbackId: " + callbackId);
-                    if (!isWhiteListed(event1)) {
-                        JoliLogger.warn("ThirdPartyJsbController", "onInvoke event not in white list: " + event1);
+                    if (!isWhiteListed(event1) || !webView.isLoadedSite(webView.pageUrl)) {
+                        JoliLogger.warn("ThirdPartyJsbController", "onInvoke event not in white list or not from the loaded site: " + event1);
                         return false;
                     }
                     return jsbHandler.handle(event1, param, hostCallback, new LoginService2.LoginCallback() {

@@ -42,6 +42,12 @@ public class ThirdPartyWebView extends BridgeWebView {
     private void initWebView() {
         WebViewClient webViewClient = new BaseWebViewClient() {
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageUrl = url;
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 if (statusListener != null) {
