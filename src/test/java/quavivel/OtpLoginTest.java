@@ -3,6 +3,7 @@ package quavivel;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -24,10 +25,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import account.JoliAccountManager;
+import webview.JsBridge;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +45,13 @@ public class OtpLoginTest {
         Page.restartSdk();
         QuavivelHelper.showGame(app, Page.TOKEN, "A1", false);
         WebView web = Page.webView(Robolectric.buildActivity(WebContainerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get().container);
+        String game = web.getUrl();                               // a link to another site: its page gets no answer
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://other.example/", null);
+        JsPromptResult refused = new JsPromptResult(r -> { });
+        assertTrue(shadowOf(web).getWebChromeClient().onJsPrompt(web, "https://other.example/", "loginSync", "{}", refused));
+        assertNull(refused.getStringResult());
+        assertFalse(((JsBridge) shadowOf(web).getJavascriptInterface("JoliAndroidSDKBridge")).invoke("loginSync", "{}", 1));
+        shadowOf(web).getWebViewClient().onPageStarted(web, game, null);
 
         Activity phone = signIn(app, web, R.id.phoneLoginButton, JoliPhoneLoginActivity.class, R.id.phoneInput, "123000005", server);
         assertTrue(phone.isFinishing());
