@@ -531,6 +531,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                         .setOnResult(new OnResultListener() {
                             @Override
                             public void OnResult(Boolean success, Container extra, Geeksone response, Exception exception) {
+                                // An answer arriving after the user left the screen (no activity) is dropped.
+                                if (!isAdded()) return;
                                 if (success) {
                                     mResp = response.getClazz(LinkedFacebookResponse.class);
                                     if (Utils.isValidSession(getActivity(), mResp.getCode())) {
