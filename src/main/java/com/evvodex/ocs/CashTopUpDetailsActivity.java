@@ -161,6 +161,9 @@ public class CashTopUpDetailsActivity extends BaseActivity {
                                                 } else {
                                                     mRecyclerView.getAdapter().notifyDataSetChanged();
                                                 }
+                                            } else if (mRecyclerView.getAdapter() != null) {
+                                                // An empty or missing list clears the rows shown.
+                                                mRecyclerView.getAdapter().notifyDataSetChanged();
                                             }
                                         } else if (mResp.getCode().equals("01")) {
                                             // Code "01" shows the server's message after 500 ms.
@@ -240,8 +243,7 @@ public class CashTopUpDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Binds rows straight from mPendingList, so the list must be non-null whenever this adapter is
-     * attached.
+     * Binds rows straight from mPendingList. A missing list counts as no rows.
      */
     class CashTopUpAdapter extends RecyclerView.Adapter<CustomViewHolder> {
 
@@ -345,7 +347,7 @@ public class CashTopUpDetailsActivity extends BaseActivity {
 
         @Override
         public int getItemCount() {
-            return mPendingList.size();
+            return mPendingList == null ? 0 : mPendingList.size();
         }
 
     }

@@ -189,6 +189,15 @@ public class TopUpTest {
         Dialog pay = dialogWith(R.id.tvOrderId);
         assertEquals("48213377", text(pay, R.id.etPin));
         assertEquals("C900", text(pay, R.id.tvOrderId));
+
+        // the order expires: a swipe refresh answers an empty list and the row goes
+        synchronized (server) {
+            server.state().cashTopups.get(0).dateExpired = System.currentTimeMillis() - 1;
+        }
+        details.getPendingTopUpList();
+        TestSupport.await(() -> com.evvodex.ocs.utilities.Utils.GetProgressDialog() == null);
+        list.layout(0, 0, 320, 400);
+        assertEquals(0, list.getChildCount());
     }
 
     @Test
