@@ -225,7 +225,13 @@ public class TopUpTest {
         summary = planCheckout();
         summary.findViewById(R.id.llPaymentMethodChange).performClick();
         change = shadowOf(summary).getNextStartedActivity();
-        methods = open(ChangePaymentMethodActivity.class, change);
+        org.robolectric.android.controller.ActivityController<ChangePaymentMethodActivity> turned = Robolectric.buildActivity(ChangePaymentMethodActivity.class, change).setup();
+        row(turned.get().findViewById(R.id.rvPaymentMethod), 0).performClick();
+        TestSupport.settle(500);
+        // the screen turns while the sheet shows: the recreated sheet, without its choices and callback, goes
+        methods = turned.recreate().get();
+        TestSupport.settle(500);
+        assertTrue(methods.getSupportFragmentManager().getFragments().isEmpty());
         row(methods.findViewById(R.id.rvPaymentMethod), 0).performClick();
         TestSupport.settle(500);
         row(sheet(methods).findViewById(R.id.rvCards), 0).performClick();

@@ -65,8 +65,8 @@ public class PaymentMethodBottomSheet extends BottomSheetDialogFragment implemen
     int paymentMethodPosition;
 
     /**
-     * The framework uses this when it recreates the fragment; onlyCreditCard is then false,
-     * paymentMethodPosition 0 and mActivity null.
+     * The framework uses this when it recreates the fragment; such a sheet has lost its choices and
+     * callback, so onViewCreated dismisses it.
      */
     public PaymentMethodBottomSheet() {}
 
@@ -94,6 +94,11 @@ public class PaymentMethodBottomSheet extends BottomSheetDialogFragment implemen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Recreated after rotation or process death: the user taps the payment method again.
+        if (mPaymentCallback == null) {
+            dismiss();
+            return;
+        }
 
         ivPaymentMethodSheet = mRootView.findViewById(R.id.ivPaymentMethodSheet);
         rvCards = mRootView.findViewById(R.id.rvCards);
