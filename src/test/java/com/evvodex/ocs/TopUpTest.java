@@ -16,6 +16,7 @@ import com.evvodex.ocs.entity.PurchaseSummaryEntity;
 import com.evvodex.ocs.enums.TransactionType;
 import com.evvodex.ocs.singleton.AccountManager;
 import com.evvodex.ocs.singleton.SummaryManager;
+import com.evvodex.ocs.utilities.Utils;
 import com.ipay.IPayIHActivity;
 
 import org.junit.Before;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -195,7 +197,7 @@ public class TopUpTest {
             server.state().cashTopups.get(0).dateExpired = System.currentTimeMillis() - 1;
         }
         details.getPendingTopUpList();
-        TestSupport.await(() -> com.evvodex.ocs.utilities.Utils.GetProgressDialog() == null);
+        TestSupport.await(() -> Utils.GetProgressDialog() == null);
         list.layout(0, 0, 320, 400);
         assertEquals(0, list.getChildCount());
     }
@@ -225,7 +227,7 @@ public class TopUpTest {
         summary = planCheckout();
         summary.findViewById(R.id.llPaymentMethodChange).performClick();
         change = shadowOf(summary).getNextStartedActivity();
-        org.robolectric.android.controller.ActivityController<ChangePaymentMethodActivity> turned = Robolectric.buildActivity(ChangePaymentMethodActivity.class, change).setup();
+        ActivityController<ChangePaymentMethodActivity> turned = Robolectric.buildActivity(ChangePaymentMethodActivity.class, change).setup();
         row(turned.get().findViewById(R.id.rvPaymentMethod), 0).performClick();
         TestSupport.settle(500);
         // the screen turns while the sheet shows: the recreated sheet, without its choices and callback, goes
