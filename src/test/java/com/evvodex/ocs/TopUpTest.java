@@ -16,6 +16,7 @@ import com.evvodex.ocs.entity.PurchaseSummaryEntity;
 import com.evvodex.ocs.enums.TransactionType;
 import com.evvodex.ocs.singleton.AccountManager;
 import com.evvodex.ocs.singleton.SummaryManager;
+import com.evvodex.ocs.utilities.Utils;
 import com.ipay.IPayIHActivity;
 
 import org.junit.Before;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -189,6 +191,15 @@ public class TopUpTest {
         Dialog pay = dialogWith(R.id.tvOrderId);
         assertEquals("48213377", text(pay, R.id.etPin));
         assertEquals("C900", text(pay, R.id.tvOrderId));
+
+        // the order expires: a swipe refresh answers an empty list and the row goes
+        synchronized (server) {
+            server.state().cashTopups.get(0).dateExpired = System.currentTimeMillis() - 1;
+        }
+        details.getPendingTopUpList();
+        TestSupport.await(() -> Utils.GetProgressDialog() == null);
+        list.layout(0, 0, 320, 400);
+        assertEquals(0, list.getChildCount());
     }
 
     @Test
@@ -216,7 +227,13 @@ public class TopUpTest {
         summary = planCheckout();
         summary.findViewById(R.id.llPaymentMethodChange).performClick();
         change = shadowOf(summary).getNextStartedActivity();
-        methods = open(ChangePaymentMethodActivity.class, change);
+        ActivityController<ChangePaymentMethodActivity> turned = Robolectric.buildActivity(ChangePaymentMethodActivity.class, change).setup();
+        row(turned.get().findViewById(R.id.rvPaymentMethod), 0).performClick();
+        TestSupport.settle(500);
+        // the screen turns while the sheet shows: the recreated sheet, without its choices and callback, goes
+        methods = turned.recreate().get();
+        TestSupport.settle(500);
+        assertTrue(methods.getSupportFragmentManager().getFragments().isEmpty());
         row(methods.findViewById(R.id.rvPaymentMethod), 0).performClick();
         TestSupport.settle(500);
         row(sheet(methods).findViewById(R.id.rvCards), 0).performClick();
