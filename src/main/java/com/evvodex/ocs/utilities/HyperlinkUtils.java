@@ -16,12 +16,12 @@ import androidx.core.content.ContextCompat;
 public class HyperlinkUtils {
     
     public static void setItemTextView(Activity context, TextView tv, int color, int stringRes) {
-        underline(context, tv, color);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             tv.setText(Html.fromHtml(context.getResources().getString(stringRes), Html.FROM_HTML_MODE_LEGACY));
         } else {
             tv.setText(Html.fromHtml(context.getResources().getString(stringRes)));
         }
+        underline(context, tv, color);
     }
 
     public static void setItemCheckBox(Activity context, CheckBox cb, int color, int stringRes) {
