@@ -25,12 +25,12 @@ public class HyperlinkUtils {
     }
 
     public static void setItemCheckBox(Activity context, CheckBox cb, int color, int stringRes) {
-        underline(context, cb, color);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             cb.setText(Html.fromHtml(context.getResources().getString(stringRes), Html.FROM_HTML_MODE_LEGACY));
         } else {
             cb.setText(Html.fromHtml(context.getResources().getString(stringRes)));
         }
+        underline(context, cb, color);
     }
 
     public static void setItemTextView(Activity context, TextView tv, int color, String stringRes) {
