@@ -34,12 +34,12 @@ public class HyperlinkUtils {
     }
 
     public static void setItemTextView(Activity context, TextView tv, int color, String stringRes) {
-        underline(context, tv, color);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             tv.setText(Html.fromHtml(stringRes, Html.FROM_HTML_MODE_LEGACY));
         } else {
             tv.setText(Html.fromHtml(stringRes));
         }
+        underline(context, tv, color);
     }
 
     private static void underline(Activity context, CheckBox tv, int res) {
