@@ -32,12 +32,12 @@ public class Enums {
             return code;
         }
         /**
-         * Appending changes the shared enum constant. Each non-null call adds to the text that
-         * every later call returns.
+         * A non-null append is added to the returned text only; the shared enum constant's message
+         * stays as it is.
          */
         public String getMessage(String appendMessage) {
             if (appendMessage != null) {
-                message += "\n" + appendMessage;
+                return message + "\n" + appendMessage;
             }
             return message;
         }
