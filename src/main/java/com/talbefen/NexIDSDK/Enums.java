@@ -65,12 +65,11 @@ public class Enums {
             return code;
         }
         /**
-         * Same rule as ActivityStatus: a non-null append permanently grows this constant's
-         * message.
+         * Same rule as ActivityStatus: a non-null append is added to the returned text only.
          */
         public String getMessage(String appendMessage) {
             if (appendMessage != null) {
-                message += "\n" + appendMessage;
+                return message + "\n" + appendMessage;
             }
             return message;
         }
