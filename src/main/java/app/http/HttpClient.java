@@ -109,13 +109,13 @@ public class HttpClient {
         // 添加普通参数
         for (Map.Entry<String, String> param : params.entrySet()) {
             dataOutputStream.writeBytes("--" + boundary + "\r\n");
-            dataOutputStream.writeBytes("Content-Disposition: form-data; name=\"" + param.getKey() + "\"\r\n\r\n");
-            dataOutputStream.writeBytes(param.getValue() + "\r\n");
+            dataOutputStream.write(("Content-Disposition: form-data; name=\"" + param.getKey() + "\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            dataOutputStream.write((param.getValue() + "\r\n").getBytes(StandardCharsets.UTF_8));
         }
 
         // 添加文件字段
         dataOutputStream.writeBytes("--" + boundary + "\r\n");
-        dataOutputStream.writeBytes("Content-Disposition: form-data; name=\"" + fieldName + "\"; filename=\"" + fileName + "\"\r\n");
+        dataOutputStream.write(("Content-Disposition: form-data; name=\"" + fieldName + "\"; filename=\"" + fileName + "\"\r\n").getBytes(StandardCharsets.UTF_8));
         dataOutputStream.writeBytes("Content-Type: " + contentType + "\r\n\r\n");
         dataOutputStream.write(fileBytes);
         dataOutputStream.writeBytes("\r\n");
