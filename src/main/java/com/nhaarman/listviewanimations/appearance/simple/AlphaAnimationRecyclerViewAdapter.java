@@ -52,4 +52,16 @@ public class AlphaAnimationRecyclerViewAdapter<T extends RecyclerView.ViewHolder
     public int getItemViewType(int position) {
         return mDecoratedAdapter.getItemViewType(position);
     }
+
+    @Override
+    public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        super.registerAdapterDataObserver(observer);
+        mDecoratedAdapter.registerAdapterDataObserver(observer);
+    }
+
+    @Override
+    public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        super.unregisterAdapterDataObserver(observer);
+        mDecoratedAdapter.unregisterAdapterDataObserver(observer);
+    }
 }
