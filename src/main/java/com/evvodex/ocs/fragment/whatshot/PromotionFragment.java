@@ -290,9 +290,10 @@ public class PromotionFragment extends BaseFragment {
 
             // Open the item that the pending deep link points to
             if(DeepLinkingManager.get().mDeepLink.getId() != null && deals.getUrl().equals(DeepLinkingManager.get().mDeepLink.getId())){
-                // Simulates a tap on the row whose url equals the pending deep link id. It fires
-                // every time that row is bound, such as after a refresh.
+                // Simulates a tap on the row whose url equals the pending deep link id, then clears
+                // the id so a later bind, such as after a refresh, does not tap it again.
                 whatsHotViewHolder.itemView.performClick();
+                DeepLinkingManager.get().mDeepLink.setId(null);
             }
 
         }
