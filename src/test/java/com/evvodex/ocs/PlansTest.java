@@ -311,6 +311,12 @@ public class PlansTest {
         TestSupport.await(() -> button.getVisibility() == View.VISIBLE);
         button.performClick();
         View terms = ShadowDialog.getLatestDialog().findViewById(R.id.cbFbiTncOne).getRootView();
+        android.text.Spanned tnc = (android.text.Spanned) ((TextView) terms.findViewById(R.id.tnc3)).getText();
+        android.text.style.URLSpan[] links = tnc.getSpans(0, tnc.length(), android.text.style.URLSpan.class);
+        assertEquals(1, links.length);
+        android.text.TextPaint paint = new android.text.TextPaint();
+        links[0].updateDrawState(paint);                           // the terms link is drawn without an underline
+        assertFalse(paint.isUnderlineText());
         terms.findViewById(R.id.btnConfirm).performClick();        // nothing ticked: nothing is sent
         ((android.widget.CheckBox) terms.findViewById(R.id.cbFbiTncOne)).setChecked(true);
         ((android.widget.CheckBox) terms.findViewById(R.id.cbFbiTncTwo)).setChecked(true);
