@@ -4,9 +4,14 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.evvodex.jmango.tunetalkimsi.R;
 import com.evvodex.ocs.entity.PurchaseSummaryEntity;
 import com.evvodex.ocs.entity.account.BalanceAnnouncementEntity;
+import com.evvodex.ocs.fragment.whatshot.PromotionFragment;
 import com.evvodex.ocs.singleton.AccountManager;
 import com.evvodex.ocs.singleton.SubscriptionManager;
 import com.evvodex.ocs.singleton.SummaryManager;
@@ -16,8 +21,11 @@ import com.google.gson.Gson;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.StandInServer;
 import standin.server.State;
@@ -25,7 +33,7 @@ import standin.server.State;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Campaign screens: the Raya weekly tasks, the fortune wheel page and a message-board announcement. */
+/** Campaign screens: the Raya weekly tasks, the fortune wheel page, a message-board announcement and the promotions list. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignsTest {
     StandInServer server;
@@ -101,5 +109,26 @@ public class CampaignsTest {
         Intent web = shadowOf(board).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://telco.example/my/en/raya", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void aLinkedPromotionOpensOnceAndARefreshShowsTheServersNewDeals() throws Exception {
+        MainActivity main = TestSupport.main("evvodex://promotion?id=https://www.telco.example/my/en/roaming");
+        assertEquals(0, shadowOf(main).getNextStartedActivity().getIntExtra("index", -1));   // the link asks for the promotions page
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity host = screen.get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PromotionFragment()).commitNow();
+        RecyclerView list = host.findViewById(R.id.whats_hots_rv_promotion);
+        TestSupport.await(() -> list.getChildCount() == 3);
+        assertEquals("https://www.telco.example/my/en/roaming", shadowOf(host).getNextStartedActivity().getStringExtra("url"));
+        screen.pause().stop().restart().start().resume();          // back from the deal's page
+        synchronized (server) {                                   // the server drops its first deal
+            server.state().promotions.remove(0);
+        }
+        // the list is pulled down to refresh
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(host.findViewById(R.id.whats_hots_srl_parent), "mListener").onRefresh();
+        TestSupport.await(() -> list.getChildCount() == 2);
+        assertEquals("Basic internet for RM3", ((TextView) list.getChildAt(0).findViewById(R.id.listview_whats_hot_tv_title)).getText().toString());
+        assertNull(shadowOf(host).getNextStartedActivity());      // the linked deal is not opened again
     }
 }
