@@ -2,6 +2,9 @@ package com.evvodex.ocs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.TextPaint;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -311,10 +314,10 @@ public class PlansTest {
         TestSupport.await(() -> button.getVisibility() == View.VISIBLE);
         button.performClick();
         View terms = ShadowDialog.getLatestDialog().findViewById(R.id.cbFbiTncOne).getRootView();
-        android.text.Spanned tnc = (android.text.Spanned) ((TextView) terms.findViewById(R.id.tnc3)).getText();
-        android.text.style.URLSpan[] links = tnc.getSpans(0, tnc.length(), android.text.style.URLSpan.class);
+        Spanned tnc = (Spanned) ((TextView) terms.findViewById(R.id.tnc3)).getText();
+        URLSpan[] links = tnc.getSpans(0, tnc.length(), URLSpan.class);
         assertEquals(1, links.length);
-        android.text.TextPaint paint = new android.text.TextPaint();
+        TextPaint paint = new TextPaint();
         links[0].updateDrawState(paint);                           // the terms link is drawn without an underline
         assertFalse(paint.isUnderlineText());
         terms.findViewById(R.id.btnConfirm).performClick();        // nothing ticked: nothing is sent
