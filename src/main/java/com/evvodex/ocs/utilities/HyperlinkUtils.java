@@ -16,30 +16,30 @@ import androidx.core.content.ContextCompat;
 public class HyperlinkUtils {
     
     public static void setItemTextView(Activity context, TextView tv, int color, int stringRes) {
-        underline(context, tv, color);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             tv.setText(Html.fromHtml(context.getResources().getString(stringRes), Html.FROM_HTML_MODE_LEGACY));
         } else {
             tv.setText(Html.fromHtml(context.getResources().getString(stringRes)));
         }
+        underline(context, tv, color);
     }
 
     public static void setItemCheckBox(Activity context, CheckBox cb, int color, int stringRes) {
-        underline(context, cb, color);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             cb.setText(Html.fromHtml(context.getResources().getString(stringRes), Html.FROM_HTML_MODE_LEGACY));
         } else {
             cb.setText(Html.fromHtml(context.getResources().getString(stringRes)));
         }
+        underline(context, cb, color);
     }
 
     public static void setItemTextView(Activity context, TextView tv, int color, String stringRes) {
-        underline(context, tv, color);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             tv.setText(Html.fromHtml(stringRes, Html.FROM_HTML_MODE_LEGACY));
         } else {
             tv.setText(Html.fromHtml(stringRes));
         }
+        underline(context, tv, color);
     }
 
     private static void underline(Activity context, CheckBox tv, int res) {
